@@ -1,0 +1,9 @@
+package com.renbevo.vapp.chat.domain;
+
+public class VideoEntity {
+    public int ID;
+    public String title;
+    public String filePath;
+    public int duration;
+    public int size;
+}

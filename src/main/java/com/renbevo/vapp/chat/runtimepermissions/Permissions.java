@@ -1,0 +1,5 @@
+package com.renbevo.vapp.chat.runtimepermissions;
+
+enum Permissions {
+    GRANTED, DENIED, NOT_FOUND
+}

@@ -1,0 +1,245 @@
+package com.renbevo.vapp.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.renbevo.vapp.R;
+import com.renbevo.vapp.ui.fragment.MyFragment;
+import com.renbevo.vapp.ui.fragment.ReleaseFragment;
+import com.renbevo.vapp.ui.fragment.RewardFragment;
+import com.renbevo.vapp.ui.fragment.VideoFragment;
+import com.renbevo.vapp.utils.AppManager;
+import com.renbevo.vapp.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+@ContentView(R.layout.activity_main)
+public class MainActivity extends AppCompatActivity {
+
+    @ViewInject(R.id.one)
+    LinearLayout one;
+    @ViewInject(R.id.two)
+    LinearLayout two;
+    @ViewInject(R.id.three)
+    LinearLayout three;
+    @ViewInject(R.id.four)
+    LinearLayout four;
+
+    private int page = 0;
+
+    private Map<Integer, Boolean> map = new HashMap<Integer, Boolean>();
+    private List<Fragment> fragmentList = new ArrayList<Fragment>();
+    private List<LinearLayout> layoutList = new ArrayList<LinearLayout>();
+
+    private VideoFragment oneFragment = new VideoFragment();
+    private ReleaseFragment twoFragment = new ReleaseFragment();
+    private RewardFragment threeFragment = new RewardFragment();
+    private MyFragment fourFragment = new MyFragment();
+
+    private FragmentManager fm;
+    private boolean isExit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // 进行xUtils的依赖注入
+        x.view().inject(this);
+        // 添加进队列
+        AppManager.getInstance().addActivity(this);
+        // 初始化fragmentManager
+        fm = getSupportFragmentManager();
+        // Restores the selected tab from "page" and the per-tab loaded flags from "0" to "3".
+        // Missing keys default to tab 0 and not loaded.
+        if (savedInstanceState != null) {
+            // fragment stack保存了，所以不要重复加载，也就是说，防止重复加载
+            page = savedInstanceState.getInt("page", 0);
+            map.put(0, savedInstanceState.getBoolean("0", false));
+            map.put(1, savedInstanceState.getBoolean("1", false));
+            map.put(2, savedInstanceState.getBoolean("2", false));
+            map.put(3, savedInstanceState.getBoolean("3", false));
+            // Rebuilds the tab list from the fragments the manager kept, aiming for the order
+            // Video, Release, Reward, My. Each insert index depends on how many fragments are
+            // already in the list, so the final order follows the order getFragments returns them
+            // in.
+            List<Fragment> fragments = fm.getFragments();
+            fragmentList.clear();
+            if (fragments != null) {
+                for (Fragment fragment : fragments) {
+                    if (fragment instanceof VideoFragment) {
+                        fragmentList.add(0, fragment);
+                    } else if (fragment instanceof ReleaseFragment) {
+                        if (fragmentList.size() > 0) {
+                            fragmentList.add(1, fragment);
+                        } else {
+                            fragmentList.add(fragment);
+                        }
+                    } else if (fragment instanceof RewardFragment) {
+                        if (fragmentList.size() > 0) {
+                            fragmentList.add(2, fragment);
+                        } else {
+                            fragmentList.add(fragment);
+                        }
+                    } else if (fragment instanceof MyFragment) {
+                        if (fragmentList.size() > 1) {
+                            fragmentList.add(3, fragment);
+                        } else {
+                            fragmentList.add(fragment);
+                        }
+                    }
+                }
+            }
+        }
+
+        initView();
+
+    }
+
+    private void initView() {
+        layoutList.add(one);
+        layoutList.add(two);
+        layoutList.add(three);
+        layoutList.add(four);
+
+        // The map is filled only after a restore. A false flag means no restored fragment holds
+        // that slot, so a fresh fragment is inserted at the tab's index.
+        if (map.size() != 0) {
+            if (!map.get(0)) {
+                fragmentList.add(0, oneFragment);
+            }
+            if (!map.get(1)) {
+                fragmentList.add(1, twoFragment);
+            }
+            if (!map.get(2)) {
+                fragmentList.add(2, threeFragment);
+            }
+            if (!map.get(3)) {
+                fragmentList.add(3, fourFragment);
+            }
+        } else {
+            fragmentList.add(0, oneFragment);
+            fragmentList.add(1, twoFragment);
+            fragmentList.add(2, threeFragment);
+            fragmentList.add(3, fourFragment);
+        }
+
+        initData(page);
+    }
+
+    private void initData(int position) {
+        for (int i = 0; i < layoutList.size(); i++) {
+            layoutList.get(i).setSelected(false);
+            // Every loaded flag is cleared here, restored ones included. The first selectFragment
+            // call for each tab therefore takes the add branch.
+            map.put(i, false);
+            if (i == position) {
+                layoutList.get(i).setSelected(true);
+            }
+            layoutList.get(i).setOnClickListener(new ItemClickListener(i));
+        }
+        setTab(position);
+    }
+
+    private void setTab(int index) {
+        for (int i = 0; i < layoutList.size(); i++) {
+            layoutList.get(i).setSelected(false);
+            if (i == index) {
+                layoutList.get(i).setSelected(true);
+            }
+        }
+        selectFragment(index);
+    }
+
+    /**
+     * Each fragment gets its own transaction. The chosen one is added to frame_layout_main on
+     * first use and only shown after that; all others are hidden. map must hold a key for
+     * position, which initData fills for 0 to 3.
+     */
+    private void selectFragment(int position) {
+        page = position;
+        for (int i = 0; i < fragmentList.size(); i++) {
+            if (i == position) {
+                if (map.get(position)) {// 已加载过了，直接显示
+
+                    fm.beginTransaction().show(fragmentList.get(position))
+                            .commit();
+                } else {
+                    map.put(position, true);
+                    fm.beginTransaction()
+                            .add(R.id.frame_layout_main, fragmentList.get(position))
+                            .show(fragmentList.get(position))
+                            .commit();
+                }
+            } else {
+                fm.beginTransaction().hide(fragmentList.get(i)).commit();
+            }
+        }
+    }
+
+    /**
+     * Each listener keeps the tab index it was created with.
+     */
+    class ItemClickListener implements View.OnClickListener {
+        private int index = 0;
+
+        public ItemClickListener(int index) {
+            this.index = index;
+        }
+
+        public void onClick(View v) {
+            setTab(index);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                exitBy2Click();
+                break;
+
+            default:
+                break;
+        }
+        // Returning true consumes every key, not only back, so no key reaches the default Activity
+        // handling.
+        return true;
+    }
+
+
+    /**
+     * The first back press sets isExit, and a Timer clears it after 2000 ms on the timer's own
+     * thread. A second press inside that window finishes the activities and ends the process.
+     */
+    private void exitBy2Click() {
+        if (!isExit) {
+            isExit = true;
+            ToastUtils.showToast(this, "再按一次退出程序");
+            Timer tExit = new Timer();
+            tExit.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    isExit = false; // 取消退出
+                }
+            }, 2000); // 2秒后重置退出标记
+        } else {
+            // 两秒内再次按返回键，退出程序
+            AppManager.getInstance().finishActivity();
+            System.exit(0);
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.renbevo.vapp.ui.adapter;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.renbevo.vapp.R;
+import com.renbevo.vapp.entity.VideoBean;
+import com.renbevo.vapp.utils.Utils;
+
+import java.util.List;
+
+/**
+ * Shows video thumbnails. The click listener receives the item's position as a decimal string.
+ */
+public class MoreMyVideoAdapter extends RecyclerView.Adapter<MoreMyVideoAdapter.FindView> implements View.OnClickListener {
+
+    private List<VideoBean> mDatas;
+
+    public MoreMyVideoAdapter(List<VideoBean> finds) {
+        mDatas = finds;
+    }
+
+    @Override
+    public FindView onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_more_myvideo, parent, false);
+
+        // One shared listener serves every row; the row is identified by the tag set in
+        // onBindViewHolder.
+        view.setOnClickListener(this);
+
+        return new FindView(view);
+    }
+
+    @Override
+    public void onBindViewHolder(FindView holder, int position) {
+
+        VideoBean bean = mDatas.get(position);
+
+        // The tag is refreshed on every bind, so a click reports the position the row was last
+        // bound to.
+        holder.itemView.setTag("" + position);
+
+        // Each bind starts a new background task that builds the thumbnail from the video URL.
+        new BitMapTask(holder.image_video).execute("http://app.example" + bean.getPath());
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDatas.size();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (mOnItemClickListener != null) {
+
+            // The tag is always a String here because onBindViewHolder stores it as "" + position.
+            mOnItemClickListener.onItemClick(v, (String) v.getTag());
+
+        }
+    }
+
+    public static class FindView extends RecyclerView.ViewHolder {
+
+        ImageView image_video;
+
+        public FindView(View itemView) {
+            super(itemView);
+            image_video=(ImageView) itemView.findViewById(R.id.image_video);
+        }
+    }
+
+
+    private MoreMyVideoAdapter.OnRecyclerViewItemClickListener mOnItemClickListener = null;
+
+    //define interface
+
+    public static interface OnRecyclerViewItemClickListener {
+        void onItemClick(View view, String data);
+    }
+
+    public void setOnItemClickListener(MoreMyVideoAdapter.OnRecyclerViewItemClickListener listener) {
+        this.mOnItemClickListener = listener;
+    }
+
+    /**
+     * Produces the thumbnail off the UI thread, then sets it on the ImageView captured at bind
+     * time.
+     */
+    public class BitMapTask extends AsyncTask {
+
+        ImageView imageView;
+
+        BitMapTask(ImageView imageView){
+            this.imageView=imageView;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            Bitmap bitmap = Utils.createVideoThumbnail((String) objects[0], 30, 30);
+            return bitmap;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            // A null result leaves the ImageView unchanged.
+            if (o!=null)
+                imageView.setImageBitmap((Bitmap)o);
+        }
+    }
+}

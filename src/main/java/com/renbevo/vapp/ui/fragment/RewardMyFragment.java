@@ -1,0 +1,219 @@
+package com.renbevo.vapp.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.renbevo.vapp.R;
+import com.renbevo.vapp.entity.RankingBean;
+import com.renbevo.vapp.entity.RewardDetailBean;
+import com.renbevo.vapp.http.HttpApi;
+import com.renbevo.vapp.http.HttpCallback;
+import com.renbevo.vapp.ui.PaishouApplication;
+import com.renbevo.vapp.ui.activity.RewardDetailActivity;
+import com.renbevo.vapp.ui.activity.VideoDetailActivity;
+import com.renbevo.vapp.ui.adapter.RewardDetailAdapter;
+import com.renbevo.vapp.utils.SpacesItemDecoration;
+import com.renbevo.vapp.utils.ToastUtils;
+import com.renbevo.vapp.widget.xrecyclerview.XGridLayoutManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * Shows one reward's detail entries with type fixed at 3, in a two-column grid.
+ */
+@ContentView(R.layout.fragment_reward_detail_list)
+public class RewardMyFragment extends BaseFragment implements HttpCallback, BGARefreshLayout.BGARefreshLayoutDelegate {
+    @ViewInject(R.id.detail_recycler)
+    RecyclerView mRecyclerView;
+
+    private String rewardid;
+    private boolean isMe;
+    private RankingBean ranking;
+
+    private List<RewardDetailBean> mDatas = new ArrayList<>();
+
+    private RewardDetailAdapter detailAdapter;
+
+    /**
+     * Requests send flag 2 (type - 1) and the adapter receives 3.
+     */
+    private int type = 3;
+
+    private int pageNo = -1;
+
+    private PaishouApplication application;
+    public static Fragment getInstance(String rid,boolean isMe){
+        RewardMyFragment fragment=new RewardMyFragment();
+        fragment.rewardid=rid;
+        fragment.isMe=isMe;
+        return fragment;
+    }
+
+    @Override
+    public void onStart() {
+        // The host must be a RewardDetailActivity, or this cast throws ClassCastException. Each
+        // onStart asks it to begin refreshing again.
+        super.onStart();
+        ((RewardDetailActivity)getActivity()).beginRefreshing();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return x.view().inject(this,inflater,container);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        application = PaishouApplication.getApplication();
+        initView();
+    }
+
+    private void initView(){
+        mRecyclerView.setLayoutManager(new XGridLayoutManager(getActivity(),2));
+        mRecyclerView.addItemDecoration(new SpacesItemDecoration(2));
+        // The adapter gets the ranking reference held at this moment. Reassigning the field later
+        // does not change what the adapter holds. The end time passed here is 0L.
+        detailAdapter = new RewardDetailAdapter(ranking,mDatas,type,isMe,this,rewardid,0L);
+        mRecyclerView.setAdapter(detailAdapter);
+        detailAdapter.setOnItemClickListener(new RewardDetailAdapter.OnRecyclerViewItemClickListener() {
+            @Override
+            public void onItemClick(View view, String data) {
+                RewardDetailBean bean = mDatas.get(Integer.parseInt(data));
+                Intent intent=new Intent(getActivity(),VideoDetailActivity.class);
+                intent.putExtra("url","http://video.example"+bean.getPath());
+                intent.putExtra("videoId",bean.getVideoId());
+                getActivity().startActivity(intent);
+            }
+        });
+    }
+
+    public void refresh(){
+        ((RewardDetailActivity)getActivity()).beginRefreshing();
+    }
+
+    public void getData(){
+        // getData can run before onViewCreated has set application, so it is fetched here as well.
+        if(application==null){
+            application=PaishouApplication.getApplication();
+        }
+        HashMap<String,Object> params = new HashMap<>();
+        Map<String,Object> param = new HashMap<>();
+        param.put("flag",type-1);
+        param.put("rewardid",rewardid);
+        param.put("persionid",application.getmPreferences().getPid()+"");
+        // pageNo starts at -1 and is pre-incremented: the first request sends startRow "0", the
+        // next "10", then "20".
+        param.put("startRow",(++pageNo)*10+"");
+        param.put("pageSize","10");
+        params.put("main",param);
+        HttpApi.requestHttpPost("rewarddetail", HttpApi.REWARD_DETAIL,params,this);
+    }
+
+    @Override
+    public void onSuccess(String result, String whereRequest) {
+        // pageNo 0 means the response answers a refresh, so message 0 ends refreshing. Any later
+        // page ends load-more instead. This runs before parsing, so indicators stop even when the
+        // status is not 100.
+        if(pageNo==0){
+            handler.sendEmptyMessage(0);
+        }else{
+            handler.sendEmptyMessage(1);
+        }
+        if(!TextUtils.isEmpty(result)){
+            JSONObject jsonObject = JSON.parseObject(result);
+            if("rewarddetail".equals(whereRequest)){
+                Log.e("REWARDDETAIL",result);
+                String code=jsonObject.get("status").toString();
+                if(code.equals("100")){
+                    JSONArray rewards = jsonObject.getJSONArray("result");
+                    // The ranking object is parsed only when the raw response text contains
+                    // "ranking". Otherwise the previous value is kept.
+                    if(result.contains("ranking")){
+                        JSONObject object = jsonObject.getJSONObject("ranking");
+                        ranking = JSON.parseObject(object.toJSONString(),RankingBean.class);
+                    }
+                    Log.e("GETLEASE",rewards.toString());
+                    if(rewards.size()>0){
+                        List<RewardDetailBean> links = JSON.parseArray(rewards.toJSONString(),RewardDetailBean.class);
+                        if(links!=null){
+                            // A first-page response replaces the list rather than appending to
+                            // whatever is already there.
+                            if(pageNo==0){
+                                mDatas.clear();
+                            }
+                            mDatas.addAll(links);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onError(String errorMsg, String whereRequest) {
+        if(pageNo==0){
+            handler.sendEmptyMessage(0);
+        }else{
+            handler.sendEmptyMessage(1);
+        }
+        ToastUtils.showToast(getActivity(), R.string.request_error);
+    }
+
+
+
+    @Override
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+        // Resets paging so the next getData sends startRow 0.
+        pageNo=-1;
+        mDatas.clear();
+        getData();
+    }
+
+    @Override
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        getData();
+        // Returning true keeps the load-more state open until message 1 calls endLoadingMore.
+        return true;
+    }
+    /**
+     * Message 0 ends the host's refresh and message 1 ends its load-more.
+     */
+    Handler handler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what){
+                case 0:
+                    ((RewardDetailActivity)getActivity()).endRefreshing();
+                    break;
+                case 1:
+                    ((RewardDetailActivity)getActivity()).endLoadingMore();
+                    break;
+            }
+        }
+    };
+}
