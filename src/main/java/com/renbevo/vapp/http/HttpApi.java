@@ -9,6 +9,7 @@ import com.renbevo.vapp.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -17,8 +18,8 @@ import org.xutils.x;
 public class HttpApi {
 
     public static final String HTTPHEADER = "http://web.appserver.example";
-    public static String HOST = "api.appserver.example";
-    public static int HOST_PORT = 9088;
+    public static String HOST = System.getProperty("vapp.host", "api.appserver.example");
+    public static int HOST_PORT = Integer.getInteger("vapp.port", 9088);
 
     /**接口请求命令**/
     //登录和发短信校验
@@ -196,7 +197,7 @@ public class HttpApi {
         });
     }
 
-    public static void requestHttpPost(final String whereRequest, String router, HashMap params, final HttpCallback callback) {
+    public static void requestHttpPost(final String whereRequest, String router, Map params, final HttpCallback callback) {
 
         ExtendBean extend = new ExtendBean();
         extend.setSecret(Utils.getMD5(router));

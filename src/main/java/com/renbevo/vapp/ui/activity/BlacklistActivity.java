@@ -116,7 +116,7 @@ public class BlacklistActivity extends SwipeBackActivity implements View.OnClick
     public void getBlackList() {
         Map<String, Object> params = new HashMap<String, Object>();
         Map<String, String> object = new HashMap<String, String>();
-        object.put("persionid", PaishouApplication.getApplication().getmPreferences().getPid());
+        object.put("persionid", ""+PaishouApplication.getApplication().getmPreferences().getPid());
         object.put("startRow", 10 * (++pageNo) + "");
         object.put("pageSize", "10");
         params.put("main", object);
@@ -131,7 +131,7 @@ public class BlacklistActivity extends SwipeBackActivity implements View.OnClick
         progressDialog.show();
         Map<String, Object> params = new HashMap<String, Object>();
         Map<String, String> object = new HashMap<String, String>();
-        object.put("persionid", application.getmPreferences().getPid());
+        object.put("persionid", ""+application.getmPreferences().getPid());
         object.put("bypersionid", persionId);
         params.put("main", object);
         // The "addblacklist" tag routes the reply to the removal branch in onSuccess().

@@ -181,7 +181,7 @@ public class ClapAccountActivity extends SwipeBackActivity implements View.OnCli
         progressDialog.show();
         Map<String, Object> params = new HashMap<String, Object>();
         Map<String, String> object = new HashMap<String, String>();
-        object.put("persionid", application.getmPreferences().getPid());
+        object.put("persionid", ""+application.getmPreferences().getPid());
         object.put("money", money);
         if (ib_weixin.isSelected()) {
             object.put("channel", "wx");

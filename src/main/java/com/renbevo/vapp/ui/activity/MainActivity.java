@@ -72,34 +72,18 @@ public class MainActivity extends AppCompatActivity {
             map.put(1, savedInstanceState.getBoolean("1", false));
             map.put(2, savedInstanceState.getBoolean("2", false));
             map.put(3, savedInstanceState.getBoolean("3", false));
-            // Rebuilds the tab list from the fragments the manager kept, aiming for the order
-            // Video, Release, Reward, My. Each insert index depends on how many fragments are
-            // already in the list, so the final order follows the order getFragments returns them
-            // in.
+            // 取回FragmentManager恢复的fragment，每个标签只保留一个
             List<Fragment> fragments = fm.getFragments();
-            fragmentList.clear();
             if (fragments != null) {
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof VideoFragment) {
-                        fragmentList.add(0, fragment);
+                        oneFragment = (VideoFragment) fragment;
                     } else if (fragment instanceof ReleaseFragment) {
-                        if (fragmentList.size() > 0) {
-                            fragmentList.add(1, fragment);
-                        } else {
-                            fragmentList.add(fragment);
-                        }
+                        twoFragment = (ReleaseFragment) fragment;
                     } else if (fragment instanceof RewardFragment) {
-                        if (fragmentList.size() > 0) {
-                            fragmentList.add(2, fragment);
-                        } else {
-                            fragmentList.add(fragment);
-                        }
+                        threeFragment = (RewardFragment) fragment;
                     } else if (fragment instanceof MyFragment) {
-                        if (fragmentList.size() > 1) {
-                            fragmentList.add(3, fragment);
-                        } else {
-                            fragmentList.add(fragment);
-                        }
+                        fourFragment = (MyFragment) fragment;
                     }
                 }
             }
@@ -115,27 +99,10 @@ public class MainActivity extends AppCompatActivity {
         layoutList.add(three);
         layoutList.add(four);
 
-        // The map is filled only after a restore. A false flag means no restored fragment holds
-        // that slot, so a fresh fragment is inserted at the tab's index.
-        if (map.size() != 0) {
-            if (!map.get(0)) {
-                fragmentList.add(0, oneFragment);
-            }
-            if (!map.get(1)) {
-                fragmentList.add(1, twoFragment);
-            }
-            if (!map.get(2)) {
-                fragmentList.add(2, threeFragment);
-            }
-            if (!map.get(3)) {
-                fragmentList.add(3, fourFragment);
-            }
-        } else {
-            fragmentList.add(0, oneFragment);
-            fragmentList.add(1, twoFragment);
-            fragmentList.add(2, threeFragment);
-            fragmentList.add(3, fourFragment);
-        }
+        fragmentList.add(oneFragment);
+        fragmentList.add(twoFragment);
+        fragmentList.add(threeFragment);
+        fragmentList.add(fourFragment);
 
         initData(page);
     }
@@ -143,9 +110,10 @@ public class MainActivity extends AppCompatActivity {
     private void initData(int position) {
         for (int i = 0; i < layoutList.size(); i++) {
             layoutList.get(i).setSelected(false);
-            // Every loaded flag is cleared here, restored ones included. The first selectFragment
-            // call for each tab therefore takes the add branch.
-            map.put(i, false);
+            // 恢复的标签保持已加载
+            if (map.get(i) == null) {
+                map.put(i, false);
+            }
             if (i == position) {
                 layoutList.get(i).setSelected(true);
             }
@@ -187,6 +155,15 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 fm.beginTransaction().hide(fragmentList.get(i)).commit();
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("page", page);
+        for (int i = 0; i < layoutList.size(); i++) {
+            outState.putBoolean("" + i, map.get(i));
         }
     }
 

@@ -211,7 +211,7 @@ public class ReleaseRewardActivity extends WheelBaseActivity implements View.OnC
         progressDialog.show();
         Map<String, Object> json = new HashMap<>();
         Map<String, String> content = new HashMap<>();
-        content.put("persionid", application.getmPreferences().getPid());
+        content.put("persionid", ""+application.getmPreferences().getPid());
         json.put("main", content);
         HttpApi.requestHttpPost("getaccount", HttpApi.GET_ACCOUNT, json, this);
     }
@@ -235,7 +235,7 @@ public class ReleaseRewardActivity extends WheelBaseActivity implements View.OnC
         Map<String, Object> json = new HashMap<>();
         Map<String, String> content = new HashMap<>();
 
-        content.put("persionid", application.getmPreferences().getPid());
+        content.put("persionid", ""+application.getmPreferences().getPid());
         content.put("motif", et_input_theme.getText().toString().trim());
         content.put("endtime", endTime);
         content.put("sum", money);

@@ -152,7 +152,7 @@ public class ReleaseVideoActivity extends SwipeBackActivity implements View.OnCl
                 // even after a failure, possibly with an empty list.
                 handler.sendEmptyMessage(66);
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

@@ -147,7 +147,7 @@ public class TransactionRecordActivity extends SwipeBackActivity implements View
         // load-more after a failure asks for the following page.
         pageNo++;
         int startRow = 10 * pageNo;
-        main.put("persionid", application.getmPreferences().getPid());
+        main.put("persionid", ""+application.getmPreferences().getPid());
         main.put("startRow", "" + startRow);
         main.put("pageSize", "15");
         params.put("main", main);
@@ -163,7 +163,7 @@ public class TransactionRecordActivity extends SwipeBackActivity implements View
         Map<String, String> main = new HashMap<>();
         pageNo++;
         int startRow = 10 * pageNo;
-        main.put("persionid", application.getmPreferences().getPid());
+        main.put("persionid", ""+application.getmPreferences().getPid());
         main.put("startRow", "" + startRow);
         main.put("pageSize", "15");
         params.put("main", main);
@@ -178,7 +178,7 @@ public class TransactionRecordActivity extends SwipeBackActivity implements View
         Map<String, String> main = new HashMap<>();
         pageNo++;
         int startRow = 10 * pageNo;
-        main.put("persionid", application.getmPreferences().getPid());
+        main.put("persionid", ""+application.getmPreferences().getPid());
         main.put("startRow", "" + startRow);
         main.put("pageSize", "15");
         params.put("main", main);
