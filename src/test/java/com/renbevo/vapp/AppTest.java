@@ -2,12 +2,15 @@ package com.renbevo.vapp;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.renbevo.vapp.ui.PaishouApplication;
+import com.renbevo.vapp.ui.activity.LoginActivity;
 import com.renbevo.vapp.utils.Preferences;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,17 @@ public abstract class AppTest {
         }
     }
 
+    /** Logs in through LoginActivity as the user with this phone (created at the first login). */
+    protected static void login(String phone) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.phone_number)).setText(phone);
+        click(activity.findViewById(R.id.getCheckCode));
+        waitFor(() -> Backend.lastCode(phone) != null);
+        ((EditText) activity.findViewById(R.id.check_code)).setText(Backend.lastCode(phone));
+        click(activity.findViewById(R.id.login));
+        waitFor(activity::isFinishing);
+    }
+
     protected static Preferences prefs() {
         return PaishouApplication.getApplication().getmPreferences();
     }
@@ -55,12 +69,7 @@ public abstract class AppTest {
 
     /** Waits for the toast that says the given text. */
     protected static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     protected static void click(View view) {
