@@ -24,8 +24,11 @@ public class AppManager {
         activityStack.add(activity);
     }
 
-    /** 结束栈顶的Activity */
+    /** 结束栈顶的Activity（已自行结束的跳过） */
     public void finishActivity() {
+        while (!activityStack.isEmpty() && activityStack.lastElement().isFinishing()) {
+            activityStack.pop();
+        }
         if (!activityStack.isEmpty()) {
             finishActivity(activityStack.lastElement());
         }

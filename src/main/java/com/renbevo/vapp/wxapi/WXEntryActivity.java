@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.renbevo.vapp.http.HttpApi;
 import com.renbevo.vapp.ui.PaishouApplication;
 import com.renbevo.vapp.ui.activity.WithDrawalsActivity;
 import com.renbevo.vapp.utils.Util;
@@ -59,7 +60,7 @@ public class WXEntryActivity extends WXCallbackActivity implements
 				if (baseResp instanceof SendAuth.Resp) {
 					// 用户同意
 					String code=((SendAuth.Resp) baseResp).code;
-					String url="https://api.weixin.qq.com/sns/oauth2/access_token?appid="+"YOUR_WECHAT_APP_ID"+"&secret="+"YOUR_WECHAT_APP_SECRET"+"&code="+code+"&grant_type=authorization_code";
+					String url=HttpApi.fullUrl()+"/sns/oauth2/access_token?appid="+"YOUR_WECHAT_APP_ID"+"&secret="+"YOUR_WECHAT_APP_SECRET"+"&code="+code+"&grant_type=authorization_code";
 				new GetAccessTokenTask().execute(url);
 
 				}
@@ -101,8 +102,10 @@ public class WXEntryActivity extends WXCallbackActivity implements
 
 			String openid = object.get("openid").toString();
 			application.getmPreferences().setOpenid(openid);
-			WithDrawalsActivity wa = new WithDrawalsActivity();
-			wa.pay(openid);
+			WithDrawalsActivity wa = WithDrawalsActivity.open;
+			if (wa != null) {
+				wa.pay(openid);
+			}
 
 		}
 	}

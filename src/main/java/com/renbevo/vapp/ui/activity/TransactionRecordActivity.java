@@ -49,7 +49,7 @@ public class TransactionRecordActivity extends SwipeBackActivity implements View
     /**
      * Each fetch increments before computing startRow, so starting at -1 makes the first request
      * ask for startRow 0. For example, -1 becomes 0 and gives startRow 0, then 1 gives startRow
-     * 10.
+     * 15.
      */
     private int pageNo = -1;//分页计数
     private List<TRecordBean> tList = new ArrayList<>();
@@ -146,7 +146,7 @@ public class TransactionRecordActivity extends SwipeBackActivity implements View
         // The page advances before the request is sent, and onError does not undo it. The next
         // load-more after a failure asks for the following page.
         pageNo++;
-        int startRow = 10 * pageNo;
+        int startRow = 15 * pageNo;
         main.put("persionid", ""+application.getmPreferences().getPid());
         main.put("startRow", "" + startRow);
         main.put("pageSize", "15");
@@ -162,7 +162,7 @@ public class TransactionRecordActivity extends SwipeBackActivity implements View
         HashMap<String, Map<String, String>> params = new HashMap<>();
         Map<String, String> main = new HashMap<>();
         pageNo++;
-        int startRow = 10 * pageNo;
+        int startRow = 15 * pageNo;
         main.put("persionid", ""+application.getmPreferences().getPid());
         main.put("startRow", "" + startRow);
         main.put("pageSize", "15");
@@ -177,7 +177,7 @@ public class TransactionRecordActivity extends SwipeBackActivity implements View
         HashMap<String, Map<String, String>> params = new HashMap<>();
         Map<String, String> main = new HashMap<>();
         pageNo++;
-        int startRow = 10 * pageNo;
+        int startRow = 15 * pageNo;
         main.put("persionid", ""+application.getmPreferences().getPid());
         main.put("startRow", "" + startRow);
         main.put("pageSize", "15");

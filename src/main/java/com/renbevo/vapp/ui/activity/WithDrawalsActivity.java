@@ -53,6 +53,8 @@ public class WithDrawalsActivity extends SwipeBackActivity implements View.OnCli
     private String amount;
     private PaishouApplication application;
     private IWXAPI api;
+    /** The withdrawal screen the user has open; WXEntryActivity hands it the openid of a WeChat sign-in. */
+    public static WithDrawalsActivity open;
 
     @Override
     public Activity getActivity() {
@@ -65,6 +67,7 @@ public class WithDrawalsActivity extends SwipeBackActivity implements View.OnCli
         x.view().inject(this);
         application = (PaishouApplication) getApplication();
         AppManager.getInstance().addActivity(this);
+        open = this;
 
         title.setText(R.string.my_wallet);
         backView.setVisibility(View.VISIBLE);
@@ -183,7 +186,7 @@ public class WithDrawalsActivity extends SwipeBackActivity implements View.OnCli
         if (!TextUtils.isEmpty(result)) {
             // The response must contain a status field. Only "100" is handled as success.
             String status = JSON.parseObject(result).get("status").toString();
-            if ("findVideo".equals(whereRequest)) {
+            if ("paytransfer".equals(whereRequest)) {
                 Log.e("FINDVIDEO", result);
                 if (status.equals("100")) {
 
@@ -211,5 +214,11 @@ public class WithDrawalsActivity extends SwipeBackActivity implements View.OnCli
     @Override
     public void onError(String errorMsg, String whereRequest) {
         ToastUtils.showToast(this, "请求失败");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        open = null;
     }
 }
