@@ -41,8 +41,9 @@ public abstract class AppTest {
     protected static void login(String phone) throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.phone_number)).setText(phone);
+        ShadowToast.reset();
         click(activity.findViewById(R.id.getCheckCode));
-        waitFor(() -> Backend.lastCode(phone) != null);
+        waitForToast(activity.getString(R.string.send_success));
         ((EditText) activity.findViewById(R.id.check_code)).setText(Backend.lastCode(phone));
         click(activity.findViewById(R.id.login));
         waitFor(activity::isFinishing);

@@ -95,8 +95,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private LinearLayout layou_progress;
     private TextView place_order;
     /**
-     * 0 while a rentOrder entry is shown and 1 while an inviteOrder entry is shown. onClick uses
-     * it to choose between the rent and invite requests.
+     * 0 while a rent order or offer is shown and 1 while an invite order or offer is shown.
+     * onClick uses it to choose between the rent and invite requests and ids.
      */
     private int type;//包养、邀约
 
@@ -121,21 +121,19 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
     @Override
     protected void setUpView() {
-        // A non-empty flag from the hosting activity stores the peer as a contact. Flag "0" or "1"
-        // also sends a preset text, and any other value only stores the contact.
-        if (!TextUtils.isEmpty(ChatActivity.activityInstance.flag)) {
-            EaseUser mUser = new EaseUser(toChatUsername);
-            mUser.setAvatar(toChatUserAvatar1);
-            mUser.setNick(toChatUsernick1);
-            UserDao dao = new UserDao(PaishouApplication.getApplication());
-            List<EaseUser> mList = new ArrayList<EaseUser>();
-            mList.add(mUser);
-            dao.saveContactList(mList);
-            if (ChatActivity.activityInstance.flag.equals("0")) {
-                sendTextMessage("订单已发，请尽快确认！");
-            } else if (ChatActivity.activityInstance.flag.equals("1")) {
-                sendTextMessage("我感兴趣，请尽快确认！");
-            }
+        // The peer is stored as a contact (place_order reads it). Flag "0" or "1" from the hosting
+        // activity also sends a preset text.
+        EaseUser mUser = new EaseUser(toChatUsername);
+        mUser.setAvatar(toChatUserAvatar1);
+        mUser.setNick(toChatUsernick1);
+        UserDao dao = new UserDao(PaishouApplication.getApplication());
+        List<EaseUser> mList = new ArrayList<EaseUser>();
+        mList.add(mUser);
+        dao.saveContactList(mList);
+        if ("0".equals(ChatActivity.activityInstance.flag)) {
+            sendTextMessage("订单已发，请尽快确认！");
+        } else if ("1".equals(ChatActivity.activityInstance.flag)) {
+            sendTextMessage("我感兴趣，请尽快确认！");
         }
         // Built before init(), because init() ends in getPersionId(), which shows this dialog. The
         // back key dismisses it, but a touch outside does not.
@@ -467,8 +465,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         switch (v.getId()) {
             case R.id.place_order://下订单
                 Intent intent = new Intent(getActivity(), PurchaseActivity.class);
-                // Precondition: a contact for toChatUsername is already in the database, saved by
-                // setUpView or onSetMessageAttributes.
+                // The contact for toChatUsername was saved by setUpView.
                 UserDao dao = new UserDao(PaishouApplication.getApplication());
                 Map<String, EaseUser> mUsers = dao.getContactList();
                 EaseUser mData = mUsers.get(toChatUsername);
@@ -796,6 +793,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                 layout_round.setOnClickListener(this);
                                 place_order.setVisibility(View.VISIBLE);
                                 place_order.setOnClickListener(this);
+                                type = 0;
                                 List<OrderStatusBean> list = JSON.parseArray(JsonArr2.toJSONString(), OrderStatusBean.class);
                                 if (list != null) {
                                     rentList.clear();
@@ -824,6 +822,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                 layout_round.setOnClickListener(this);
                                 place_order.setVisibility(View.VISIBLE);
                                 place_order.setOnClickListener(this);
+                                type = 1;
                                 List<OrderStatusBean> list = JSON.parseArray(JsonArr.toJSONString(), OrderStatusBean.class);
                                 if (list != null) {
                                     inviteList.clear();
