@@ -224,11 +224,11 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
                 //第一次更改资料必须完善资料
                 isFirst = application.getmPreferences().getIS_First();
                 if (isFirst) {
-                    application.getmPreferences().setIS_First(false);
                     if (!TextUtils.isEmpty(nickname.getText().toString().trim()) &&
                             !TextUtils.isEmpty(tv_sex.getText().toString().trim()) &&
                             !TextUtils.isEmpty(tv_age.getText().toString().trim()) &&
                             !TextUtils.isEmpty(tv_city.getText().toString().trim())) {
+                        application.getmPreferences().setIS_First(false);
                         getAccessKey();
                     } else {
                         Toast.makeText(this,"请先确保资料全部完善后再保存",Toast.LENGTH_LONG).show();
@@ -313,7 +313,7 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
      **/
     private void getAccessKey() {
         progressDialog.show();
-        HttpApi.requestOSSKey("GETKEY", "http://www.demoapp.example:7080", new HttpCallback() {
+        HttpApi.requestOSSKey("GETKEY", HttpApi.fullUrl(), new HttpCallback() {
             @Override
             public void onSuccess(String result, String whereRequest) {
                 try {
@@ -349,8 +349,25 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
         String str = tv_age.getText().toString().trim();
         age = str.substring(0, str.length() - 1);
         city = tv_city.getText().toString().trim();
-        imagespath = application.getmPreferences().getImagepath();
         testObject = new Date().getTime() + ".jpg";
+        final Map<String, Object> main = new HashMap<String, Object>();//业务
+        main.put("persionid", application.getmPreferences().getPid());
+        main.put("nikename", nickName);
+        if (sex.equals("男")) {
+            main.put("sex", "1");
+        } else if (sex.equals("女")) {
+            main.put("sex", "0");
+        }
+        main.put("age", age);
+        main.put("city", city);
+        if (imagespath == null) {
+            // no avatar picked here: the profile goes to EDIT_DATA itself, answered in onSuccess
+            Map<String, Object> map = new HashMap<String, Object>();
+            map.put("main", main);
+            HttpApi.requestHttpPost("editdata", HttpApi.EDIT_DATA, map, this);
+            return;
+        }
+        main.put("avatar", "/avatar/" + testObject);
         PutObjectRequest put = new PutObjectRequest("your-bucket-name", testObject, imagespath);
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentType("image/jpeg");//图片格式
@@ -359,17 +376,6 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
         put.setCallbackParam(new HashMap<String, String>() {
             {
                 Map map = new HashMap();
-                Map main = new HashMap();//业务
-                main.put("persionid", application.getmPreferences().getPid());
-                main.put("avatar", "/avatar/" + testObject);
-                main.put("nikename", nickName);
-                if (sex.equals("男")) {
-                    main.put("sex", "1");
-                } else if (sex.equals("女")) {
-                    main.put("sex", "0");
-                }
-                main.put("age", age);
-                main.put("city", city);
                 map.put("main", main);
                 ExtendBean extend = new ExtendBean();
                 extend.setSecret(Utils.getMD5(HttpApi.EDIT_DATA));
@@ -413,6 +419,8 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                progressDialog.dismiss();
+                mHandler.sendEmptyMessage(32);
                 if (clientExcepion != null) {
                     clientExcepion.printStackTrace();
                 }
@@ -612,11 +620,13 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
 
     @Override
     public void onSuccess(String result, String whereRequest) {
-
+        progressDialog.dismiss();
+        mHandler.obtainMessage("100".equals(JSON.parseObject(result).getString("status")) ? 33 : 32, result).sendToTarget();
     }
 
     @Override
     public void onError(String errorMsg, String whereRequest) {
+        progressDialog.dismiss();
         Toast.makeText(EditDataActivity.this, "修改资料失败",Toast.LENGTH_LONG).show();
     }
 

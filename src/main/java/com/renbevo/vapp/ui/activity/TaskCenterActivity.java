@@ -99,9 +99,9 @@ public class TaskCenterActivity extends SwipeBackActivity implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 0 updates a row: request 1 is the profile edit, request 2 the
-        // recording. The profile row keeps its click listener after it is greyed.
-        if (resultCode == 0) {
+        // A saved profile (104) greys request 1, the profile edit; result code 0 greys request 2,
+        // the recording. The profile row keeps its click listener after it is greyed.
+        if (resultCode == (requestCode == 1 ? 104 : 0)) {
             switch (requestCode) {
                 case 1:
                     layout_perfect.setBackgroundResource(R.drawable.shape_button_gray_radio);

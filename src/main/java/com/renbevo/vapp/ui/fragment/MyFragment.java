@@ -261,11 +261,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ht
 
     @Subscribe
     public void onEvent(String message) {
-        // Logout resets the figures, ID and avatar but leaves the nickname as it was.
+        // Logout resets the figures, ID, nickname and avatar.
         if(message.equals("log_out")){
             tv_amount.setText("0");
             tv_redpacket.setText("0");
             tv_id.setText("ID:");
+            tv_nickname.setText("未登录");
+            im_head.setImageDrawable(null);
             im_head.setBackgroundResource(R.mipmap.default_avatar);
         }else if(message.equals("update_my info")){
             setData();

@@ -1,0 +1,99 @@
+package com.renbevo.vapp.ui.activity;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.renbevo.vapp.AppTest;
+import com.renbevo.vapp.R;
+import com.renbevo.vapp.http.HttpApi;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import server.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BlacklistActivityTest extends AppTest {
+
+    /** Test data: a backend call as the app makes it (POST path/base64url({"main":{...}})). */
+    private static JSONObject api(String path, Object... kv) throws Exception {
+        JSONObject main = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) main.put((String) kv[i], kv[i + 1]);
+        String json = new JSONObject().fluentPut("main", main).toJSONString();
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpApi.fullUrl() + path + "/"
+                + Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP | Base64.URL_SAFE)).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A user signed up on the backend (not in the app), by phone; returns the persionId. */
+    private static int user(String phone) throws Exception {
+        api("/sms/send", "phone", phone);
+        return api("/login/login", "phone", phone, "code", Backend.lastCode(phone)).getJSONObject("result").getIntValue("persionId");
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter().getItemCount() - 2; // minus refresh header and footer
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+    }
+
+    @Test
+    public void listsAndRemovesWhomIBlocked() throws Exception {
+        login("13700000701");
+        int me = prefs().getPid();
+        for (int i = 0; i < 11; i++) {
+            int other = user("137000007" + (10 + i));
+            api("/persion/updatePersion", "persionid", other, "nikename", "blocked" + i);
+            assertEquals(0, api("/blacklist/addBlackList", "persionid", me, "bypersionid", other).getIntValue("result"));
+        }
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.four));
+        click(main.findViewById(R.id.layout_setup));
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        click(setup.findViewById(R.id.layout_blacklist));
+        BlacklistActivity black = Robolectric.buildActivity(BlacklistActivity.class, shadowOf(setup).getNextStartedActivity()).setup().get();
+        RecyclerView list = black.findViewById(R.id.black_recycler);
+        waitFor(() -> rows(list) == 10);
+
+        layout(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(list) == 11);
+        layout(list);
+        // newest first: the first row is the last one blocked
+        View first = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("blocked10", ((TextView) first.findViewById(R.id.text_nickname)).getText().toString());
+
+        first.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("移除成功!");
+        waitFor(() -> rows(list) == 10);
+        assertEquals(10, api("/blacklist/getMyBlackList", "persionid", me).getJSONArray("result").size());
+    }
+}
