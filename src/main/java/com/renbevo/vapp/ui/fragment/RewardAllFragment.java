@@ -74,7 +74,8 @@ public class RewardAllFragment extends BaseFragment implements HttpCallback , BG
     @Override
     public void onStart() {
         super.onStart();
-        ((RewardDetailActivity)getActivity()).beginRefreshing();
+        // loads this page, not the host's current one
+        onBGARefreshLayoutBeginRefreshing(null);
     }
 
     @Nullable
@@ -184,6 +185,7 @@ public class RewardAllFragment extends BaseFragment implements HttpCallback , BG
                             mDatas.addAll(links);
                         }
                     }
+                    detailAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -204,6 +206,7 @@ public class RewardAllFragment extends BaseFragment implements HttpCallback , BG
         // Resets paging and empties the list before the first-page request.
         pageNo = -1;
         mDatas.clear();
+        detailAdapter.notifyDataSetChanged();
         getData();
     }
 

@@ -73,10 +73,9 @@ public class RewardMyFragment extends BaseFragment implements HttpCallback, BGAR
 
     @Override
     public void onStart() {
-        // The host must be a RewardDetailActivity, or this cast throws ClassCastException. Each
-        // onStart asks it to begin refreshing again.
+        // Each onStart reloads this page, not the host's current one.
         super.onStart();
-        ((RewardDetailActivity)getActivity()).beginRefreshing();
+        onBGARefreshLayoutBeginRefreshing(null);
     }
 
     @Nullable
@@ -168,6 +167,7 @@ public class RewardMyFragment extends BaseFragment implements HttpCallback, BGAR
                             mDatas.addAll(links);
                         }
                     }
+                    detailAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -190,6 +190,7 @@ public class RewardMyFragment extends BaseFragment implements HttpCallback, BGAR
         // Resets paging so the next getData sends startRow 0.
         pageNo=-1;
         mDatas.clear();
+        detailAdapter.notifyDataSetChanged();
         getData();
     }
 

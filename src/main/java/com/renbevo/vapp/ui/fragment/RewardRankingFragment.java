@@ -82,7 +82,8 @@ public class RewardRankingFragment extends BaseFragment implements HttpCallback,
     @Override
     public void onStart() {
         super.onStart();
-        ((RewardDetailActivity)getActivity()).beginRefreshing();
+        // loads this page, not the host's current one
+        onBGARefreshLayoutBeginRefreshing(null);
     }
 
     @Nullable
@@ -99,7 +100,7 @@ public class RewardRankingFragment extends BaseFragment implements HttpCallback,
         application = PaishouApplication.getApplication();
     }
 
-    // Rebuilt after every successful load so the adapter gets the latest ranking
+    // Built at the first successful load, which brings the ranking
     private void initView(){
         mRecyclerView.setLayoutManager(new XGridLayoutManager(getActivity(),2));
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(2));
@@ -154,8 +155,8 @@ public class RewardRankingFragment extends BaseFragment implements HttpCallback,
                 Log.e("REWARDDETAIL",result);
                 String code=jsonObject.get("status").toString();
                 if(code.equals("100")){
-                    // The ranking is parsed before the list, so the adapter rebuilt for message 20
-                    // sees the new value. The field is kept when the text "ranking" is absent.
+                    // The ranking is parsed before the list, so the adapter built at the first
+                    // message 20 sees it. The field is kept when the text "ranking" is absent.
                     if(result.contains("ranking")){
                         JSONObject object = jsonObject.getJSONObject("ranking");
                         rankingBean = JSON.parseObject(object.toString(),RankingBean.class);
@@ -171,8 +172,8 @@ public class RewardRankingFragment extends BaseFragment implements HttpCallback,
                             mDatas.addAll(links);
                         }
                     }
-                    // Sent after every status-100 response, empty pages included, so the adapter
-                    // is rebuilt even when no rows were added.
+                    // Sent after every status-100 response, empty pages included, so the list
+                    // is redrawn even when no rows were added.
                     handler.sendEmptyMessage(20);
                 }
             }
@@ -220,7 +221,11 @@ public class RewardRankingFragment extends BaseFragment implements HttpCallback,
                     ((RewardDetailActivity)getActivity()).endLoadingMore();
                     break;
                 case 20:
-                    initView();
+                    if(detailAdapter==null){
+                        initView();
+                    }else{
+                        detailAdapter.notifyDataSetChanged();
+                    }
                     break;
             }
         }
