@@ -127,8 +127,8 @@ public class MoreWorksActivity extends SwipeBackActivity implements  View.OnClic
 		HashMap<String,Object> postMap = new HashMap<String,Object>();
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("persionid",persionId);
-		// pageNo is incremented before it is multiplied. Successive calls send startRow 0, 10, 20.
-		map.put("startRow",""+ ++pageNo*10);
+		// pageNo is incremented before it is multiplied by the page size. Successive calls send startRow 0, 12, 24.
+		map.put("startRow",""+ ++pageNo*12);
 		map.put("pageSize","12");
 		postMap.put("main",map);
 		HttpApi.requestHttpPost("getmyvideo",HttpApi.GET_MYVIDEO,postMap,this);

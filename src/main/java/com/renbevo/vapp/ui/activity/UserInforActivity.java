@@ -326,8 +326,9 @@ public class UserInforActivity extends SwipeBackActivity implements View.OnClick
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.back:
-                // Result 106 tells the caller this screen was left through the back button.
-                setResult(106);
+                // Result 106 tells MyFragment my own profile was left through the back button. Another
+                // user's profile keeps the 101 of an unfollow, which FansActivity waits for.
+                if ("1".equals(flag)) setResult(106);
                 AppManager.getInstance().finishActivity(this);
                 break;
             case R.id.btn_chat:
@@ -339,7 +340,7 @@ public class UserInforActivity extends SwipeBackActivity implements View.OnClick
                 }
                 if (!TextUtils.isEmpty(phone)) {
                     intent.setClass(this, ChatActivity.class);
-                    intent.putExtra("persionid", persionId);
+                    intent.putExtra("persionId", persionId);
                     intent.putExtra("userId", phone);
                     intent.putExtra("chatType", 1);
                     intent.putExtra("myNikeName", tv_nickname.getText().toString().trim());
