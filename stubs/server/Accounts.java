@@ -227,7 +227,7 @@ public class Accounts {
         return ok(null);
     }
 
-    // ---- payments: type 1 from the balance at once; other types answer a Ping++ charge, settled by its webhook
+    // ---- payments: type 1 from the balance at once; other types answer a Ping++ charge, which the Ping++ stand-in never pays
 
     static JSONObject recharge(JSONObject m) {
         JSONObject u = user(i(m, "persionid"));
@@ -275,20 +275,5 @@ public class Accounts {
         if (fromBalance) user(pid).put("amount", user(pid).getBigDecimal("amount").subtract(money));
         record(pid, money.subtract(red).negate(), 2);
         if (red.signum() > 0) record(pid, red.negate(), 7);
-    }
-
-    /** Ping++ event POSTed to /pay/webhooks: {"type":"charge.succeeded","data":{"object":{"id":...}}}. */
-    static JSONObject webhook(JSONObject event) {
-        JSONObject obj = event.getJSONObject("data") == null ? null : event.getJSONObject("data").getJSONObject("object");
-        JSONObject c = obj == null ? null : find("charge", "id", obj.getString("id"));
-        if (!"charge.succeeded".equals(event.getString("type")) || c == null || c.getBooleanValue("paid")) return ans("201", null);
-        c.put("paid", true);
-        if (c.getString("orderno") == null) {
-            move(c.getIntValue("persionId"), c.getBigDecimal("money"), 1);
-        } else {
-            JSONObject o = order(c.getString("orderno"));
-            if ("0".equals(o.getString("status"))) paid(o, false);
-        }
-        return ok(null);
     }
 }

@@ -94,6 +94,11 @@ public class Backend {
         return codes.get(phone);
     }
 
+    /** Test data: books money into a user's balance, as a recharge. */
+    public static synchronized void credit(int persionId, String amount) {
+        Accounts.move(persionId, new BigDecimal(amount), 1);
+    }
+
     static void handle(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
@@ -105,11 +110,6 @@ public class Backend {
                 Oss.get(ex);
             } else if ("/".equals(path)) {
                 reply(ex, 200, "application/json", Oss.key().toJSONString());
-            } else if ("/pay/webhooks".equals(path)) {
-                JSONObject event = JSON.parseObject(new String(body(ex), StandardCharsets.UTF_8));
-                synchronized (Backend.class) {
-                    reply(ex, 200, "application/json", Accounts.webhook(event).toJSONString());
-                }
             } else {
                 api(ex, path);
             }

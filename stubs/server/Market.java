@@ -18,7 +18,7 @@ import static server.Backend.*;
 public class Market {
 
     static final int RED_PACKETS = 10; // packets per invitation reward: the app never says how many
-    static final List<String> CLOSED = Arrays.asList("0", "5", "6", "7"); // no step follows these
+    static final List<String> CLOSED = Arrays.asList("0", "5", "6"); // orders the chat panel leaves out: unpaid, rated, refunded
 
     /** Seeded: no screen can create skills or the reward-amount range. */
     static void seed() {

@@ -4,6 +4,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.renbevo.vapp.http.HttpApi;
 import com.renbevo.vapp.ui.PaishouApplication;
 import com.renbevo.vapp.ui.activity.LoginActivity;
 import com.renbevo.vapp.utils.Preferences;
@@ -14,6 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 
 import server.Backend;
@@ -47,6 +56,31 @@ public abstract class AppTest {
         ((EditText) activity.findViewById(R.id.check_code)).setText(Backend.lastCode(phone));
         click(activity.findViewById(R.id.login));
         waitFor(activity::isFinishing);
+    }
+
+    /** Test data: a backend call as the app makes it (POST path/base64url({"main":{...}})). */
+    public static JSONObject api(String path, Object... kv) throws Exception {
+        JSONObject main = new JSONObject(true);
+        for (int k = 0; k + 1 < kv.length; k += 2) main.put((String) kv[k], kv[k + 1]);
+        String b64 = Base64.getUrlEncoder().encodeToString(new JSONObject().fluentPut("main", main).toJSONString()
+                .getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpApi.fullUrl() + path + "/" + b64).openConnection();
+        c.setRequestMethod("POST");
+        return JSON.parseObject(new String(read(c), StandardCharsets.UTF_8));
+    }
+
+    /** The body of a GET of this URL. */
+    public static byte[] get(String url) throws Exception {
+        return read((HttpURLConnection) new URL(url).openConnection());
+    }
+
+    private static byte[] read(HttpURLConnection c) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     protected static Preferences prefs() {

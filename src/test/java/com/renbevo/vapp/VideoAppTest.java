@@ -8,18 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.renbevo.vapp.http.HttpApi;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,21 +24,6 @@ public abstract class VideoAppTest extends AppTest {
         return prefs().getPid();
     }
 
-    /** Calls the backend as the app does (POST /path/base64url({"main":...})) and returns its answer. */
-    protected static JSONObject api(String path, Object... kv) throws Exception {
-        JSONObject main = new JSONObject(true);
-        for (int k = 0; k + 1 < kv.length; k += 2) main.put((String) kv[k], kv[k + 1]);
-        String b64 = Base64.getUrlEncoder().encodeToString(new JSONObject().fluentPut("main", main).toJSONString()
-                .getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpApi.fullUrl() + path + "/" + b64).openConnection();
-        c.setRequestMethod("POST");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        }
-        return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-    }
 
     /** A video of this user, as the app's publish posts it; lng/lat may be null. Returns its id. */
     protected static int video(int pid, String name, Double lng, Double lat) throws Exception {

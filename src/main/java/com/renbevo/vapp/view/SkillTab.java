@@ -147,11 +147,15 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.linear_lease) {
-            // Switching tab drops both loaded lists and page counters before reloading.
+            // Switching tab drops the loaded and the shown lists and page counters before reloading.
             onlineCurrentPage = 0;
             onlineCurrentPage1 = 0;
             rList.clear();
             rList1.clear();
+            onlineList.clear();
+            lineList.clear();
+            releaseGridAdapter.notifyDataSetChanged();
+            releaseGridAdapter1.notifyDataSetChanged();
             releaseType = 1;
             releaseGridAdapter.setReleaseType(1);
             releaseGridAdapter1.setReleaseType(1);
@@ -168,8 +172,11 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
             onlineCurrentPage1 = 0;
             rList.clear();
             rList1.clear();
+            onlineList.clear();
+            lineList.clear();
             releaseType = 2;
             releaseGridAdapter.notifyDataSetChanged();
+            releaseGridAdapter1.notifyDataSetChanged();
             releaseGridAdapter.setReleaseType(2);
             releaseGridAdapter1.setReleaseType(2);
             mTabLine1.setVisibility(VISIBLE);

@@ -90,6 +90,7 @@ public class MyMoreReleaseActivity extends SwipeBackActivity implements View.OnC
 					intent.putExtra("money",bean.getCost());
 					intent.putExtra("skillType",bean.getType());
 					intent.putExtra("userid",""+ bean.getPhone());
+					intent.putExtra("persionId",pid);
 					startActivity(intent);
 					// This screen is closed once the purchase screen starts, so backing out of the
 					// purchase does not return to this list.

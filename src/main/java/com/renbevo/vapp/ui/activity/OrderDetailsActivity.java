@@ -47,7 +47,7 @@ public class OrderDetailsActivity extends SwipeBackActivity implements View.OnCl
     @ViewInject(R.id.text_unit)
     TextView text_unit;
 
-    SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     @Override
     public Activity getActivity() {

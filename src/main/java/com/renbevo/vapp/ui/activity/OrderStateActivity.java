@@ -66,7 +66,7 @@ public class OrderStateActivity extends WheelBaseActivity implements View.OnClic
 
 
     private long time;
-    SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm");
     @Override
     public Activity getActivity() {
         return this;

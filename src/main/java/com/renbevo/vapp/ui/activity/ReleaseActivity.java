@@ -144,7 +144,6 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
     private int start = 0;
     private int end = 0;
     private String price_type = "小时";
-    private boolean isChnage = false;
     double latitude;
     double longitude;
     String address;
@@ -395,7 +394,7 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
 
     private void getAccessKey() {
         progressDialog.show();
-        HttpApi.requestOSSKey("GETKEY", "http://www.app-server.example:7080", new HttpCallback() {
+        HttpApi.requestOSSKey("GETKEY", HttpApi.fullUrl(), new HttpCallback() {
             @Override
             public void onSuccess(String result, String whereRequest) {
                 try {
@@ -627,11 +626,7 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
         if ("线上".equals(mCurrentProviceName)) {
             cities = onlineSkill;
         } else {
-
-            if (isChnage) {
-                cities = lineSkill;
-            }
-            isChnage = true;
+            cities = lineSkill;
         }
 
         mViewCity.setViewAdapter(new ArrayWheelAdapter<>(this, cities));
@@ -649,6 +644,7 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
             mCitisDatasMap.put(mDatas[i], cityNames);
         }
 
+        cities = onlineSkill;
         mViewCity.setViewAdapter(new ArrayWheelAdapter<>(this, onlineSkill));
         mViewCity.setCurrentItem(0);
     }

@@ -10,14 +10,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMMessage;
 import com.renbevo.vapp.AppTest;
 import com.renbevo.vapp.R;
 import com.renbevo.vapp.chat.db.UserDao;
 import com.renbevo.vapp.http.HttpApi;
-import com.renbevo.vapp.http.HttpCallback;
 import com.renbevo.vapp.ui.PaishouApplication;
 import com.renbevo.vapp.ui.activity.EvaluateActivity;
 import com.renbevo.vapp.ui.activity.LoginActivity;
@@ -31,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import server.Backend;
 
@@ -283,23 +279,6 @@ public class ChatActivityTest extends AppTest {
 
     /** Sends a request to the backend as the app does and returns the answer. */
     private static JSONObject post(String url, Object... kv) throws Exception {
-        Map<String, Object> main = new HashMap<>();
-        for (int k = 0; k < kv.length; k += 2) main.put((String) kv[k], kv[k + 1]);
-        Map<String, Object> params = new HashMap<>();
-        params.put("main", main);
-        String[] answer = new String[1];
-        HttpApi.requestHttpPost("test", url, params, new HttpCallback() {
-            @Override
-            public void onSuccess(String result, String whereRequest) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void onError(String msg, String whereRequest) {
-                answer[0] = "{}";
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        return JSON.parseObject(answer[0]);
+        return api(url.substring(HttpApi.fullUrl().length()), kv);
     }
 }

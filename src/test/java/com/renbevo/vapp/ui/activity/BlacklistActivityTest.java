@@ -3,25 +3,16 @@ package com.renbevo.vapp.ui.activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.renbevo.vapp.AppTest;
 import com.renbevo.vapp.R;
-import com.renbevo.vapp.http.HttpApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import server.Backend;
 
@@ -30,21 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BlacklistActivityTest extends AppTest {
 
-    /** Test data: a backend call as the app makes it (POST path/base64url({"main":{...}})). */
-    private static JSONObject api(String path, Object... kv) throws Exception {
-        JSONObject main = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) main.put((String) kv[i], kv[i + 1]);
-        String json = new JSONObject().fluentPut("main", main).toJSONString();
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpApi.fullUrl() + path + "/"
-                + Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP | Base64.URL_SAFE)).openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        }
-    }
 
     /** A user signed up on the backend (not in the app), by phone; returns the persionId. */
     private static int user(String phone) throws Exception {

@@ -24,7 +24,6 @@ import java.util.Date;
 
 import server.Backend;
 
-import static com.renbevo.vapp.ui.activity.RewardData.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,7 +97,8 @@ public class ReleaseRewardActivityTest extends AppTest {
         click(activity.findViewById(R.id.right_txt));
         click(payDialog().findViewById(R.id.layout_weixin));
         ShadowActivity shadow = shadowOf(activity);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null
+                && shadow.peekNextStartedActivityForResult().requestCode == Pingpp.REQUEST_CODE_PAYMENT);
         ShadowActivity.IntentForResult charge = shadow.getNextStartedActivityForResult();
         assertEquals(Pingpp.REQUEST_CODE_PAYMENT, charge.requestCode);
         JSONObject chargeJson = JSONObject.parseObject(charge.intent.getStringExtra("charge"));

@@ -7,47 +7,25 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.renbevo.vapp.entity.RewardBean;
-import com.renbevo.vapp.http.HttpApi;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
 import server.Backend;
 
+import static com.renbevo.vapp.AppTest.api;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test data for the reward tests, made through the backend's HTTP endpoints; and reading rows off the screen. */
 public class RewardData {
 
-    /** Calls a backend endpoint as the app does: POST /path/base64url({"main": {...}}). */
-    public static JSONObject api(String path, Object... kv) throws Exception {
-        JSONObject main = new JSONObject();
-        for (int k = 0; k + 1 < kv.length; k += 2) main.put((String) kv[k], kv[k + 1]);
-        String b64 = Base64.getUrlEncoder().encodeToString(new JSONObject().fluentPut("main", main).toJSONString()
-                .getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpApi.fullUrl() + path + "/" + b64).openConnection();
-        c.setRequestMethod("POST");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        }
-        return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-    }
 
     /** Signs up (or in) the user with this phone and nickname; returns the person id. */
     public static int user(String phone, String nickname) throws Exception {

@@ -24,7 +24,6 @@ import java.util.Arrays;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
-import static com.renbevo.vapp.ui.activity.RewardData.api;
 import static com.renbevo.vapp.ui.activity.RewardData.column;
 import static com.renbevo.vapp.ui.activity.RewardData.detail;
 import static com.renbevo.vapp.ui.activity.RewardData.entry;

@@ -2,50 +2,21 @@ package com.renbevo.vapp.ui.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.renbevo.vapp.AppTest;
 import com.renbevo.vapp.R;
-import com.renbevo.vapp.http.HttpApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserInforActivityTest extends AppTest {
-
-    /** Test data: a backend call as the app makes it (POST path/base64url({"main":{...}})). */
-    private static String api(String path, Object... kv) throws Exception {
-        JSONObject main = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) main.put((String) kv[i], kv[i + 1]);
-        String json = new JSONObject().fluentPut("main", main).toJSONString();
-        URL url = new URL(HttpApi.fullUrl() + path + "/"
-                + Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP | Base64.URL_SAFE));
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8)).getString("status");
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
-    }
 
     /** My profile as the "me" tab opens it. */
     private static UserInforActivity openMyProfile() throws Exception {
@@ -72,12 +43,12 @@ public class UserInforActivityTest extends AppTest {
         int fan = prefs().getPid();
         login("13700000401");
         int me = prefs().getPid();
-        assertEquals("100", api("/attention/addAtt", "persionid", fan, "attpersionid", me));
+        assertEquals("100", api("/attention/addAtt", "persionid", fan, "attpersionid", me).getString("status"));
         for (int i = 0; i < 5; i++) {
-            assertEquals("100", api("/video/addVideo", "persionid", me, "path", "/video/v" + i + ".mp4", "videoName", "v" + i));
+            assertEquals("100", api("/video/addVideo", "persionid", me, "path", "/video/v" + i + ".mp4", "videoName", "v" + i).getString("status"));
         }
         for (int i = 0; i < 4; i++) {
-            assertEquals("100", api("/rent/addRent", "persionid", me, "skillid", 1, "cost", 20, "path", "/image/r" + i + ".jpg"));
+            assertEquals("100", api("/rent/addRent", "persionid", me, "skillid", 1, "cost", 20, "path", "/image/r" + i + ".jpg").getString("status"));
         }
 
         UserInforActivity profile = openMyProfile();

@@ -13,11 +13,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pingplusplus.android.PaymentActivity;
+import com.pingplusplus.android.Pingpp;
 import com.renbevo.vapp.AppTest;
 import com.renbevo.vapp.R;
 import com.renbevo.vapp.http.HttpApi;
-import com.renbevo.vapp.http.HttpCallback;
-import com.renbevo.vapp.ui.fragment.MyFragment;
 import com.renbevo.vapp.widget.xrecyclerview.XRecyclerView;
 import com.renbevo.vapp.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -33,9 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import server.Backend;
 
@@ -49,24 +46,7 @@ public class WalletTest extends AppTest {
 
     /** Calls the backend as the app does (for test data and to read what it holds). */
     private static JSONObject post(String url, Object... kv) throws Exception {
-        Map<String, Object> main = new HashMap<>();
-        for (int k = 0; k + 1 < kv.length; k += 2) main.put((String) kv[k], kv[k + 1]);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("main", main);
-        final String[] answer = new String[1];
-        HttpApi.requestHttpPost("test", url, params, new HttpCallback() {
-            @Override
-            public void onSuccess(String result, String whereRequest) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void onError(String msg, String whereRequest) {
-                answer[0] = "{}";
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        return JSON.parseObject(answer[0]);
+        return api(url.substring(HttpApi.fullUrl().length()), kv);
     }
 
     private static String balance() throws Exception {
@@ -163,7 +143,8 @@ public class WalletTest extends AppTest {
         click(activity.findViewById(R.id.tv_fifty));
         click(activity.findViewById(R.id.ib_weixin));
         click(activity.findViewById(R.id.button_pay));
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null
+                && shadowOf(activity).peekNextStartedActivityForResult().requestCode == Pingpp.REQUEST_CODE_PAYMENT);
 
         Intent payment = shadowOf(activity).getNextStartedActivityForResult().intent;
         JSONObject charge = JSON.parseObject(payment.getStringExtra("charge"));
