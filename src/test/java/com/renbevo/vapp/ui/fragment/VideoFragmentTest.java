@@ -5,6 +5,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.renbevo.vapp.R;
 import com.renbevo.vapp.VideoAppTest;
@@ -34,6 +36,12 @@ public class VideoFragmentTest extends VideoAppTest {
         return list.getAdapter().getItemCount() - 2; // refresh header and load-more footer
     }
 
+    /** Whether the load-more footer (the last row) shows that a page is on its way. */
+    private static boolean loading(RecyclerView list) {
+        RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+        return footer != null && ((ViewGroup) footer.itemView).getChildAt(1).getVisibility() == View.VISIBLE;
+    }
+
     @Test
     public void followPageListsTheVideosOfPeopleIFollowTenAPage() throws Exception {
         int owner = user("13600000801");
@@ -49,7 +57,7 @@ public class VideoFragmentTest extends VideoAppTest {
         scrollToEnd(follow);
         waitFor(() -> rows(follow) == 12);
         scrollToEnd(follow);
-        frames();
+        waitFor(() -> !loading(follow)); // the empty page has come back
         scrollToEnd(follow);
         assertEquals(12, rows(follow));
 
