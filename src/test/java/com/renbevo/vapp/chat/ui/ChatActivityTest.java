@@ -18,7 +18,6 @@ import com.renbevo.vapp.chat.db.UserDao;
 import com.renbevo.vapp.http.HttpApi;
 import com.renbevo.vapp.ui.PaishouApplication;
 import com.renbevo.vapp.ui.activity.EvaluateActivity;
-import com.renbevo.vapp.ui.activity.LoginActivity;
 import com.renbevo.vapp.ui.activity.PurchaseActivity;
 import com.renbevo.vapp.ui.activity.ReleaseDetailActivity;
 import com.renbevo.vapp.ui.activity.UserInforActivity;
@@ -89,18 +88,18 @@ public class ChatActivityTest extends AppTest {
         assertEquals("1小时", text(chat, R.id.text_unit));
         assertEquals(View.GONE, chat.findViewById(R.id.text_sure).getVisibility());
 
-        relogin("13900090201");
+        login("13900090201");
         chat = open(chatIntent("13900090202", buyer, "小赵", null));
         act(chat, R.id.text_sure);
         assertEquals(View.GONE, chat.findViewById(R.id.text_refund).getVisibility());
 
-        relogin("13900090202");
+        login("13900090202");
         chat = open(chatIntent("13900090201", poster, "小张", null));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.text_finsh).getVisibility());
         act(chat, R.id.text_refund);
         assertEquals(View.GONE, chat.findViewById(R.id.text_finsh).getVisibility());
 
-        relogin("13900090201");
+        login("13900090201");
         chat = open(chatIntent("13900090202", buyer, "小赵", null));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.refuse_refund).getVisibility());
         act(chat, R.id.agree_refund);
@@ -125,14 +124,14 @@ public class ChatActivityTest extends AppTest {
         assertEquals("2小时", text(chat, R.id.text_unit));
         assertEquals(View.GONE, chat.findViewById(R.id.text_sure).getVisibility());
 
-        relogin("13900090301");
+        login("13900090301");
         chat = open(chatIntent("13900090302", partner, "小吴", null));
         act(chat, R.id.text_sure);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.text_finsh).getVisibility());
         act(chat, R.id.text_refund);
         assertEquals(View.GONE, chat.findViewById(R.id.text_finsh).getVisibility());
 
-        relogin("13900090302");
+        login("13900090302");
         chat = open(chatIntent("13900090301", poster, "小周", null));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.agree_refund).getVisibility());
         act(chat, R.id.refuse_refund);
@@ -198,7 +197,7 @@ public class ChatActivityTest extends AppTest {
         assertEquals("" + inviteId, shadowOf(chat).getNextStartedActivity().getStringExtra("rentid"));
 
         // from a profile (the peer's id under "persionId"); nothing between us and nothing offered: no panel
-        relogin("13900090501");
+        login("13900090501");
         UserInforActivity profile = Robolectric.buildActivity(UserInforActivity.class,
                 new Intent().putExtra("persionId", "" + other)).setup().get();
         waitFor(() -> "小陈".equals(text(profile, R.id.tv_nickname)));
@@ -214,16 +213,6 @@ public class ChatActivityTest extends AppTest {
         waitForToast(profile.getString(R.string.please_login));
     }
 
-    /** AppTest.login for a user who logged in before: waits for the new code, not the stored one. */
-    private static void relogin(String phone) throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.phone_number)).setText(phone);
-        click(activity.findViewById(R.id.getCheckCode));
-        waitForToast(activity.getString(R.string.send_success));
-        ((EditText) activity.findViewById(R.id.check_code)).setText(Backend.lastCode(phone));
-        click(activity.findViewById(R.id.login));
-        waitFor(activity::isFinishing);
-    }
 
     /** Logs in and sets the nickname; returns the person id. */
     private static int user(String phone, String nickname) throws Exception {
