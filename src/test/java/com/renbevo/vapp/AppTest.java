@@ -107,8 +107,9 @@ public abstract class AppTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    protected static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Clicks the view once a screen's answer has given it its listener. */
+    protected static void click(View view) throws Exception {
+        waitFor(view::hasOnClickListeners);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -53,7 +53,7 @@ public class EditDataActivityTest extends AppTest {
     }
 
     /** Types into EditNickActivity as the caller opened it and saves. */
-    private static EditNickActivity editNick(Activity caller, String input) {
+    private static EditNickActivity editNick(Activity caller, String input) throws Exception {
         Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
         assertEquals(EditNickActivity.class.getName(), intent.getComponent().getClassName());
         EditNickActivity nick = Robolectric.buildActivity(EditNickActivity.class, intent).setup().get();
@@ -68,7 +68,7 @@ public class EditDataActivityTest extends AppTest {
     }
 
     /** Opens a wheel row, turns the first wheel (and the city wheel) to the given items, confirms. */
-    private static void pick(EditDataActivity edit, int row, int item, int cityItem) {
+    private static void pick(EditDataActivity edit, int row, int item, int cityItem) throws Exception {
         click(edit.findViewById(row));
         ((WheelView) edit.findViewById(R.id.id_province)).setCurrentItem(item);
         ((WheelView) edit.findViewById(R.id.id_city)).setCurrentItem(cityItem);

@@ -43,7 +43,7 @@ public class IDAuthenticatActivityTest extends AppTest {
     }
 
     /** Fills one field through EditNickActivity (flag "1" name, "2" ID number); returns the editor. */
-    private static EditNickActivity field(IDAuthenticatActivity id, int row, String input, boolean returns) {
+    private static EditNickActivity field(IDAuthenticatActivity id, int row, String input, boolean returns) throws Exception {
         click(id.findViewById(row));
         Intent intent = shadowOf(id).getNextStartedActivityForResult().intent;
         EditNickActivity nick = Robolectric.buildActivity(EditNickActivity.class, intent).setup().get();
@@ -67,7 +67,7 @@ public class IDAuthenticatActivityTest extends AppTest {
     }
 
     /** A photo picked in the gallery: an image of the media store. */
-    private static void pickPhoto(IDAuthenticatActivity id, int image, String name) {
+    private static void pickPhoto(IDAuthenticatActivity id, int image, String name) throws Exception {
         click(id.findViewById(image));
         ShadowDialog.getLatestDialog().findViewById(R.id.text_album).performClick();
         Intent intent = shadowOf(id).getNextStartedActivityForResult().intent;

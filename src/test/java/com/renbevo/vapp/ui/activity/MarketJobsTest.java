@@ -91,7 +91,7 @@ public class MarketJobsTest extends AppTest {
     }
 
     /** The next started activity of this class (skips the ones started before). */
-    private static Intent next(Activity a, Class<?> c) {
+    private static Intent next(Activity a, Class<?> c) throws Exception {
         Intent i;
         do {
             i = shadowOf(a).getNextStartedActivity();
@@ -111,7 +111,7 @@ public class MarketJobsTest extends AppTest {
     }
 
     /** Day, hour, minute and duration on the purchase screen's wheels. */
-    private static void when(PurchaseActivity a, int day, int hour, int minute, int duration) {
+    private static void when(PurchaseActivity a, int day, int hour, int minute, int duration) throws Exception {
         click(a.findViewById(R.id.select_time));
         ((WheelView) a.findViewById(R.id.whell_day)).setCurrentItem(day);
         ((WheelView) a.findViewById(R.id.whell_hours)).setCurrentItem(hour);
@@ -121,7 +121,7 @@ public class MarketJobsTest extends AppTest {
     }
 
     /** Chooses an address as MapActivity answers it. */
-    private static void address(PurchaseActivity a) {
+    private static void address(PurchaseActivity a) throws Exception {
         click(a.findViewById(R.id.layout_address));
         Intent map = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());

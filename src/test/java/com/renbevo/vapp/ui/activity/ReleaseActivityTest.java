@@ -104,7 +104,7 @@ public class ReleaseActivityTest extends AppTest {
     }
 
     /** Opens a picker row, turns the wheel(s) to the items and confirms. */
-    private static void pick(Activity a, int row, int item, int... second) {
+    private static void pick(Activity a, int row, int item, int... second) throws Exception {
         click(a.findViewById(row));
         ((WheelView) a.findViewById(R.id.id_province)).setCurrentItem(item);
         if (second.length > 0) ((WheelView) a.findViewById(R.id.id_city)).setCurrentItem(second[0]);
@@ -122,7 +122,7 @@ public class ReleaseActivityTest extends AppTest {
     }
 
     /** Writes the explanation in EditActivity. */
-    private static void explain(ReleaseActivity a, String text) {
+    private static void explain(ReleaseActivity a, String text) throws Exception {
         click(a.findViewById(R.id.layout_explain));
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();

@@ -40,7 +40,7 @@ public class ReleaseRewardActivityTest extends AppTest {
     }
 
     /** Picks the duration: the wheel turned to the given row, then OK. */
-    private static void pickDays(ReleaseRewardActivity activity, int row) {
+    private static void pickDays(ReleaseRewardActivity activity, int row) throws Exception {
         click(activity.findViewById(R.id.layout_activity_date));
         ((WheelView) activity.findViewById(R.id.id_province)).setCurrentItem(row);
         click(activity.findViewById(R.id.tv_ok));

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TaskCenterActivityTest extends AppTest {
 
-    private static TaskCenterActivity openTasks() {
+    private static TaskCenterActivity openTasks() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.four));
         click(main.findViewById(R.id.layout_task));

@@ -142,7 +142,7 @@ public class VideoDetailActivityTest extends VideoAppTest {
     }
 
     /** Picks an amount in the gift grid and confirms the payment. */
-    private static void tip(VideoDetailActivity a, int position) {
+    private static void tip(VideoDetailActivity a, int position) throws Exception {
         click(a.findViewById(R.id.layout_reward));
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.red_grid);
         grid.performItemClick(null, position, position);

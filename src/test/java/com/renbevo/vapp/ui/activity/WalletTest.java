@@ -63,7 +63,7 @@ public class WalletTest extends AppTest {
     }
 
     /** The screen that a click on the wallet's row starts, as the wallet starts it. */
-    private static <T extends Activity> T open(Activity from, int row, Class<T> screen) {
+    private static <T extends Activity> T open(Activity from, int row, Class<T> screen) throws Exception {
         click(from.findViewById(row));
         return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
     }

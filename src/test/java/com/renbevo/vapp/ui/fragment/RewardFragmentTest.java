@@ -39,7 +39,7 @@ public class RewardFragmentTest extends AppTest {
     private MainActivity main;
 
     /** The rewards tab of the main screen. */
-    private ViewPager openRewardTab() {
+    private ViewPager openRewardTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.three));
         return main.findViewById(R.id.rewardPager);
