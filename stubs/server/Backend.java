@@ -227,8 +227,11 @@ public class Backend {
         }
     }
 
-    static long now() {
-        return System.currentTimeMillis();
+    private static long last;
+
+    /** The time in ms, never the same twice, so that rows made in one ms still sort newest first. */
+    static synchronized long now() {
+        return last = Math.max(last + 1, System.currentTimeMillis());
     }
 
     static String orderNo() {
