@@ -1,8 +1,13 @@
 package com.renbevo.vapp;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -69,6 +75,16 @@ public abstract class AppTest {
         return JSON.parseObject(new String(read(c), StandardCharsets.UTF_8));
     }
 
+    /** The result of a backend call made as in api(). */
+    protected static Object call(String path, Object... kv) throws Exception {
+        return api(path, kv).get("result");
+    }
+
+    /** api() with one of HttpApi's full URLs. */
+    protected static JSONObject post(String url, Object... kv) throws Exception {
+        return api(url.substring(HttpApi.fullUrl().length()), kv);
+    }
+
     /** The body of a GET of this URL. */
     public static byte[] get(String url) throws Exception {
         return read((HttpURLConnection) new URL(url).openConnection());
@@ -105,6 +121,31 @@ public abstract class AppTest {
     /** Waits for the toast that says the given text. */
     protected static void waitForToast(final String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of a list, less its refresh header and load-more footer. */
+    protected static int rows(View list) {
+        return ((RecyclerView) list).getAdapter().getItemCount() - 2;
+    }
+
+    /** The view with this id in the pay dialog, once it shows. */
+    protected static View payRow(int id) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** Picks the balance in the pay dialog and confirms it. */
+    protected static void payFromBalance() throws Exception {
+        click(payRow(R.id.layout_balance));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Clicks the view once a screen's answer has given it its listener. */

@@ -1,14 +1,10 @@
 package com.renbevo.vapp.chat.ui;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMMessage;
@@ -79,9 +75,7 @@ public class ChatActivityTest extends AppTest {
         ((WheelView) purchase.findViewById(R.id.whell_day)).setCurrentItem(1);
         click(purchase.findViewById(R.id.tv_ok));
         click(purchase.findViewById(R.id.right_txt));
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.layout_balance) != null);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.layout_balance));
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        payFromBalance();
         waitForToast("支付成功");
         chat = open(shadowOf(purchase).getNextStartedActivity());
         assertEquals("订单已发，请尽快确认！", message(chat, 0));
@@ -260,14 +254,5 @@ public class ChatActivityTest extends AppTest {
     private static String message(ChatActivity chat, int position) {
         ListView list = chat.getWindow().getDecorView().findViewWithTag("messages");
         return ((EMMessage) list.getAdapter().getItem(position)).getBody().getMessage();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Sends a request to the backend as the app does and returns the answer. */
-    private static JSONObject post(String url, Object... kv) throws Exception {
-        return api(url.substring(HttpApi.fullUrl().length()), kv);
     }
 }

@@ -28,10 +28,6 @@ public class BlacklistActivityTest extends AppTest {
         return api("/login/login", "phone", phone, "code", Backend.lastCode(phone)).getJSONObject("result").getIntValue("persionId");
     }
 
-    private static int rows(RecyclerView list) {
-        return list.getAdapter().getItemCount() - 2; // minus refresh header and footer
-    }
-
     private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));

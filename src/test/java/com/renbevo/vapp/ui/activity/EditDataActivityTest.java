@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.renbevo.vapp.AppTest;
@@ -46,10 +45,6 @@ public class EditDataActivityTest extends AppTest {
         Intent intent = shadowOf(profile).getNextStartedActivity();
         assertEquals(EditDataActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(EditDataActivity.class, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Types into EditNickActivity as the caller opened it and saves. */

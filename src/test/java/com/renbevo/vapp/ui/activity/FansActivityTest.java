@@ -26,10 +26,6 @@ public class FansActivityTest extends VideoAppTest {
         return pid;
     }
 
-    private static int rows(RecyclerView list) {
-        return list.getAdapter().getItemCount() - 2;
-    }
-
     @Test
     public void myFollowListAndFansAndUnfollowingFromAProfile() throws Exception {
         int ann = named("13600001201", "Ann21");

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.renbevo.vapp.AppTest;
 import com.renbevo.vapp.R;
@@ -36,10 +35,6 @@ public class IDAuthenticatActivityTest extends AppTest {
         waitFor(() -> setup.findViewById(R.id.layout_id_authenticat).hasOnClickListeners()
                 || !"未认证".equals(text(setup, R.id.text_status)));
         return setup;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Fills one field through EditNickActivity (flag "1" name, "2" ID number); returns the editor. */

@@ -2,21 +2,18 @@ package com.renbevo.vapp.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.renbevo.vapp.AppTest;
+import com.renbevo.vapp.VideoAppTest;
 import com.renbevo.vapp.R;
 import com.renbevo.vapp.chat.ui.ChatActivity;
 import com.renbevo.vapp.wheel.WheelView;
@@ -42,18 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The market's jobs on offers the backend holds: by skill, a user's releases, detail, interest, red packet, order and pay, my orders. */
-public class MarketJobsTest extends AppTest {
-
-    /** Calls the backend as the app does (POST /path/base64url of {"main":{...}}) and answers "result". */
-    private static Object call(String path, Object... kv) throws Exception {
-        return api(path, kv).get("result");
-    }
-
-    /** Logs in as a new user and answers its id. */
-    private static int user(String phone) throws Exception {
-        login(phone);
-        return prefs().getPid();
-    }
+public class MarketJobsTest extends VideoAppTest {
 
     /** A paid invitation of the poster (offline skill 4 with an address), answers its id. */
     private static int invitation(int poster, String reward) throws Exception {
@@ -64,25 +50,6 @@ public class MarketJobsTest extends AppTest {
         call("/pay/charge", "orderno", no, "type", 1);
         List<JSONObject> mine = JSON.parseArray(JSON.toJSONString(call("/rent/getMyRelease", "persionid", poster)), JSONObject.class);
         return mine.get(0).getIntValue("inviteId");
-    }
-
-    /** The texts of the views with this id under root. */
-    private static List<String> texts(View root, int id) {
-        List<String> l = new ArrayList<>();
-        if (root.getId() == id && root instanceof TextView) l.add(((TextView) root).getText().toString());
-        if (root instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) root).getChildCount(); k++) l.addAll(texts(((ViewGroup) root).getChildAt(k), id));
-        }
-        return l;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Rows of an XRecyclerView (without its refresh header and footer). */
-    private static int rows(View recycler) {
-        return ((RecyclerView) recycler).getAdapter().getItemCount() - 2;
     }
 
     private static ReleaseDetailActivity detail(int id, int releaseType, String skill) {
@@ -136,11 +103,6 @@ public class MarketJobsTest extends AppTest {
         return Robolectric.buildActivity(PurchaseActivity.class, next(detail, PurchaseActivity.class)).setup().get();
     }
 
-    private static void payFromBalance() throws Exception {
-        click(payRow(R.id.layout_balance));
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     /** Hands the charge the screen started to the Ping++ stand-in and gives its answer back to the screen. */
     private static void pingpp(Activity a) throws Exception {
         // the newest start comes first; earlier screens' starts stay listed
@@ -149,12 +111,6 @@ public class MarketJobsTest extends AppTest {
         Intent charge = shadowOf(a).getNextStartedActivityForResult().intent;
         PaymentActivity stand = Robolectric.buildActivity(PaymentActivity.class, charge).create().get();
         shadowOf(a).receiveResult(charge, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
-    }
-
-    /** The view with this id in the pay dialog, once it shows. */
-    private static View payRow(int id) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     private static JSONObject lastOrder(int persionId) throws Exception {

@@ -3,7 +3,6 @@ package com.renbevo.vapp.ui.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -31,10 +30,6 @@ public class MessageActivityTest extends AppTest {
             if (((EMConversation) list.getAdapter().getItem(i)).conversationId().equals(peer)) return i;
         }
         return -1;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -17,10 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MoreWorksActivityTest extends VideoAppTest {
 
-    private static int rows(RecyclerView list) {
-        return list.getAdapter().getItemCount() - 2;
-    }
-
     @Test
     public void allWorksOfAUserTwelveAPageWithoutRepeats() throws Exception {
         int owner = user("13600001301");

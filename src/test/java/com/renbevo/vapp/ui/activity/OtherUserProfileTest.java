@@ -3,7 +3,6 @@ package com.renbevo.vapp.ui.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.renbevo.vapp.R;
 import com.renbevo.vapp.VideoAppTest;
@@ -17,10 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** UserInforActivity showing another user (J20), and following from there (J12). */
 public class OtherUserProfileTest extends VideoAppTest {
-
-    private static String text(UserInforActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void anotherUsersProfileWithCountsVideosAndReleasesAndFollow() throws Exception {

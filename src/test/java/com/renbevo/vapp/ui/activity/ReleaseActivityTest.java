@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -75,15 +74,6 @@ public class ReleaseActivityTest extends AppTest {
         }
     }
 
-    /** Calls the backend as the app does (POST /path/base64url of {"main":{...}}) and answers "result". */
-    private static Object call(String path, Object... kv) throws Exception {
-        return api(path, kv).get("result");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void write(File f) throws Exception {
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -129,12 +119,6 @@ public class ReleaseActivityTest extends AppTest {
         ((EditText) editor.findViewById(R.id.edit_view)).setText(text);
         click(editor.findViewById(R.id.right_txt));
         shadowOf(a).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-    }
-
-    /** The view with this id in the pay dialog, once it shows. */
-    private static View payRow(int id) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     @Test
@@ -217,8 +201,7 @@ public class ReleaseActivityTest extends AppTest {
         // the balance pays it
         click(payment.findViewById(R.id.right_txt));
         assertEquals("(余额300.00元)", ((TextView) payRow(R.id.tv_balance)).getText().toString());
-        click(payRow(R.id.layout_balance));
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        payFromBalance();
         waitForToast("支付成功");
         assertTrue(payment.isFinishing());
         assertEquals("200.00", ((JSONObject) call("/account/getAccount", "persionid", prefs().getPid())).getString("amount"));

@@ -2,12 +2,15 @@ package com.renbevo.vapp.ui.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.renbevo.vapp.R;
 import com.renbevo.vapp.entity.RewardBean;
 
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +75,11 @@ public class RewardData {
                     .putExtra("isMe", isMe);
         }
         throw new AssertionError("reward not listed");
+    }
+
+    /** The reward list of this page of a reward pager. */
+    public static RecyclerView list(ViewPager pager, int page) {
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.reward_recycler);
     }
 
     /** The texts of the view with this id in each row the list shows, in order. */

@@ -31,10 +31,6 @@ public class SearchActivityTest extends VideoAppTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static int rows(RecyclerView list) {
-        return list.getAdapter().getItemCount() - 2;
-    }
-
     @Test
     public void searchUsersByNicknameOrNumber() throws Exception {
         int zed = user("13600001101");

@@ -3,7 +3,6 @@ package com.renbevo.vapp.ui.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.renbevo.vapp.AppTest;
@@ -43,10 +42,6 @@ public class SetupActivityTest extends AppTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SetupActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SetupActivity.class, intent).setup().get();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void confirm() {

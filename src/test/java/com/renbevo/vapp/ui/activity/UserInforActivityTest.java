@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.renbevo.vapp.AppTest;
 import com.renbevo.vapp.R;
@@ -26,10 +25,6 @@ public class UserInforActivityTest extends AppTest {
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("1", intent.getStringExtra("flag"));
         return Robolectric.buildActivity(UserInforActivity.class, intent).setup().get();
-    }
-
-    private static String text(UserInforActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int releases(UserInforActivity activity) {

@@ -2,7 +2,6 @@ package com.renbevo.vapp.ui.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -37,10 +36,6 @@ public class VideoDetailActivityTest extends VideoAppTest {
         VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
         waitFor(() -> text(activity, R.id.text_comment_count).length() > 0);
         return activity;
-    }
-
-    private static String text(VideoDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String comment(VideoDetailActivity a, int row) {

@@ -2,11 +2,9 @@ package com.renbevo.vapp.ui.activity;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.renbevo.vapp.AppTest;
 import com.renbevo.vapp.R;
@@ -17,6 +15,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 import static com.renbevo.vapp.ui.activity.RewardData.entry;
+import static com.renbevo.vapp.ui.activity.RewardData.list;
 import static com.renbevo.vapp.ui.activity.RewardData.reward;
 import static com.renbevo.vapp.ui.activity.RewardData.row;
 import static com.renbevo.vapp.ui.activity.RewardData.user;
@@ -28,14 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class VideoRewardActivityTest extends AppTest {
 
     private static final long DAY = 24 * 3600 * 1000L;
-
-    private static RecyclerView list(ViewPager pager, int page) {
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.reward_recycler);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void listsTheRewardsIStartedAndEntered() throws Exception {

@@ -44,17 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends AppTest {
 
-    /** Calls the backend as the app does (for test data and to read what it holds). */
-    private static JSONObject post(String url, Object... kv) throws Exception {
-        return api(url.substring(HttpApi.fullUrl().length()), kv);
-    }
-
     private static String balance() throws Exception {
         return post(HttpApi.GET_ACCOUNT, "persionid", prefs().getPid()).getJSONObject("result").getString("amount");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The wallet, opened with the balance the "me" tab passes. */

@@ -1,6 +1,5 @@
 package com.renbevo.vapp.ui.fragment;
 
-import android.widget.TextView;
 
 import com.renbevo.vapp.AppTest;
 import com.renbevo.vapp.R;
@@ -16,10 +15,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyFragmentTest extends AppTest {
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void meTabShowsMyIdentityAndAccountAfterLogin() throws Exception {

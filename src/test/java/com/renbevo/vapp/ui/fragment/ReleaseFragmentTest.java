@@ -24,11 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReleaseFragmentTest extends AppTest {
 
-    /** Calls the backend as the app does (POST /path/base64url of {"main":{...}}) and answers "result". */
-    private static Object call(String path, Object... kv) throws Exception {
-        return api(path, kv).get("result");
-    }
-
     private static List<String> cards(MainActivity activity, int grid) {
         GridView g = activity.findViewById(grid);
         List<String> l = new ArrayList<>();

@@ -2,8 +2,6 @@ package com.renbevo.vapp.ui.fragment;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static com.renbevo.vapp.ui.activity.RewardData.entry;
+import static com.renbevo.vapp.ui.activity.RewardData.list;
 import static com.renbevo.vapp.ui.activity.RewardData.position;
 import static com.renbevo.vapp.ui.activity.RewardData.reward;
 import static com.renbevo.vapp.ui.activity.RewardData.row;
@@ -43,11 +42,6 @@ public class RewardFragmentTest extends AppTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.three));
         return main.findViewById(R.id.rewardPager);
-    }
-
-    private static RecyclerView list(ViewPager pager, int page) {
-        Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
-        return f.getView().findViewById(R.id.reward_recycler);
     }
 
     @Test

@@ -32,10 +32,6 @@ public class VideoFragmentTest extends VideoAppTest {
         return page.getView().findViewById(R.id.video_recycler);
     }
 
-    private static int rows(RecyclerView list) {
-        return list.getAdapter().getItemCount() - 2; // refresh header and load-more footer
-    }
-
     /** Whether the load-more footer (the last row) shows that a page is on its way. */
     private static boolean loading(RecyclerView list) {
         RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
