@@ -260,8 +260,11 @@ public class Backend {
     }
 
     static double dbl(JSONObject m, String k) {
-        BigDecimal d = dec(m, k);
-        return d == null ? 0 : d.doubleValue();
+        try {
+            return Double.parseDouble(s(m, k));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** A decimal with 2 places, or null when absent or not a number. */

@@ -84,6 +84,12 @@ public class Market {
         return b;
     }
 
+    /** The rent offer or invitation with this id. */
+    static JSONObject offer(Object id) {
+        JSONObject r = find("rent", "rentId", id);
+        return r != null ? r : find("invite", "inviteId", id);
+    }
+
     static List<JSONObject> paidOrders(JSONObject rent) {
         List<JSONObject> l = where("rentOrder", "rentId", rent.get("rentId"));
         l.removeIf(o -> "0".equals(o.getString("status")));
@@ -141,7 +147,7 @@ public class Market {
         JSONObject u = user(i(m, "persionid")), k = find("skill", "id", i(m, "skillid"));
         BigDecimal cost = dec(m, "cost");
         if (u == null || k == null || cost == null || s(m, "path").isEmpty()) return ans("201", null);
-        int id = nextId("rent");
+        int id = nextId("offer"); // rent offers and invitations share one id sequence
         table("rent").add(row("rentId", id, "persionId", u.get("persionId"), "skillid", k.get("id"), "path", s(m, "path"),
                 "cost", cost.intValue(), "details", s(m, "details"), "updatetime", now()));
         return ok(id);
@@ -155,7 +161,7 @@ public class Market {
         if (u == null || k == null || cost <= 0 || count <= 0 || reward.signum() < 0 || s(m, "path").isEmpty()) return ans("201", null);
         String no = orderNo();
         BigDecimal commission = BigDecimal.valueOf(cost * count).setScale(2);
-        table("invite").add(row("inviteId", nextId("invite"), "ordernum", no, "persionId", u.get("persionId"), "skillid", k.get("id"),
+        table("invite").add(row("inviteId", nextId("offer"), "ordernum", no, "persionId", u.get("persionId"), "skillid", k.get("id"),
                 "path", s(m, "path"), "cost", cost, "count", count, "xb", i(m, "sex"), "reward", reward, "redLeft", reward,
                 "redNum", RED_PACKETS, "address", s(m, "address"), "lng", dbl(m, "lng"), "lat", dbl(m, "lat"),
                 "details", s(m, "details"), "commission", commission, "money", commission.add(reward), "status", "0",
@@ -189,9 +195,9 @@ public class Market {
     /** "201" while the buyer has an unfinished order of this offer; an unpaid one is replaced. */
     static JSONObject addOrder(JSONObject m) {
         int me = i(m, "persionid"), count = i(m, "count");
-        JSONObject r = find("rent", "rentId", i(m, "rentid"));
+        JSONObject r = offer(i(m, "rentid"));
         if (user(me) == null || r == null || count <= 0 || r.getIntValue("persionId") == me) return ans("202", null);
-        for (JSONObject o : where("rentOrder", "rentId", r.get("rentId"))) {
+        for (JSONObject o : where("rentOrder", "rentId", i(m, "rentid"))) {
             if (o.getIntValue("persionId") != me) continue;
             if ("0".equals(o.getString("status"))) table("rentOrder").remove(o);
             else if (Arrays.asList("1", "2", "3", "8").contains(o.getString("status"))) return ans("201", null);
@@ -203,7 +209,7 @@ public class Market {
             start = now();
         }
         String no = orderNo();
-        table("rentOrder").add(row("ordernum", no, "rentId", r.get("rentId"), "persionId", me, "ownerId", r.get("persionId"),
+        table("rentOrder").add(row("ordernum", no, "rentId", i(m, "rentid"), "persionId", me, "ownerId", r.get("persionId"),
                 "starttime", start, "count", count, "address", s(m, "address"), "lat", dbl(m, "lat"), "lng", dbl(m, "lng"),
                 "details", s(m, "details"), "money", BigDecimal.valueOf(r.getIntValue("cost") * count).setScale(2),
                 "status", "0", "star", 0, "createtime", now()));
@@ -217,7 +223,7 @@ public class Market {
         for (JSONObject o : table("rentOrder")) {
             boolean buyer = o.getIntValue("persionId") == me;
             if (!buyer && (o.getIntValue("ownerId") != me || "0".equals(o.getString("status")))) continue;
-            JSONObject r = find("rent", "rentId", o.get("rentId"));
+            JSONObject r = offer(o.get("rentId"));
             l.add(orderBean(o, buyer ? o.get("ownerId") : o.get("persionId"), r.get("path"), r.get("skillid"), r.get("cost"))
                     .fluentPut("flag", 1).fluentPut("time", o.get("starttime")).fluentPut("details", o.get("details")));
         }
@@ -336,7 +342,7 @@ public class Market {
                 int buyer = o.getIntValue("persionId"), owner = o.getIntValue("ownerId");
                 int type = buyer == me && owner == peer ? 1 : buyer == peer && owner == me ? 2 : 0;
                 if (type == 0 || CLOSED.contains(o.getString("status"))) continue;
-                JSONObject r = find("rent", "rentId", o.get("rentId"));
+                JSONObject r = offer(o.get("rentId"));
                 rentOrder.add(skill(pick(o, "ordernum", "starttime", "count", "status", "rentId"), r.get("skillid"))
                         .fluentPut("path", r.get("path")).fluentPut("cost", r.get("cost")).fluentPut("applyId", 0).fluentPut("type", type));
             }

@@ -11,16 +11,13 @@ import org.json.JSONObject;
 public class PaymentActivity extends Activity {
     static final String EXTRA_CHARGE = "charge";
 
-    /** Test-only hook: a test sets it to true to have readable charges paid ("success"). Nothing else sets it. */
-    public static boolean paidForTests;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String result;
         try {
             new JSONObject(String.valueOf(getIntent().getStringExtra(EXTRA_CHARGE)));
-            result = paidForTests ? "success" : "cancel";
+            result = "cancel";
         } catch (JSONException e) {
             result = "fail";
         }

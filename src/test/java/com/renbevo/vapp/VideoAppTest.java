@@ -58,6 +58,12 @@ public abstract class VideoAppTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether the load-more footer (the last row) shows that a page is on its way. */
+    protected static boolean loading(RecyclerView list) {
+        RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+        return footer != null && ((ViewGroup) footer.itemView).getChildAt(1).getVisibility() == View.VISIBLE;
+    }
+
     /** Taps the row at this data position of an XRecyclerView (its refresh header comes first). */
     protected static void clickRow(RecyclerView list, int row) {
         frames();

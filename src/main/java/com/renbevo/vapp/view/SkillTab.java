@@ -50,7 +50,7 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
     private List<RentBean> onlineList = new ArrayList<>();
     private List<RentBean> rList = new ArrayList<>();
     // 1: lease tab, 2: invitation tab
-    private static int releaseType = 1;
+    private int releaseType = 1;
     private LinearLayout linear_change_line;
     private LinearLayout linear_change_online;
 

@@ -192,7 +192,9 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
             ll_sex.setBackgroundResource(R.drawable.shape_sex_blue_radio);
             tv_sex.setText("男");
         }
-        tv_city.setText(TextUtils.isEmpty(application.getmPreferences().getCity()) ? "请选择城市" : application.getmPreferences().getCity());
+        // Without a city the layout's hint "请选择城市" shows: it is no city, so it is neither
+        // checked nor sent as one.
+        tv_city.setText(application.getmPreferences().getCity());
         String age = String.valueOf(application.getmPreferences().getAge());
         tv_age.setText(TextUtils.isEmpty(age) ? "请选择年龄" : age + "岁");
         text_age.setText(TextUtils.isEmpty(age) ? "18" : age);

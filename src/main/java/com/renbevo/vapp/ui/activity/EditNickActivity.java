@@ -3,7 +3,7 @@ package com.renbevo.vapp.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
+import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -59,8 +59,8 @@ public class EditNickActivity extends SwipeBackActivity implements View.OnClickL
             }else if (flag.equals("2")){
                 title.setText("身份证");
                 text_hint.setText("请输入真实身份证号码");
-                // Only the ID card mode limits the keyboard to digits.
-                edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
+                // Only the ID card mode limits the keys, to digits and the check letter X.
+                edittext.setKeyListener(DigitsKeyListener.getInstance("0123456789Xx"));
             }
         }
         right_txt.setText(R.string.keep);

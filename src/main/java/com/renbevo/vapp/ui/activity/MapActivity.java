@@ -321,6 +321,7 @@ public class MapActivity extends SwipeBackActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.stop();
         mMapView.onDestroy();
     }
 
@@ -349,12 +350,9 @@ public class MapActivity extends SwipeBackActivity implements OnClickListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Scans repeat every 1000 ms, and only a network-type fix stops them. Other fix types
-            // keep arriving, and each one recenters the map at zoom 16 and starts a new nearby
-            // search that replaces the list.
-            if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
-                mLocationClient.stop();
-            }
+            // Scans repeat every 1000 ms; the first fix of any kind stops them, so the map is
+            // centred and the nearby list searched once and the place picked from it stays.
+            mLocationClient.stop();
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
                     // 此处设置开发者获取到的方向信息，顺时针0-360

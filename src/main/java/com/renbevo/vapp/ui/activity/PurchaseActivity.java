@@ -499,6 +499,9 @@ public class PurchaseActivity extends WheelBaseActivity implements View.OnClickL
                         String data = jsonObject.get("result").toString();
                         Pingpp.createPayment(PurchaseActivity.this, data);
                     }
+                }else if (obj.equals("200")){
+                    right_txt.setOnClickListener(this);
+                    ToastUtils.showToast(this,jsonObject.get("result").toString());
                 }
             }else if ("getaccount".equals(whereRequest)){
                 Log.e("GETACCOUNT",result);

@@ -421,7 +421,7 @@ public class ReleaseDetailActivity extends SwipeBackActivity
                 detailBean = JSON.parseObject(object.toJSONString(),
                         RentDetailBean.class);
                 if (detailBean == null)return;
-                if(!TextUtils.isEmpty(detailBean.getPath())) {
+                if(!TextUtils.isEmpty(detailBean.getAvatar())) {
                     xUtilsImageUtils.display(headImage,
                             "http://vapp.example" + detailBean.getAvatar(), true);
                 }
@@ -474,7 +474,7 @@ public class ReleaseDetailActivity extends SwipeBackActivity
                 // Kept for the chat intent built after the "beinterested" response.
                 avatar = detailBean.getAvatar();
                 userid = detailBean.getPhone()+"";
-                if(!TextUtils.isEmpty(detailBean.getPath())) {
+                if(!TextUtils.isEmpty(detailBean.getAvatar())) {
                     xUtilsImageUtils.display(headImage,
                             "http://vapp.example" + detailBean
                                     .getAvatar(), true);

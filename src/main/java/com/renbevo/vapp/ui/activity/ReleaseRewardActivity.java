@@ -268,8 +268,8 @@ public class ReleaseRewardActivity extends WheelBaseActivity implements View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_ten:
-                // clickPrice clears et_input. The watcher ignores empty text, so money is still
-                // set on the next line.
+                // clickPrice clears et_input, and the watcher with it money, so money is set on
+                // the next line.
                 clickPrice(0);
                 money = "10";
                 break;
@@ -400,11 +400,8 @@ public class ReleaseRewardActivity extends WheelBaseActivity implements View.OnC
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Empty text leaves money unchanged. Clearing the field keeps the last amount typed or
-            // tapped.
-            if (s.length() > 0) {
-                money = et_input.getText().toString().trim();
-            }
+            // Cleared text clears money too: no amount shows, so none is sent.
+            money = et_input.getText().toString().trim();
         }
 
         @Override

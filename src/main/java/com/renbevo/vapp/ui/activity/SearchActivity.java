@@ -76,7 +76,8 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
     private ArrayAdapter mArrAdapter;
     private PaishouApplication application;
     /**
-     * Reset to -1 on every refresh. No page number is sent with the request in getData.
+     * Reset to -1 on every refresh. getData pre-increments it, so the first request asks for
+     * startRow 0.
      */
     private int pageNo = -1;
 
@@ -157,8 +158,7 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
 
             @Override
             public void onLoadMore() {
-                // Sends the same keyword-only request as a refresh. The results are appended to
-                // mList.
+                // Asks for the next page of the same keyword. The results are appended to mList.
                 getData();
             }
         });
@@ -261,14 +261,16 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
 
 
     /**
-     * Request body is {"main": {"arg": keyword}}. The "userSearch" tag comes back as whereRequest
-     * in onSuccess.
+     * Request body is {"main": {"arg": keyword, "startRow", "pageSize"}}. The "userSearch" tag
+     * comes back as whereRequest in onSuccess.
      */
     private void getData() {
         mRecyclerView.setVisibility(View.VISIBLE);
         Map<String, Object> map = new HashMap<>();
         Map<String, Object> main = new HashMap<>();
         main.put("arg", edit_search.getText().toString());
+        main.put("startRow", ++pageNo * 10);
+        main.put("pageSize", 10);
         map.put("main", main);
         HttpApi.requestHttpPost("userSearch", HttpApi.SEARCH_USER, map, this);
     }

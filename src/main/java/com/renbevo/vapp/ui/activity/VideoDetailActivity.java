@@ -285,7 +285,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
             layout_ather.setVisibility(View.GONE);
         } else if (R.id.layout_share == view.getId()) {//分享
             showShareDialog();
-        } else if (R.id.layout_reward == view.getId()) {//赏
+        } else if (R.id.layout_reward == view.getId() && !TextUtils.isEmpty(application.getmPreferences().getPhone())) {//赏
             // Compares ids as strings, because persionId holds the owner id as text. This blocks
             // rewarding one's own video.
             if (persionId.equals(application.getmPreferences().getPid() + "")){
@@ -299,7 +299,8 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
         }
         // Only clicks that passed the chain above reach this switch. The close, play-frame, more,
         // overlay, share and reward ids have no case here, so they end after their branch. Every
-        // other id first needs a stored phone number, or it returns with a login toast.
+        // other id, and reward too, first needs a stored phone number, or it returns with a login
+        // toast.
         switch (view.getId()) {
             case R.id.layout_follow://关注
                 changeFollow();

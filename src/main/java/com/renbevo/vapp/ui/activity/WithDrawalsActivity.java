@@ -206,6 +206,10 @@ public class WithDrawalsActivity extends SwipeBackActivity implements View.OnCli
                     setResult(34, intent);
                     ToastUtils.showToast(this, "提现成功");
                     AppManager.getInstance().finishActivity(this);
+                } else {
+                    // Refused (e.g. for want of balance): the answer's text, and the button again.
+                    button_withdrawals.setOnClickListener(this);
+                    ToastUtils.showToast(this, JSON.parseObject(result).get("result").toString());
                 }
             }
         }

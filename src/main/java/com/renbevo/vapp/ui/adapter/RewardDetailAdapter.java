@@ -109,7 +109,8 @@ public class RewardDetailAdapter extends RecyclerView.Adapter<RewardDetailAdapte
 
             // Badge tier by position: 0, 1 and 2 use first, second and third, 3 to 9 use four, and
             // the rest use five. A position whose own tier is not positive falls to the last
-            // branch and uses five.
+            // branch and uses five. Where no badge applies, a recycled row's badge is hidden.
+            holder.layout_top.setVisibility(View.GONE);
             if (ranking != null) {
                 if (position == 0 && ranking.getFirst() > 0) {
                     // The label is one-based: position 0 shows "NO.1".

@@ -84,6 +84,13 @@ public class VideoDetailFragment extends BaseFragment implements HttpCallback {
             initLocation();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The pager builds the view again with a new client, so this one stops with its view.
+        mLocationClient.stop();
+        super.onDestroyView();
+    }
+
     private void initLocation() {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，设置定位模式，默认高精度

@@ -184,11 +184,21 @@ public class ChatActivityTest extends AppTest {
         waitForToast(own.getString(R.string.cant_chat_with_myself));
         int other = user("13900090502", "小陈");
 
-        // an invitation offer is ordered by its own id
+        // an invitation offer is ordered by its own id, from its poster
         ChatActivity chat = open(chatIntent("13900090501", poster, "小孙", null));
         assertEquals("语音聊天", text(chat, R.id.text_skillname));
         click(chat.findViewById(R.id.place_order));
-        assertEquals("" + inviteId, shadowOf(chat).getNextStartedActivity().getStringExtra("rentid"));
+        Intent order = shadowOf(chat).getNextStartedActivity();
+        assertEquals("" + inviteId, order.getStringExtra("rentid"));
+        PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class, order).setup().get();
+        click(purchase.findViewById(R.id.select_time));
+        ((WheelView) purchase.findViewById(R.id.whell_day)).setCurrentItem(1);
+        click(purchase.findViewById(R.id.tv_ok));
+        click(purchase.findViewById(R.id.right_txt));
+        waitFor(() -> post(HttpApi.GET_MYORDER, "persionid", other).getJSONArray("result").size() == 1);
+        JSONObject mine = post(HttpApi.GET_MYORDER, "persionid", other).getJSONArray("result").getJSONObject(0);
+        assertEquals(poster, mine.getIntValue("persionId"));
+        assertEquals("语音聊天", mine.getString("skillname"));
 
         // from a profile (the peer's id under "persionId"); nothing between us and nothing offered: no panel
         login("13900090501");

@@ -153,8 +153,13 @@ public class EditDataActivityTest extends AppTest {
         assertEquals(edit.getString(R.string.please_edit_nickname), ShadowToast.getTextOfLatestToast());
         assertFalse(nick.isFinishing());
 
-        // an avatar that cannot be uploaded fails the save and leaves the screen open
+        // the city's placeholder is no city
         returnNick(edit, editNick(edit, "Bob"));
+        ShadowToast.reset();
+        click(edit.findViewById(R.id.right_keeps));
+        assertEquals("请先确保资料全部完善后再保存", ShadowToast.getTextOfLatestToast());
+
+        // an avatar that cannot be uploaded fails the save and leaves the screen open
         pick(edit, R.id.lyout_city, 0, 0);
         assertTrue(pickAvatar(edit).delete());
         click(edit.findViewById(R.id.right_keeps));

@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.renbevo.vapp.AppTest;
@@ -24,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class IDAuthenticatActivityTest extends AppTest {
 
-    private static final String ID = "110105199003071239";
+    private static final String ID = "11010819920917008X";
 
     /** Settings as the "me" tab opens it, once its getpersion answer arrived. */
     private static SetupActivity openSettings() throws Exception {
@@ -42,7 +44,11 @@ public class IDAuthenticatActivityTest extends AppTest {
         click(id.findViewById(row));
         Intent intent = shadowOf(id).getNextStartedActivityForResult().intent;
         EditNickActivity nick = Robolectric.buildActivity(EditNickActivity.class, intent).setup().get();
-        ((EditText) nick.findViewById(R.id.edittext)).setText(input);
+        EditText edit = nick.findViewById(R.id.edittext);
+        if (row != R.id.layout_idcard) edit.setText(input); // a name comes from an input method
+        else for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(input.toCharArray())) {
+            edit.dispatchKeyEvent(key); // an ID number is typed
+        }
         click(nick.findViewById(R.id.right_txt));
         if (returns) {
             shadowOf(id).receiveResult(intent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());

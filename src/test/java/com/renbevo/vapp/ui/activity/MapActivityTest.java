@@ -17,6 +17,7 @@ import com.renbevo.vapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -72,14 +73,17 @@ public class MapActivityTest extends AppTest {
         return l;
     }
 
+    private static LocationManager manager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
     private static void fix(double lat, double lng) {
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setAccuracy(30);
         fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(fix);
+        shadowOf(manager()).simulateLocation(fix);
     }
 
     @Test
@@ -88,6 +92,7 @@ public class MapActivityTest extends AppTest {
         fix(31.230, 121.470);
         waitFor(() -> places(activity).size() == 3);
         assertEquals("[31.230,121.470 北1, 31.230,121.470 北2, 31.230,121.470 北3]", places(activity).toString());
+        assertEquals(0, shadowOf(manager()).getLocationUpdateListeners().size()); // a GPS fix stops the updates too
 
         MapView map = activity.findViewById(R.id.mapView);
         map.getMap().performMapClick(new LatLng(31.200, 121.400));
@@ -110,7 +115,8 @@ public class MapActivityTest extends AppTest {
 
     @Test
     public void saysWhatIsMissingBeforeAFix() throws Exception {
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity activity = controller.get();
         click(activity.findViewById(R.id.right_txt));
         waitForToast("未选择地点");
         click(activity.findViewById(R.id.to_search));
@@ -119,5 +125,7 @@ public class MapActivityTest extends AppTest {
         click(activity.findViewById(R.id.to_search));
         waitForToast("定位失败");
         assertFalse(activity.isFinishing());
+        controller.destroy();
+        assertEquals(0, shadowOf(manager()).getLocationUpdateListeners().size()); // closed: no more updates
     }
 }

@@ -344,7 +344,7 @@ public class MarketJobsTest extends VideoAppTest {
         assertEquals(own.getString(R.string.cant_about_myself), ShadowToast.getTextOfLatestToast());
 
         int buyer = user("13720000015");
-        Backend.credit(buyer, "100");
+        Backend.credit(buyer, "5");
         PurchaseActivity purchase = purchase(rentId, "陪逛街");
         click(purchase.findViewById(R.id.right_txt));
         assertEquals(purchase.getString(R.string.select_whenlong), ShadowToast.getTextOfLatestToast());
@@ -355,6 +355,10 @@ public class MarketJobsTest extends VideoAppTest {
         click(purchase.findViewById(R.id.right_txt));
         assertEquals(purchase.getString(R.string.select_address), ShadowToast.getTextOfLatestToast());
         address(purchase);
+        click(purchase.findViewById(R.id.right_txt));
+        payFromBalance();
+        waitForToast("余额不足"); // refused: the button works again
+        Backend.credit(buyer, "95");
         click(purchase.findViewById(R.id.right_txt));
         payFromBalance();
         waitForToast("支付成功");

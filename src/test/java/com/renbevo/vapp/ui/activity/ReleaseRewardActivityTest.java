@@ -82,6 +82,8 @@ public class ReleaseRewardActivityTest extends AppTest {
         click(activity.findViewById(R.id.right_txt));
         waitForToast("请输入悬赏描述");
         ((EditText) activity.findViewById(R.id.et_input_theme)).setText("拍一座山");
+        ((EditText) activity.findViewById(R.id.et_input)).setText("6");
+        ((EditText) activity.findViewById(R.id.et_input)).setText(""); // a cleared amount is none
         click(activity.findViewById(R.id.right_txt));
         waitForToast("请选择或者输入悬赏金额");
         ((EditText) activity.findViewById(R.id.et_input)).setText("66");

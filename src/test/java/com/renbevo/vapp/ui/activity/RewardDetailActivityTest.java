@@ -109,6 +109,24 @@ public class RewardDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void rowsWithoutAPrizeShowNoBadge() throws Exception {
+        int rid = reward(user("13729000000", "悬赏人戊"), "拍一粒沙", "0.1", System.currentTimeMillis() + DAY); // from NO.4 on: 0.00
+        for (int k = 0; k < 10; k++) entry(user("1372900001" + k, "沙" + k), rid, "sand" + k);
+        RewardDetailActivity activity = Robolectric.buildActivity(RewardDetailActivity.class, detail(rid, false)).setup().get();
+        RecyclerView ranking = page(activity, 0);
+        waitFor(() -> count(ranking) == 10);
+        for (int k = 0; k < 10; k++) { // rows scrolled off the top come back further down
+            ranking.scrollToPosition(k);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        for (int k = 0; k < ranking.getChildCount(); k++) {
+            View row = ranking.getChildAt(k);
+            int badge = ranking.getChildAdapterPosition(row) < 3 ? View.VISIBLE : View.GONE;
+            assertEquals(badge, row.findViewById(R.id.layout_top).getVisibility());
+        }
+    }
+
+    @Test
     public void theOwnerLikesAndPassesEntries() throws Exception {
         int a = user("13730000002", "参与者甲"), b = user("13730000003", "参与者乙");
         login("13730000001");

@@ -47,6 +47,9 @@ public class SearchActivityTest extends VideoAppTest {
         search(a, "Zedd");
         waitFor(() -> rows(list) == 2);
         assertEquals(Arrays.asList("Zeddicus", "Zedd"), texts(list, R.id.text_nickname));
+        scrollToEnd(list); // the next page is empty
+        waitFor(() -> !loading(list));
+        assertEquals(2, rows(list));
         clickRow(list, 0);
         Intent other = shadowOf(a).getNextStartedActivity();
         assertEquals(UserInforActivity.class.getName(), other.getComponent().getClassName());

@@ -245,6 +245,9 @@ public class VideoDetailActivityTest extends VideoAppTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
         click(out.findViewById(R.id.layout_follow));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(out.findViewById(R.id.layout_reward));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
         assertEquals(0, api("/video/getVideo", "persionid", 0, "videoid", v).getJSONObject("result").getIntValue("likeCount"));
 
         assertTrue(Robolectric.buildActivity(VideoDetailActivity.class).setup().get().isFinishing()); // no url

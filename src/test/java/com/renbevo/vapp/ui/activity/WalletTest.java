@@ -251,5 +251,9 @@ public class WalletTest extends AppTest {
         click(withdraw.findViewById(R.id.button_withdrawals));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(withdraw.isFinishing());
+        installWeChat();
+        click(withdraw.findViewById(R.id.button_withdrawals));
+        waitForToast("余额不足");
+        assertTrue(withdraw.findViewById(R.id.button_withdrawals).hasOnClickListeners());
     }
 }

@@ -79,5 +79,11 @@ public class ReleaseFragmentTest extends AppTest {
         assertEquals(2, more.getIntExtra("releaseType", -1));
         click(activity.findViewById(R.id.fab));
         assertEquals(activity.getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
+
+        // built again, the market opens on the lease tab with its own cards
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(again.findViewById(R.id.two));
+        waitFor(() -> again.findViewById(R.id.line_grid) != null && cards(again, R.id.line_grid).size() == 3);
+        assertEquals("[rent 陪逛街 80, rent 陪逛街 60, rent 陪逛街 40]", cards(again, R.id.line_grid).toString());
     }
 }

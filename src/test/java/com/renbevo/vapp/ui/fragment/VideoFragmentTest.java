@@ -4,9 +4,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.renbevo.vapp.R;
 import com.renbevo.vapp.VideoAppTest;
@@ -30,12 +29,6 @@ public class VideoFragmentTest extends VideoAppTest {
         Fragment video = main.getSupportFragmentManager().findFragmentById(R.id.frame_layout_main);
         Fragment page = video.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.videoPager + ":" + position);
         return page.getView().findViewById(R.id.video_recycler);
-    }
-
-    /** Whether the load-more footer (the last row) shows that a page is on its way. */
-    private static boolean loading(RecyclerView list) {
-        RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
-        return footer != null && ((ViewGroup) footer.itemView).getChildAt(1).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -68,7 +61,7 @@ public class VideoFragmentTest extends VideoAppTest {
     @Test
     public void findPageListsTheMostLikedFirstAndCityPageShowsTheDistanceFromTheFix() throws Exception {
         int owner = user("13600000804");
-        int near = video(owner, "near", 100.0, 30.01);
+        int near = video(owner, "near", 100.0, 30.012);
         video(owner, "far", 100.0, 30.05);
         int me = user("13600000805");
         api("/video/addVideoPraise", "persionid", me, "videoid", "" + near);
@@ -82,17 +75,21 @@ public class VideoFragmentTest extends VideoAppTest {
             assertTrue(Integer.parseInt(likes.get(k - 1)) >= Integer.parseInt(likes.get(k)));
         }
 
+        ViewPager pager = main.findViewById(R.id.videoPager);
+        pager.setCurrentItem(0); // the city page's view goes, and comes back with a new client
+        pager.setCurrentItem(2);
         RecyclerView city = page(main, 2);
         assertEquals(0, rows(city)); // waits for a fix
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(30.0);
+        fix.setLatitude(29.997); // places keep their 3rd decimal
         fix.setLongitude(100.0);
         shadowOf(lm).simulateLocation(fix);
         waitFor(() -> rows(city) > 0);
         List<String> km = texts(city, R.id.text_info);
-        assertEquals("1.11km", km.get(0));
-        assertEquals("5.56km", km.get(1));
+        assertEquals("1.67km", km.get(0));
+        assertEquals("5.89km", km.get(1));
     }
 
     @Test
