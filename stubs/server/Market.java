@@ -194,10 +194,10 @@ public class Market {
 
     /** "201" while the buyer has an unfinished order of this offer; an unpaid one is replaced. */
     static JSONObject addOrder(JSONObject m) {
-        int me = i(m, "persionid"), count = i(m, "count");
-        JSONObject r = offer(i(m, "rentid"));
+        int me = i(m, "persionid"), count = i(m, "count"), id = i(m, "rentid");
+        JSONObject r = offer(id);
         if (user(me) == null || r == null || count <= 0 || r.getIntValue("persionId") == me) return ans("202", null);
-        for (JSONObject o : where("rentOrder", "rentId", i(m, "rentid"))) {
+        for (JSONObject o : where("rentOrder", "rentId", id)) {
             if (o.getIntValue("persionId") != me) continue;
             if ("0".equals(o.getString("status"))) table("rentOrder").remove(o);
             else if (Arrays.asList("1", "2", "3", "8").contains(o.getString("status"))) return ans("201", null);
@@ -209,7 +209,7 @@ public class Market {
             start = now();
         }
         String no = orderNo();
-        table("rentOrder").add(row("ordernum", no, "rentId", i(m, "rentid"), "persionId", me, "ownerId", r.get("persionId"),
+        table("rentOrder").add(row("ordernum", no, "rentId", id, "persionId", me, "ownerId", r.get("persionId"),
                 "starttime", start, "count", count, "address", s(m, "address"), "lat", dbl(m, "lat"), "lng", dbl(m, "lng"),
                 "details", s(m, "details"), "money", BigDecimal.valueOf(r.getIntValue("cost") * count).setScale(2),
                 "status", "0", "star", 0, "createtime", now()));

@@ -70,11 +70,7 @@ public class ChatActivityTest extends AppTest {
         assertEquals(40, order.getIntExtra("money", 0));
         assertEquals("小张", order.getStringExtra("nickName"));
 
-        PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class, order).setup().get();
-        click(purchase.findViewById(R.id.select_time));
-        ((WheelView) purchase.findViewById(R.id.whell_day)).setCurrentItem(1);
-        click(purchase.findViewById(R.id.tv_ok));
-        click(purchase.findViewById(R.id.right_txt));
+        PurchaseActivity purchase = order(order);
         payFromBalance();
         waitForToast("支付成功");
         chat = open(shadowOf(purchase).getNextStartedActivity());
@@ -190,11 +186,7 @@ public class ChatActivityTest extends AppTest {
         click(chat.findViewById(R.id.place_order));
         Intent order = shadowOf(chat).getNextStartedActivity();
         assertEquals("" + inviteId, order.getStringExtra("rentid"));
-        PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class, order).setup().get();
-        click(purchase.findViewById(R.id.select_time));
-        ((WheelView) purchase.findViewById(R.id.whell_day)).setCurrentItem(1);
-        click(purchase.findViewById(R.id.tv_ok));
-        click(purchase.findViewById(R.id.right_txt));
+        order(order);
         waitFor(() -> post(HttpApi.GET_MYORDER, "persionid", other).getJSONArray("result").size() == 1);
         JSONObject mine = post(HttpApi.GET_MYORDER, "persionid", other).getJSONArray("result").getJSONObject(0);
         assertEquals(poster, mine.getIntValue("persionId"));
@@ -244,6 +236,16 @@ public class ChatActivityTest extends AppTest {
         ReleaseDetailActivity detail = Robolectric.buildActivity(ReleaseDetailActivity.class, intent).setup().get();
         waitFor(() -> poster.equals(text(detail, R.id.text_nickname)));
         return detail;
+    }
+
+    /** Orders through PurchaseActivity for tomorrow, at the time and duration the wheels show first. */
+    private static PurchaseActivity order(Intent intent) throws Exception {
+        PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
+        click(purchase.findViewById(R.id.select_time));
+        ((WheelView) purchase.findViewById(R.id.whell_day)).setCurrentItem(1);
+        click(purchase.findViewById(R.id.tv_ok));
+        click(purchase.findViewById(R.id.right_txt));
+        return purchase;
     }
 
     /** Opens the chat and waits until the order panel is loaded. */
