@@ -71,6 +71,11 @@ public class Backend {
             Oss.files.clear();
             Market.seed();
         }
+        return serve(port);
+    }
+
+    /** Serves the current store on the port, as start() does; the tests call it again after stop(). */
+    public static Backend serve(int port) {
         try {
             HttpServer s = HttpServer.create(new InetSocketAddress(port), 0);
             // several threads: the OSS callback calls this same server while the PUT is open

@@ -52,6 +52,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Until close(), the backend refuses every connection, as with no network; its data stays. */
+    protected static AutoCloseable noNetwork() {
+        backend.stop();
+        return () -> backend = Backend.serve(Integer.getInteger("vapp.port", 18088));
+    }
+
     /** Logs in through LoginActivity as the user with this phone (created at the first login). */
     protected static void login(String phone) throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
