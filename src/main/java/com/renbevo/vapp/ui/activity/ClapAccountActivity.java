@@ -191,7 +191,7 @@ public class ClapAccountActivity extends SwipeBackActivity implements View.OnCli
         params.put("main", object);
         HttpApi.requestHttpPost("payrecharge", HttpApi.PAY_RECHARGE, params, this);
         // The pay button is disabled so a second order cannot be sent while this one is in
-        // progress; onActivityResult() turns it back on.
+        // progress; onActivityResult() or onError() turns it back on.
         button_pay.setOnClickListener(null);
     }
 
@@ -291,7 +291,9 @@ public class ClapAccountActivity extends SwipeBackActivity implements View.OnCli
 
     @Override
     public void onError(String errorMsg, String whereRequest) {
-
+        progressDialog.cancel();
+        button_pay.setOnClickListener(this);
+        ToastUtils.showToast(this, R.string.request_error);
     }
 
     @Override

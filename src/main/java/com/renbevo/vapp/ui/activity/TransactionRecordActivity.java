@@ -143,8 +143,8 @@ public class TransactionRecordActivity extends SwipeBackActivity implements View
     private void getRedPacket() {
         HashMap<String, Map<String, String>> params = new HashMap<>();
         Map<String, String> main = new HashMap<>();
-        // The page advances before the request is sent, and onError does not undo it. The next
-        // load-more after a failure asks for the following page.
+        // The page advances before the request is sent; onError steps it back, so the next
+        // load-more after a failure asks for the same page again.
         pageNo++;
         int startRow = 15 * pageNo;
         main.put("persionid", ""+application.getmPreferences().getPid());
@@ -275,6 +275,7 @@ public class TransactionRecordActivity extends SwipeBackActivity implements View
 
     @Override
     public void onError(String errorMsg, String whereRequest) {
+        pageNo--;
         mRecyclerView.refreshComplete();
         mRecyclerView.loadMoreComplete();
         ToastUtils.showToast(getActivity(), R.string.request_error);

@@ -102,7 +102,7 @@ public class WithDrawalsActivity extends SwipeBackActivity implements View.OnCli
      * @param openid openid
      */
     public void pay(String openid) {
-        // The dialog is dismissed in onSuccess.
+        // The dialog is dismissed in onSuccess or onError.
         progressDialog.show();
 
         HashMap<String, Object> map = new HashMap<>();
@@ -217,6 +217,8 @@ public class WithDrawalsActivity extends SwipeBackActivity implements View.OnCli
 
     @Override
     public void onError(String errorMsg, String whereRequest) {
+        progressDialog.dismiss();
+        button_withdrawals.setOnClickListener(this);
         ToastUtils.showToast(this, "请求失败");
     }
 

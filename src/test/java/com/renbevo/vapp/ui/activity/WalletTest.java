@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -100,6 +101,12 @@ public class WalletTest extends AppTest {
                     + ((TextView) holder.itemView.findViewById(R.id.text_time)).getText());
         }
         return rows;
+    }
+
+    private static void loadMore(XRecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     // J42
@@ -219,9 +226,12 @@ public class WalletTest extends AppTest {
         TransactionRecordActivity all = open(wallet, R.id.layout_trecord, TransactionRecordActivity.class);
         waitFor(() -> rows(all).size() == 15);
         XRecyclerView list = all.findViewById(R.id.record_recycler);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        // a load-more that fails asks for the same page the next time
+        try (AutoCloseable off = noNetwork()) {
+            loadMore(list);
+            waitForToast("请求失败，请检查网络");
+        }
+        loadMore(list);
         waitFor(() -> rows(all).size() == 23);
         List<String> rows = rows(all);
         assertTrue(rows.get(0).startsWith("提现金额 -6.00 "));
@@ -244,6 +254,13 @@ public class WalletTest extends AppTest {
         click(recharge.findViewById(R.id.button_pay));
         assertEquals("请选择支付类型", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(recharge).getNextStartedActivity());
+        click(recharge.findViewById(R.id.ib_weixin));
+        try (AutoCloseable off = noNetwork()) {
+            click(recharge.findViewById(R.id.button_pay));
+            waitForToast("请求失败，请检查网络");
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(recharge.findViewById(R.id.button_pay).hasOnClickListeners());
 
         prefs().setOpenid("o-stored-4601");
         WithDrawalsActivity withdraw = open(wallet("0.00"), R.id.layout_withdrawals, WithDrawalsActivity.class);
@@ -254,6 +271,12 @@ public class WalletTest extends AppTest {
         installWeChat();
         click(withdraw.findViewById(R.id.button_withdrawals));
         waitForToast("余额不足");
+        assertTrue(withdraw.findViewById(R.id.button_withdrawals).hasOnClickListeners());
+        try (AutoCloseable off = noNetwork()) {
+            click(withdraw.findViewById(R.id.button_withdrawals));
+            waitForToast("请求失败");
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(withdraw.findViewById(R.id.button_withdrawals).hasOnClickListeners());
     }
 }
