@@ -201,6 +201,7 @@ public class BlacklistActivity extends SwipeBackActivity implements View.OnClick
 
     @Override
     public void onError(String errorMsg, String whereRequest) {
+        progressDialog.dismiss();
         mRecyclerView.refreshComplete();
         mRecyclerView.loadMoreComplete();
         ToastUtils.showToast(getActivity(), R.string.request_error);

@@ -105,7 +105,7 @@ public class SetupActivity extends SwipeBackActivity implements View.OnClickList
     }
 
     private void getMyInfo() {
-        // Dismissed in onSuccess.
+        // Dismissed in onSuccess or onError.
         progressDialog.show();
         Map<String, Object> map = new HashMap<>();
         Map<String, Object> main = new HashMap<>();
@@ -282,7 +282,8 @@ public class SetupActivity extends SwipeBackActivity implements View.OnClickList
 
     @Override
     public void onError(String errorMsg, String whereRequest) {
-
+        progressDialog.dismiss();
+        ToastUtils.showToast(this, R.string.request_error);
     }
 
     @Override

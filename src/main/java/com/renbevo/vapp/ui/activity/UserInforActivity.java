@@ -596,6 +596,7 @@ public class UserInforActivity extends SwipeBackActivity implements View.OnClick
 
     @Override
     public void onError(String errorMsg, String whereRequest) {
+        progressDialog.dismiss();
         ToastUtils.showToast(DeviceConfig.context, R.string.request_error);
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BlacklistActivityTest extends AppTest {
@@ -67,5 +68,13 @@ public class BlacklistActivityTest extends AppTest {
         waitForToast("移除成功!");
         waitFor(() -> rows(list) == 10);
         assertEquals(10, api("/blacklist/getMyBlackList", "persionid", me).getJSONArray("result").size());
+
+        // a removal that fails ends its dialog
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        try (AutoCloseable off = noNetwork()) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitForToast(black.getString(R.string.request_error));
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

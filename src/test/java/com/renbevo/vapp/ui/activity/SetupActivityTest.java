@@ -125,5 +125,12 @@ public class SetupActivityTest extends AppTest {
         assertFalse(mine.isFinishing());
         assertEquals("13700000303", prefs().getPhone());
         assertNotNull(EMClient.getInstance().getCurrentUser());
+
+        // with no network the profile request ends its dialog with a message
+        try (AutoCloseable off = noNetwork()) {
+            SetupActivity offline = Robolectric.buildActivity(SetupActivity.class).setup().get();
+            waitForToast(offline.getString(R.string.request_error));
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

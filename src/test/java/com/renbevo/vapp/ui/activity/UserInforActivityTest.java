@@ -10,9 +10,11 @@ import com.renbevo.vapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserInforActivityTest extends AppTest {
@@ -70,5 +72,12 @@ public class UserInforActivityTest extends AppTest {
                 && profile.findViewById(R.id.layout_release).getVisibility() == View.GONE);
         assertEquals("粉丝 0", text(profile, R.id.tv_fans));
         assertEquals(0, releases(profile));
+
+        // with no network the requests end the dialog
+        try (AutoCloseable off = noNetwork()) {
+            UserInforActivity offline = openMyProfile();
+            waitForToast(offline.getString(R.string.request_error));
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
