@@ -328,14 +328,20 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
                         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(AppConfig.accessKeyId, AppConfig.accessKeySecret, AppConfig.securityToken);
                         oss = new OSSClient(getApplicationContext(), AppConfig.endpoint, credentialProvider);
                         asyncPutAvatarServerCallback();
+                    } else {
+                        progressDialog.dismiss();
+                        ToastUtils.showToast(EditDataActivity.this, R.string.upload_error);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    ToastUtils.showToast(EditDataActivity.this, R.string.upload_error);
                 }
             }
 
             @Override
             public void onError(String errorMsg, String whereRequest) {
+                progressDialog.dismiss();
                 ToastUtils.showToast(EditDataActivity.this, R.string.upload_error);
 
             }

@@ -166,6 +166,13 @@ public class EditDataActivityTest extends AppTest {
         waitForToast("修改资料失败");
         assertFalse(edit.isFinishing());
 
+        // with no network the key request fails and ends the dialog
+        try (AutoCloseable off = noNetwork()) {
+            click(edit.findViewById(R.id.right_keeps));
+            waitForToast(edit.getString(R.string.upload_error));
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         // a save without a new avatar stores the rest (S23)
         edit = openEditor();
         click(edit.findViewById(R.id.layout_nickname));
