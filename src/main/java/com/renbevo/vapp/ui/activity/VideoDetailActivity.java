@@ -201,7 +201,6 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
         edit_comment.addTextChangedListener(watcher);
         playvideo_frame.setOnClickListener(this);
         image_close.setOnClickListener(this);
-        image_header.setOnClickListener(this);
         commentAdapter = new CommentAdapter(this,commList);
         list_comment.setAdapter(commentAdapter);
         list_comment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -521,9 +520,10 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
                         }
                     }
                     // These listeners are attached only after a status "100" detail response.
-                    // Because of that, reward, share, follow, purchase and more cannot fire before
-                    // persionId and detailBean have been filled.
+                    // Because of that, reward, share, follow, purchase, more and the avatar cannot
+                    // fire before persionId and detailBean have been filled.
                     layout_reward.setOnClickListener(this);
+                    image_header.setOnClickListener(this);
                     image_ather.setOnClickListener(this);
                     layout_share.setOnClickListener(this);
                     layout_follow.setOnClickListener(this);

@@ -47,7 +47,10 @@ public class MoreMyVideoAdapter extends RecyclerView.Adapter<MoreMyVideoAdapter.
         // bound to.
         holder.itemView.setTag("" + position);
 
-        // Each bind starts a new background task that builds the thumbnail from the video URL.
+        // Each bind clears the image and starts a new background task that builds the thumbnail
+        // from the video URL.
+        holder.image_video.setImageDrawable(null);
+        holder.image_video.setTag(bean.getPath());
         new BitMapTask(holder.image_video).execute("http://app.example" + bean.getPath());
     }
 
@@ -92,14 +95,16 @@ public class MoreMyVideoAdapter extends RecyclerView.Adapter<MoreMyVideoAdapter.
 
     /**
      * Produces the thumbnail off the UI thread, then sets it on the ImageView captured at bind
-     * time.
+     * time, only if that view still shows the same video.
      */
     public class BitMapTask extends AsyncTask {
 
         ImageView imageView;
+        Object tag;
 
         BitMapTask(ImageView imageView){
             this.imageView=imageView;
+            this.tag=imageView.getTag();
         }
 
         @Override
@@ -111,8 +116,8 @@ public class MoreMyVideoAdapter extends RecyclerView.Adapter<MoreMyVideoAdapter.
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // A null result leaves the ImageView unchanged.
-            if (o!=null)
+            // A null result leaves the ImageView cleared.
+            if (o!=null && tag==imageView.getTag())
                 imageView.setImageBitmap((Bitmap)o);
         }
     }

@@ -50,6 +50,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoView> i
         //head
         xUtilsImageUtils.display(holder.headImageView, "http://media.example" + bean.getAvatar(), true);
         //video thumbnail
+        holder.image_thumbnail.setImageDrawable(null);
+        holder.image_thumbnail.setTag(bean.getPath());
         new BitMapTask(holder.image_thumbnail).execute("http://media.example" + bean.getPath());
 
         //type
@@ -145,14 +147,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoView> i
 
     /**
      * Builds a 30 by 30 thumbnail from the video URL in the background. A null result leaves the
-     * image unchanged.
+     * image cleared, and a view rebound to another video meanwhile is left alone.
      */
     public class BitMapTask extends AsyncTask {
 
         ImageView imageView;
+        Object tag;
 
         BitMapTask(ImageView imageView) {
             this.imageView = imageView;
+            this.tag = imageView.getTag();
         }
 
         @Override
@@ -164,7 +168,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoView> i
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            if (o != null) {
+            if (o != null && tag == imageView.getTag()) {
                 imageView.setImageBitmap((Bitmap) o);
             }
         }

@@ -58,12 +58,14 @@ public class VideoDetailFragment extends BaseFragment implements HttpCallback {
     public BDLocationListener myListener = new MyLocationListener();
 
     /**
-     * Writes type straight onto the new instance. It must be set before onViewCreated, which reads
-     * it to decide on location and the first refresh.
+     * Keeps type in the arguments, so a fragment recreated after rotation or a restore has it too.
+     * onViewCreated reads it back to decide on location and the first refresh.
      */
     public static Fragment getInstance(int type) {
         Fragment instance = new VideoDetailFragment();
-        ((VideoDetailFragment) instance).type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -75,6 +77,7 @@ public class VideoDetailFragment extends BaseFragment implements HttpCallback {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        type = getArguments().getInt("type");
         // The client is created and its listener registered for every type, but only the city tab
         // (type 3) starts it.
         mLocationClient = new LocationClient(getActivity()); //声明LocationClient类

@@ -23,6 +23,7 @@ import server.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,6 +239,17 @@ public class VideoDetailActivityTest extends VideoAppTest {
         edit.setText("   ");
         click(a.findViewById(R.id.layout_send));
         waitForToast(RuntimeEnvironment.getApplication().getString(R.string.submit_error));
+
+        click(a.findViewById(R.id.image_header));
+        assertEquals("0", shadowOf(a).getNextStartedActivity().getStringExtra("flag"));
+        try (AutoCloseable off = noNetwork()) { // the avatar is tapped while the detail has not come
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                    .putExtra("url", "http://vapp.example/video/v.mp4").putExtra("videoId", v);
+            VideoDetailActivity early = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+            waitForToast(RuntimeEnvironment.getApplication().getString(R.string.request_error));
+            early.findViewById(R.id.image_header).performClick();
+            assertNull(shadowOf(early).getNextStartedActivity());
+        }
 
         prefs().edit.clear().commit(); // logged out
         VideoDetailActivity out = open(v);

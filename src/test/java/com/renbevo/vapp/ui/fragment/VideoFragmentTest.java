@@ -93,6 +93,13 @@ public class VideoFragmentTest extends VideoAppTest {
     }
 
     @Test
+    public void aRecreatedCityPageStillAsksForAFix() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().recreate(); // as after a rotation
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+    }
+
+    @Test
     public void loggedOutTheFollowPageAsksNothingAndRecordingNeedsALogin() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView follow = page(main, 0);
