@@ -192,9 +192,8 @@ public class MainActivity extends AppCompatActivity {
             default:
                 break;
         }
-        // Returning true consumes every key, not only back, so no key reaches the default Activity
-        // handling.
-        return true;
+        // Only back is consumed; other keys (volume, menu) go on to the default Activity handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

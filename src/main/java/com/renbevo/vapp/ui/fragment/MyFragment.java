@@ -100,7 +100,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ht
         // application is assigned here, so any code reading preferences must run after
         // onViewCreated.
         application = (PaishouApplication) getActivity().getApplication();
-        // Registering enables onEvent, which matches the received strings exactly.
+        // Registering enables onEvent, which matches the received strings exactly; onDestroyView
+        // unregisters.
         EventBus.getDefault().register(this);
         progressDialog = new ProgressDialog(getActivity(), R.style.dialog);
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -257,6 +258,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ht
                 tv_nickname.setText("昵称");
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -85,6 +85,8 @@ public class MainActivityTest extends AppTest {
                 throw new SecurityException("exit");
             }
         });
+        // a volume key is left to the system
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         try {
             activity.dispatchKeyEvent(back);
             assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
