@@ -115,8 +115,8 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
     }
 
     /**
-     * Asks for up to 15 lease items. onSuccess routes the response by the field type, not by this
-     * argument.
+     * Asks for up to 15 lease items. The tag carries the grid, so onSuccess can drop a response
+     * that is no longer awaited.
      */
     private void initLeaseData(int type) {
         HashMap<String, Object> map = new HashMap<>();
@@ -127,7 +127,7 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
         main.put("startRow", 0);
         main.put("pageSize", "15");
         map.put("main", main);
-        HttpApi.requestHttpPost("getrelease", HttpApi.GET_RELEASE, map, this);
+        HttpApi.requestHttpPost("getrelease" + type, HttpApi.GET_RELEASE, map, this);
     }
 
     /**
@@ -141,7 +141,7 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
         main.put("startRow", 0);
         main.put("pageSize", "15");
         map.put("main", main);
-        HttpApi.requestHttpPost("getinvitaion", HttpApi.GET_INVITATION, map, this);
+        HttpApi.requestHttpPost("getinvitaion" + type, HttpApi.GET_INVITATION, map, this);
     }
 
     @Override
@@ -224,8 +224,11 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
                 if (videoArray.size() > 0) {
                     links = JSON.parseArray(videoArray.toJSONString(), RentBean.class);
                     if (links != null) {
-                        // The response is routed by the current type, not by whereRequest, so the
-                        // two requests rely on arriving in the order they were sent.
+                        // The response is routed by the current type; one sent for another tab or
+                        // grid (the tab switched while it was on its way) is dropped.
+                        if (!whereRequest.equals((releaseType == 1 ? "getrelease" : "getinvitaion") + type)) {
+                            return;
+                        }
                         if (type == 0) {
                             rList.addAll(links);
                             // If the first grid gets no items, the second request is never sent.

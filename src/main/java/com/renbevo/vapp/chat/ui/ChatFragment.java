@@ -38,6 +38,7 @@ import com.renbevo.vapp.ui.activity.PurchaseActivity;
 import com.renbevo.vapp.ui.activity.UserInforActivity;
 import com.renbevo.vapp.ui.activity.VideoDetailActivity;
 import com.renbevo.vapp.utils.AppManager;
+import com.renbevo.vapp.utils.ToastUtils;
 import com.renbevo.vapp.utils.Utils;
 import com.renbevo.vapp.utils.xUtilsImageUtils;
 
@@ -926,7 +927,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
     @Override
     public void onError(String errorMsg, String whereRequest) {
-
+        progressDialog.dismiss();
+        ToastUtils.showToast(getActivity(), R.string.request_error);
     }
 
     @Override

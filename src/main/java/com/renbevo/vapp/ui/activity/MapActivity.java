@@ -279,12 +279,12 @@ public class MapActivity extends SwipeBackActivity implements OnClickListener {
                 if (result.getPoiList() != null && result.getPoiList().size() > 0) {
                     nearList.clear();
                     nearList.addAll(result.getPoiList());
-                    // The adapter update goes through handler so it runs on the main looper. It
+                    // The adapter is told at once, before any layout pass sees the new size. It
                     // resets the selection to row 0, which matches the marker placed on the first
                     // POI below.
                     Message msg = new Message();
                     msg.what = 0;
-                    handler.sendMessage(msg);
+                    handler.dispatchMessage(msg);
                     OverlayOptions ooA = new MarkerOptions().position(nearList.get(0).location).icon(bdA)
                             .zIndex(9).draggable(true);
                     ((MarkerOptions) ooA).animateType(MarkerOptions.MarkerAnimateType.drop);

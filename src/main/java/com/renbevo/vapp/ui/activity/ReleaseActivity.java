@@ -413,14 +413,18 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
                         } else if (typeArr1[0].equals(text_type.getText())) {
                             asyncRentServerCallback();
                         }
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                progressDialog.dismiss();
+                ToastUtils.showToast(ReleaseActivity.this, R.string.upload_error);
             }
 
             @Override
             public void onError(String errorMsg, String whereRequest) {
+                progressDialog.dismiss();
                 ToastUtils.showToast(ReleaseActivity.this, R.string.upload_error);
             }
         });
@@ -547,9 +551,11 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
                         text_type.setText(typeArr[0]);
 
                         initReward();
+                        return;
                     }
 
                 }
+                progressDialog.dismiss();
             } else if ("amountrange".equals(whereRequest)) {
                 progressDialog.dismiss();
                 if (obj.equals("100")) {

@@ -78,6 +78,8 @@ public class  MoreReleaseFragment extends BaseFragment implements HttpCallback{
         /*
 				 * 注册广播
 				 */
+        // A view made again replaces the receiver of the one before, so only one refreshes the list.
+        if (mBroadcastReceiver != null) getActivity().unregisterReceiver(mBroadcastReceiver);
         mBroadcastReceiver = new SkillReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("getskill");

@@ -46,6 +46,11 @@ public class ReleaseFragment extends BaseFragment implements HttpCallback, View.
      */
     private List<Object> releaseList = new ArrayList<>();
     private PaishouApplication application;
+    /**
+     * Reset to -1 on every refresh. initPager pre-increments it, so the first request asks for
+     * startRow 0.
+     */
+    private int pageNo = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
@@ -69,7 +74,8 @@ public class ReleaseFragment extends BaseFragment implements HttpCallback, View.
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Clears the list before requesting and turns load-more back on.
+                // Clears the list and the page before requesting and turns load-more back on.
+                pageNo = -1;
                 releaseList.clear();
                 releaseAdapter.notifyDataSetChanged();
                 initPager();
@@ -86,11 +92,12 @@ public class ReleaseFragment extends BaseFragment implements HttpCallback, View.
     }
 
     /**
-     * The request carries only `pageSize`, so a refresh and a load-more send the same parameters.
+     * Each request asks for the next page of 10.
      */
     private void initPager() {
         HashMap<String , Object> map = new HashMap<>();
         Map<String , Object> params = new HashMap<>();
+        params.put("startRow" , ++pageNo * 10);
         params.put("pageSize" , 10);
         map.put("main" , params);
         HttpApi.requestHttpPost("getVideo" , HttpApi.GET_VIDEO , map , this);

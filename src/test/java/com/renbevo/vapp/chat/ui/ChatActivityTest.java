@@ -54,6 +54,10 @@ public class ChatActivityTest extends AppTest {
         assertEquals("你好", message(chat, 0));
         chat.finish();
         assertEquals("你好", message(open(intent), 0));
+        try (AutoCloseable off = noNetwork()) { // no answer: the dialog closes and says so
+            open(intent);
+            waitForToast(chat.getString(R.string.request_error));
+        }
     }
 
     @Test

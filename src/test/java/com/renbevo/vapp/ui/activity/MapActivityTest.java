@@ -6,6 +6,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -36,13 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = MapActivityTest.Places.class)
 public class MapActivityTest extends AppTest {
 
-    /** A geocoder that knows three places north of any point, and where the Bund (外滩) is. */
+    /** A geocoder that knows three places north of any point (two above 40° N), and where the Bund (外滩) is. */
     @Implements(Geocoder.class)
     public static class Places {
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
             List<Address> l = new ArrayList<>();
-            for (int k = 1; k <= Math.min(3, max); k++) {
+            for (int k = 1; k <= Math.min(lat > 40 ? 2 : 3, max); k++) {
                 l.add(place(String.format(Locale.ROOT, "%.3f,%.3f 北%d", lat, lng, k), lat + k / 1000.0, lng));
             }
             return l;
@@ -97,12 +98,17 @@ public class MapActivityTest extends AppTest {
         MapView map = activity.findViewById(R.id.mapView);
         map.getMap().performMapClick(new LatLng(31.200, 121.400));
         waitFor(() -> places(activity).get(0).startsWith("31.200,121.400"));
+        // a tap where two places are known: the list hears of the new size before its next layout
+        map.getMap().performMapClick(new LatLng(41.0, 121.4));
+        while (places(activity).size() != 2) shadowOf(Looper.getMainLooper()).runOneTask();
+        ListView list = activity.findViewById(R.id.list_address);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1); // as when the keyboard goes
+        assertEquals(2, list.getChildCount());
 
         ((EditText) activity.findViewById(R.id.edit_search)).setText("外滩");
         click(activity.findViewById(R.id.to_search));
         waitFor(() -> places(activity).get(0).startsWith("31.240,121.490"));
 
-        ListView list = activity.findViewById(R.id.list_address);
         list.performItemClick(list.getChildAt(1), 1, 1);
         click(activity.findViewById(R.id.right_txt));
         assertEquals(50, shadowOf(activity).getResultCode());

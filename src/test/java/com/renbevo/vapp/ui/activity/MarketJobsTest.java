@@ -128,6 +128,8 @@ public class MarketJobsTest extends VideoAppTest {
         MoreReleaseActivity activity = Robolectric.buildActivity(MoreReleaseActivity.class, intent).setup().get();
         assertEquals("线下", text(activity, R.id.title));
         ViewPager pager = activity.findViewById(R.id.morePager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1); // the last page's view is made again
         List<View> pages = new ArrayList<>();
         for (int k = 0; k < 3; k++) pages.add(((FragmentPagerAdapter) pager.getAdapter()).getItem(k).getView());
         waitFor(() -> rows(pages.get(1).findViewById(R.id.more_release_recycler)) == 10);
@@ -158,6 +160,7 @@ public class MarketJobsTest extends VideoAppTest {
         find.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         int all = ((JSONArray) call("/rent/getRentList", "flag", 2, "type", 1, "skillid", "6")).size();
         waitFor(() -> rows(find) == Math.min(all, 20));
+        assertEquals(10, rows(pages.get(2).findViewById(R.id.more_release_recycler))); // refreshed once for the skill
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import server.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,11 @@ public class ReleaseActivityTest extends AppTest {
         assertEquals("40/小时", text(activity, R.id.text_price));
         explain(activity, "私教五年");
         assertEquals("私教五年", text(activity, R.id.text_explain));
+        try (AutoCloseable off = noNetwork()) { // no storage key: the dialog closes and says so
+            click(activity.findViewById(R.id.right_txt));
+            waitForToast(activity.getString(R.string.upload_error));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
         click(activity.findViewById(R.id.right_txt));
         waitForToast(activity.getString(R.string.release_success));
         assertTrue(activity.isFinishing());

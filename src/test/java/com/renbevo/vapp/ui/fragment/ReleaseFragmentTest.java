@@ -1,6 +1,7 @@
 package com.renbevo.vapp.ui.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 
 import com.renbevo.vapp.AppTest;
@@ -85,5 +86,12 @@ public class ReleaseFragmentTest extends AppTest {
         click(again.findViewById(R.id.two));
         waitFor(() -> again.findViewById(R.id.line_grid) != null && cards(again, R.id.line_grid).size() == 3);
         assertEquals("[rent 陪逛街 80, rent 陪逛街 60, rent 陪逛街 40]", cards(again, R.id.line_grid).toString());
+
+        // switched while the lease's second grid is on its way, the invitation tab shows only its own cards
+        again.findViewById(R.id.linear_lease).performClick();
+        while (cards(again, R.id.online_grid).isEmpty()) shadowOf(Looper.getMainLooper()).runOneTask();
+        again.findViewById(R.id.linear_invitation).performClick();
+        waitFor(() -> cards(again, R.id.line_grid).size() > 0);
+        assertEquals("invite 语音聊天 30|invite 健身陪练 90", cards(again, R.id.online_grid).get(0) + "|" + cards(again, R.id.line_grid).get(0));
     }
 }
