@@ -460,6 +460,7 @@ public class ReleaseRewardActivity extends WheelBaseActivity implements View.OnC
 
     @Override
     public void onError(String errorMsg, String whereRequest) {
+        progressDialog.dismiss();
         ToastUtils.showToast(this, R.string.request_error);
     }
     private int currentType=1;

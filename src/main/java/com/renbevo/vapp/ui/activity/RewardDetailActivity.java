@@ -164,7 +164,7 @@ public class RewardDetailActivity extends SwipeBackActivity implements View.OnCl
     };
     /**
      * Refreshes the remaining-time text once per second. It stops rescheduling once the formatted
-     * text equals the literal checked below.
+     * text equals the literal checked below, or when the screen is destroyed.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -217,6 +217,12 @@ public class RewardDetailActivity extends SwipeBackActivity implements View.OnCl
             AppManager.getInstance().finishActivity(this);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     @Override

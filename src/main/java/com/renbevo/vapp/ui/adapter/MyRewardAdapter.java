@@ -88,10 +88,13 @@ public class MyRewardAdapter extends RecyclerView.Adapter<MyRewardAdapter.Reward
             holder.text_price.setText(bean.getRewardsum() + "" + "元");
             holder.end_time.setText(Utils.getTimeDifference(System.currentTimeMillis(),bean.getEndtime(),1));
         }
-        // A new grid adapter is set only when the video array has entries. It is built with the
-        // application context, not the adapter's context.
+        // A new grid adapter is set only when the video array has entries; otherwise a recycled
+        // row's grid is emptied. It is built with the application context, not the adapter's
+        // context.
         if (bean.getVideo()!=null&&bean.getVideo().length>0){
             holder.gridView.setAdapter(new RewardGridAdapter(PaishouApplication.getApplication(),bean.getVideo()));
+        }else{
+            holder.gridView.setAdapter(null);
         }
         // The position is stored as a String tag for onClick to cast back.
         holder.itemView.setTag("" + position);

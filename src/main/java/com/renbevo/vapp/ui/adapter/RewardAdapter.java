@@ -60,9 +60,11 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
             holder.text_nodata.setVisibility(View.GONE);
         }
         // Grid visibility follows count, not the video array. The grid adapter is set only when
-        // the array is non-empty.
+        // the array is non-empty; otherwise a recycled row's grid is emptied.
         if (entity.getVideo() != null && entity.getVideo().length > 0)
             holder.gridView.setAdapter(new RewardGridAdapter(PaishouApplication.getApplication(), entity.getVideo()));
+        else
+            holder.gridView.setAdapter(null);
         // For example, count "3" shows "3个视频". Null or empty shows "0个视频".
         holder.text_count.setText(TextUtils.isEmpty(entity.getCount()) ? "0个视频" : entity.getCount() + "个视频");
         // onClick casts this tag back to String.

@@ -68,7 +68,9 @@ public class RewardDetailAdapter extends RecyclerView.Adapter<RewardDetailAdapte
     @Override
     public void onBindViewHolder(FindView holder, int position) {
         final RewardDetailBean bean = mDatas.get(position);
-        // The thumbnail is taken from the video URL on a background thread.
+        // The thumbnail is taken from the video URL on a background thread, into a cleared view.
+        holder.image_thumbnail.setImageDrawable(null);
+        holder.image_thumbnail.setTag(bean.getPath());
         new BitMapTask(holder.image_thumbnail).execute("http://api.example" + bean.getPath());
         xUtilsImageUtils.display(holder.headImageView, "http://api.example" + bean.getAvatar(), true);
         holder.nickname.setText(bean.getNikename());
@@ -209,14 +211,16 @@ public class RewardDetailAdapter extends RecyclerView.Adapter<RewardDetailAdapte
 
     /**
      * Raw AsyncTask. The first argument must be the URL String, and the result is a Bitmap or
-     * null.
+     * null. A view rebound since keeps its new thumbnail.
      */
     public class BitMapTask extends AsyncTask {
 
         ImageView imageView;
+        Object tag;
 
         BitMapTask(ImageView imageView) {
             this.imageView = imageView;
+            this.tag = imageView.getTag();
         }
 
         @Override
@@ -228,8 +232,8 @@ public class RewardDetailAdapter extends RecyclerView.Adapter<RewardDetailAdapte
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // A null thumbnail leaves the ImageView unchanged.
-            if (o != null) {
+            // A null thumbnail, or a view rebound since, leaves the ImageView unchanged.
+            if (o != null && tag == imageView.getTag()) {
                 imageView.setImageBitmap((Bitmap) o);
             }
         }
@@ -251,9 +255,9 @@ public class RewardDetailAdapter extends RecyclerView.Adapter<RewardDetailAdapte
                 Log.e("111", result);
                 // status must be a JSON string, and "100" counts as success.
                 String str = (String) JSON.parseObject(result).get("status");
+                // Nothing to show once the screen is gone.
+                if (context.getActivity() == null) return;
                 if (str.equals("100")) {
-                    // The fragment must still be attached when the reply arrives, since
-                    // getActivity is used for the toast.
                     ToastUtils.showToast(context.getActivity(), "成功");
                 } else {
                     ToastUtils.showToast(context.getActivity(), "失败");
@@ -267,6 +271,7 @@ public class RewardDetailAdapter extends RecyclerView.Adapter<RewardDetailAdapte
 
             @Override
             public void onError(String errorMsg, String whereRequest) {
+                if (context.getActivity() == null) return;
                 ToastUtils.showToast(context.getActivity(), "失败");
             }
         });

@@ -55,7 +55,8 @@ public class RewardGridAdapter extends BaseAdapter {
         TextView text_sort = (TextView) convertView.findViewById(R.id.text_sort);
         text_sort.setVisibility(View.VISIBLE);
 
-        // Only the first five positions get a rank badge background.
+        // Only the first five positions get a rank badge background; a recycled cell loses its
+        // badge from position five on.
         if (position == 0) {
             text_sort.setBackgroundResource(R.mipmap.top_one);
         } else if (position == 1) {
@@ -66,12 +67,17 @@ public class RewardGridAdapter extends BaseAdapter {
             text_sort.setBackgroundResource(R.mipmap.top_four);
         } else if (position == 4) {
             text_sort.setBackgroundResource(R.mipmap.top_five);
+        } else {
+            text_sort.setBackgroundResource(0);
         }
         // Rank is one-based: position 0 shows "1".
         text_sort.setText(position + 1 + "");
 
         ImageView image_thumbnail = (ImageView) convertView.findViewById(R.id.image_thumbnail);
-        // Each bind starts a new task that loads the thumbnail off the main thread.
+        // Each bind clears the cell and starts a new task that loads the thumbnail off the main
+        // thread.
+        image_thumbnail.setImageDrawable(null);
+        image_thumbnail.setTag(bean.getPath());
         new BitMapTask(image_thumbnail).execute("http://media.example" + bean.getPath());
 
         return convertView;
@@ -79,14 +85,17 @@ public class RewardGridAdapter extends BaseAdapter {
 
 
     /**
-     * Builds a 30 by 30 video thumbnail from the URL in params[0], then sets it on the view.
+     * Builds a 30 by 30 video thumbnail from the URL in params[0], then sets it on the view if the
+     * view still shows that video.
      */
     public class BitMapTask extends AsyncTask {
 
         ImageView imageView;
+        Object tag;
 
         BitMapTask(ImageView imageView) {
             this.imageView = imageView;
+            this.tag = imageView.getTag();
         }
 
         @Override
@@ -98,8 +107,8 @@ public class RewardGridAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // A null result leaves the image view as it was.
-            if (o != null) {
+            // A null result, or a cell rebound since, leaves the image view as it was.
+            if (o != null && tag == imageView.getTag()) {
                 imageView.setImageBitmap((Bitmap) o);
             }
         }

@@ -61,9 +61,12 @@ public class MyRewardListFragment extends BaseFragment
     TextView text_count;
     TextView text_rewardsum;
 
+    /** `type` is kept in the arguments, so a recreated fragment has it too. */
     public static Fragment getInstance(int type) {
         MyRewardListFragment fragment = new MyRewardListFragment();
-        fragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -76,6 +79,7 @@ public class MyRewardListFragment extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         application = (PaishouApplication) getActivity().getApplication();
+        type = getArguments().getInt("type");
         initView();
     }
 
@@ -209,6 +213,8 @@ public class MyRewardListFragment extends BaseFragment
 
     @Override
     public void onError(String errorMsg, String whereRequest) {
+        // The page that failed is asked for again next time.
+        pageNo--;
         mRecyclerView.refreshComplete();
         mRecyclerView.loadMoreComplete();
         ToastUtils.showToast(getActivity(), R.string.request_error);

@@ -133,12 +133,13 @@ public class RewardAllFragment extends BaseFragment implements HttpCallback , BG
 
     /**
      * Bound to the looper of the thread that constructs the fragment. `what` 0 ends the refresh
-     * and 1 ends the load-more on the host activity.
+     * and 1 ends the load-more on the host activity, while the fragment is still in it.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 0:
                     ((RewardDetailActivity)getActivity()).endRefreshing();
@@ -168,9 +169,8 @@ public class RewardAllFragment extends BaseFragment implements HttpCallback , BG
                 String status = jsonObject.get("status").toString();
                 if (status.equals("100")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
-                    // Checks the raw response text, so `ranking` is parsed whenever that word
-                    // appears anywhere in it.
-                    if (result.contains("ranking")) {
+                    // `ranking` is parsed only when the response has it.
+                    if (jsonObject.containsKey("ranking")) {
                         JSONObject jsonObject2=jsonObject.getJSONObject("ranking");
                         ranking= JSON.parseObject(jsonObject2.toJSONString() , RankingBean.class);
                     }
@@ -197,7 +197,10 @@ public class RewardAllFragment extends BaseFragment implements HttpCallback , BG
             handler.sendEmptyMessage(0);
         } else {
             handler.sendEmptyMessage(1);
+            // The page that failed is asked for again by the next load-more.
+            pageNo--;
         }
+        if (getActivity() == null) return;
         ToastUtils.showToast(getActivity() , R.string.request_error);
     }
 

@@ -53,11 +53,14 @@ public class RewardListFragment extends BaseFragment implements HttpCallback {
     private int pageNo=-1;
 
     /**
-     * type is kept on the field and sent on every request as flag = type - 1.
+     * type is kept in the arguments, so a recreated fragment has it too, and sent on every
+     * request as flag = type - 1.
      */
     public static Fragment getInstance(int type){
         RewardListFragment fragment=new RewardListFragment();
-        fragment.type=type;
+        Bundle args=new Bundle();
+        args.putInt("type",type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,6 +74,7 @@ public class RewardListFragment extends BaseFragment implements HttpCallback {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         application = (PaishouApplication) getActivity().getApplication();
+        type = getArguments().getInt("type");
         initView();
     }
 
@@ -176,6 +180,8 @@ public class RewardListFragment extends BaseFragment implements HttpCallback {
 
     @Override
     public void onError(String errorMsg, String whereRequest) {
+        // The page that failed is asked for again next time.
+        pageNo--;
         mRecyclerView.refreshComplete();
         mRecyclerView.loadMoreComplete();
         ToastUtils.showToast(getActivity(), R.string.request_error);

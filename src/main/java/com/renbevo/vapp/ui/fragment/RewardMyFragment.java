@@ -149,9 +149,9 @@ public class RewardMyFragment extends BaseFragment implements HttpCallback, BGAR
                 String code=jsonObject.get("status").toString();
                 if(code.equals("100")){
                     JSONArray rewards = jsonObject.getJSONArray("result");
-                    // The ranking object is parsed only when the raw response text contains
-                    // "ranking". Otherwise the previous value is kept.
-                    if(result.contains("ranking")){
+                    // The ranking object is parsed only when the response has "ranking".
+                    // Otherwise the previous value is kept.
+                    if(jsonObject.containsKey("ranking")){
                         JSONObject object = jsonObject.getJSONObject("ranking");
                         ranking = JSON.parseObject(object.toJSONString(),RankingBean.class);
                     }
@@ -179,7 +179,10 @@ public class RewardMyFragment extends BaseFragment implements HttpCallback, BGAR
             handler.sendEmptyMessage(0);
         }else{
             handler.sendEmptyMessage(1);
+            // The page that failed is asked for again by the next load-more.
+            pageNo--;
         }
+        if(getActivity()==null) return;
         ToastUtils.showToast(getActivity(), R.string.request_error);
     }
 
@@ -201,12 +204,14 @@ public class RewardMyFragment extends BaseFragment implements HttpCallback, BGAR
         return true;
     }
     /**
-     * Message 0 ends the host's refresh and message 1 ends its load-more.
+     * Message 0 ends the host's refresh and message 1 ends its load-more, while the fragment is
+     * still in its activity.
      */
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(getActivity()==null) return;
             switch (msg.what){
                 case 0:
                     ((RewardDetailActivity)getActivity()).endRefreshing();

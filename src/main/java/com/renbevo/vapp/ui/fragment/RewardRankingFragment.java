@@ -156,8 +156,8 @@ public class RewardRankingFragment extends BaseFragment implements HttpCallback,
                 String code=jsonObject.get("status").toString();
                 if(code.equals("100")){
                     // The ranking is parsed before the list, so the adapter built at the first
-                    // message 20 sees it. The field is kept when the text "ranking" is absent.
-                    if(result.contains("ranking")){
+                    // message 20 sees it. The field is kept when the response has no "ranking".
+                    if(jsonObject.containsKey("ranking")){
                         JSONObject object = jsonObject.getJSONObject("ranking");
                         rankingBean = JSON.parseObject(object.toString(),RankingBean.class);
                     }
@@ -186,7 +186,10 @@ public class RewardRankingFragment extends BaseFragment implements HttpCallback,
             handler.sendEmptyMessage(0);
         }else{
             handler.sendEmptyMessage(1);
+            // The page that failed is asked for again by the next load-more.
+            pageNo--;
         }
+        if(getActivity()==null) return;
         ToastUtils.showToast(getActivity(), R.string.request_error);
     }
 
@@ -197,6 +200,7 @@ public class RewardRankingFragment extends BaseFragment implements HttpCallback,
         // Resets paging so the next getData sends startRow 0.
         pageNo=-1;
         mDatas.clear();
+        if(detailAdapter!=null) detailAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -207,12 +211,14 @@ public class RewardRankingFragment extends BaseFragment implements HttpCallback,
         return true;
     }
     /**
-     * Message 0 ends refreshing and 1 ends load-more on the host. Message 20 rebuilds the list.
+     * Message 0 ends refreshing and 1 ends load-more on the host. Message 20 builds or redraws the
+     * list. None does anything once the fragment has left its activity.
      */
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(getActivity()==null) return;
             switch (msg.what){
                 case 0:
                     ((RewardDetailActivity)getActivity()).endRefreshing();

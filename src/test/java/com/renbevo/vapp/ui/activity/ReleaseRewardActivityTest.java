@@ -24,6 +24,7 @@ import java.util.Date;
 import server.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,15 @@ public class ReleaseRewardActivityTest extends AppTest {
         shadow.receiveResult(charge.intent, shadowOf(payment.get()).getResultCode(), result);
         waitForToast("取消支付");
         assertEquals("[]", listed());
+    }
+
+    @Test
+    public void aFailedRequestTakesItsSpinnerAway() throws Exception {
+        login("13783000011");
+        try (AutoCloseable off = noNetwork()) {
+            ReleaseRewardActivity activity = Robolectric.buildActivity(ReleaseRewardActivity.class).setup().get();
+            waitForToast(activity.getString(R.string.request_error));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.renbevo.vapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,7 +113,9 @@ public class RewardDetailActivityTest extends AppTest {
     public void rowsWithoutAPrizeShowNoBadge() throws Exception {
         int rid = reward(user("13729000000", "悬赏人戊"), "拍一粒沙", "0.1", System.currentTimeMillis() + DAY); // from NO.4 on: 0.00
         for (int k = 0; k < 10; k++) entry(user("1372900001" + k, "沙" + k), rid, "sand" + k);
+        entry(user("13783000020", "沙10"), rid, "sand10");
         RewardDetailActivity activity = Robolectric.buildActivity(RewardDetailActivity.class, detail(rid, false)).setup().get();
+        waitFor(() -> ((ViewPager) activity.findViewById(R.id.vp_viewpager_content)).getAdapter() != null);
         RecyclerView ranking = page(activity, 0);
         waitFor(() -> count(ranking) == 10);
         for (int k = 0; k < 10; k++) { // rows scrolled off the top come back further down
@@ -123,6 +126,47 @@ public class RewardDetailActivityTest extends AppTest {
             View row = ranking.getChildAt(k);
             int badge = ranking.getChildAdapterPosition(row) < 3 ? View.VISIBLE : View.GONE;
             assertEquals(badge, row.findViewById(R.id.layout_top).getVisibility());
+        }
+
+        // a pull empties the list at once: a scroll before the answer finds no stale rows
+        BGARefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        refresh.beginRefreshing();
+        ranking.scrollBy(0, -300);
+        waitFor(() -> count(ranking) == 10 && refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
+        // a page that failed comes with the next load-more
+        try (AutoCloseable off = noNetwork()) {
+            refresh.beginLoadingMore();
+            waitForToast(activity.getString(R.string.request_error));
+        }
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return !refresh.isLoadingMore();
+        });
+        refresh.beginLoadingMore();
+        waitFor(() -> count(ranking) == 11);
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersComeIsNoCrash() throws Exception {
+        int other = user("13783000002", "参与者壬");
+        login("13783000001");
+        int rid = reward(prefs().getPid(), "拍一阵风", "10", System.currentTimeMillis() + DAY);
+        entry(other, rid, "wind1");
+        entry(prefs().getPid(), rid, "wind2");
+        int[] tabs = {R.id.linear_ranking, R.id.linear_all, R.id.linear_my};
+        for (int k = 0; k < 3; k++) { // a like or a pull on each page, and the screen is closed
+            ActivityController<RewardDetailActivity> c = Robolectric.buildActivity(RewardDetailActivity.class, detail(rid, true)).setup();
+            RewardDetailActivity activity = c.get();
+            waitFor(() -> activity.findViewById(R.id.linear_my).getVisibility() == View.VISIBLE);
+            click(activity.findViewById(tabs[k]));
+            int p = k;
+            waitFor(() -> count(page(activity, p)) > 0);
+            if (k == 0) row(page(activity, 0), R.id.nickname, "参与者壬").findViewById(R.id.video_like).performClick();
+            activity.beginRefreshing();
+            c.destroy();
+            assertFalse(activity.handler.hasCallbacks(activity.runnable)); // the countdown stops
+            long t = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > t);
         }
     }
 

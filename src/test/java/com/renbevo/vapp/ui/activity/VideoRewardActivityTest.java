@@ -11,6 +11,8 @@ import com.renbevo.vapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -38,7 +40,8 @@ public class VideoRewardActivityTest extends AppTest {
         for (int k = 1; k <= 11; k++) reward(prefs().getPid(), "我的悬赏" + k, "10", System.currentTimeMillis() + DAY);
         waitFor(() -> System.currentTimeMillis() > soon);
 
-        VideoRewardActivity activity = Robolectric.buildActivity(VideoRewardActivity.class).setup().get();
+        ActivityController<VideoRewardActivity> controller = Robolectric.buildActivity(VideoRewardActivity.class).setup();
+        VideoRewardActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.rewardPager);
         RecyclerView started = list(pager, 0), joined = list(pager, 1);
         waitFor(() -> row(started, R.id.text_content, "我的悬赏11") != null && row(joined, R.id.text_content, "拍一只鸟") != null);
@@ -57,7 +60,16 @@ public class VideoRewardActivityTest extends AppTest {
         assertEquals(View.GONE, mine.findViewById(R.id.lyout_head).getVisibility());
         assertEquals("10.0元", text(mine, R.id.tv_price));
 
-        // the next page comes when the list is scrolled to its end
+        // the next page comes when the list is scrolled to its end, also after a failed try
+        try (AutoCloseable off = noNetwork()) {
+            started.smoothScrollToPosition(started.getAdapter().getItemCount() - 1);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return activity.getString(R.string.request_error).equals(ShadowToast.getTextOfLatestToast());
+            });
+        }
+        started.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         started.smoothScrollToPosition(started.getAdapter().getItemCount() - 1);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -76,5 +88,11 @@ public class VideoRewardActivityTest extends AppTest {
         Intent other = shadowOf(activity).getNextStartedActivity();
         assertEquals("" + won, other.getStringExtra("rewardid"));
         assertFalse(other.getBooleanExtra("isMe", true));
+
+        // a recreated screen still lists the rewards I entered on their page
+        controller.recreate();
+        RecyclerView again = controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.rewardPager + ":1").getView().findViewById(R.id.reward_recycler);
+        waitFor(() -> row(again, R.id.text_content, "拍一只鸟") != null);
     }
 }

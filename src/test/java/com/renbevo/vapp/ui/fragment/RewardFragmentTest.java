@@ -15,6 +15,7 @@ import com.renbevo.vapp.ui.activity.RewardDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,11 +36,13 @@ public class RewardFragmentTest extends AppTest {
 
     private static final long HOUR = 3600 * 1000L, DAY = 24 * HOUR;
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** The rewards tab of the main screen. */
     private ViewPager openRewardTab() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         click(main.findViewById(R.id.three));
         return main.findViewById(R.id.rewardPager);
     }
@@ -81,6 +84,14 @@ public class RewardFragmentTest extends AppTest {
         assertEquals("1", intent.getStringExtra("count"));
         assertTrue(intent.getBooleanExtra("is_content", false));
         assertNotNull(intent.getStringExtra("nickname"));
+
+        // a recreated screen keeps each page's order
+        controller.recreate();
+        RecyclerView again = controller.get().getSupportFragmentManager().findFragmentById(R.id.frame_layout_main).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.rewardPager + ":1").getView().findViewById(R.id.reward_recycler);
+        waitFor(() -> position(again, R.id.text_content, "拍一只猫") >= 0);
+        plain = position(again, R.id.text_content, "拍一条狗");
+        assertTrue(plain == -1 || position(again, R.id.text_content, "拍一只猫") < plain);
     }
 
     @Test
@@ -108,7 +119,16 @@ public class RewardFragmentTest extends AppTest {
         assertEquals(2, pager.getCurrentItem());
         click(main.findViewById(R.id.linear_newest));
 
-        // the next ten come when the list is scrolled to its end
+        // the next ten come when the list is scrolled to its end, also after a failed try
+        try (AutoCloseable off = noNetwork()) {
+            newest.smoothScrollToPosition(newest.getAdapter().getItemCount() - 1);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return main.getString(R.string.request_error).equals(ShadowToast.getTextOfLatestToast());
+            });
+        }
+        newest.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         newest.smoothScrollToPosition(newest.getAdapter().getItemCount() - 1);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
