@@ -6,8 +6,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -16,6 +19,7 @@ import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -28,6 +32,10 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class Backend {
 
@@ -47,18 +55,22 @@ public class Backend {
         Rewards.routes();
     }
 
-    private final HttpServer server;
+    /** TLS with the key and self-signed certificate for localhost in vapp.keystore; it also trusts that certificate. */
+    static final SSLContext TLS = tls(System.getProperty("vapp.keystore", "stubs/server/localhost.p12"), "vapp-local".toCharArray());
+
+    private final HttpServer server, storage;
     private final ExecutorService pool;
 
-    private Backend(HttpServer server, ExecutorService pool) {
+    private Backend(HttpServer server, HttpServer storage, ExecutorService pool) {
         this.server = server;
+        this.storage = storage;
         this.pool = pool;
     }
 
     public static void main(String[] args) {
         int port = Integer.getInteger("vapp.port", 18088);
         start(port);
-        System.out.println("backend on port " + port);
+        System.out.println("backend on https port " + port + ", storage on http port " + Integer.getInteger("vapp.ossPort", port + 1));
     }
 
     /** Starts a server with an empty store (plus the seeded skill list and dictionary). */
@@ -74,23 +86,49 @@ public class Backend {
         return serve(port);
     }
 
-    /** Serves the current store on the port, as start() does; the tests call it again after stop(). */
+    /**
+     * Serves the current store over HTTPS on the port, as start() does; the tests call it again after stop().
+     * The storage (OSS) stand-in also answers over plain HTTP on vapp.ossPort (default port + 1): the OSS SDK
+     * refuses HTTPS to a host that it takes for an IP address, and under Robolectric it takes every host it
+     * can resolve for one.
+     */
     public static Backend serve(int port) {
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress(port), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(port), 0);
+            s.setHttpsConfigurator(new HttpsConfigurator(TLS));
+            HttpServer storage = HttpServer.create(new InetSocketAddress(Integer.getInteger("vapp.ossPort", port + 1)), 0);
             // several threads: the OSS callback calls this same server while the PUT is open
             ExecutorService pool = Executors.newCachedThreadPool();
-            s.setExecutor(pool);
-            s.createContext("/", Backend::handle);
-            s.start();
-            return new Backend(s, pool);
+            for (HttpServer each : new HttpServer[]{s, storage}) {
+                each.setExecutor(pool);
+                each.createContext("/", Backend::handle);
+                each.start();
+            }
+            return new Backend(s, storage, pool);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
+    static SSLContext tls(String keystore, char[] password) {
+        try (InputStream in = new FileInputStream(keystore)) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(ks, password);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(ks);
+            SSLContext c = SSLContext.getInstance("TLS");
+            c.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+            return c;
+        } catch (Exception e) {
+            throw new IllegalStateException("no TLS key in " + keystore, e);
+        }
+    }
+
     public void stop() {
         server.stop(0);
+        storage.stop(0);
         pool.shutdownNow();
     }
 

@@ -16,6 +16,8 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import static server.Backend.*;
 
 public class Oss {
@@ -61,6 +63,7 @@ public class Oss {
 
     static byte[] post(String url, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (c instanceof HttpsURLConnection) ((HttpsURLConnection) c).setSSLSocketFactory(Backend.TLS.getSocketFactory());
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

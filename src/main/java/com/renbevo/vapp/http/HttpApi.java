@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
@@ -93,7 +95,7 @@ public class HttpApi {
 
     /**接口地址**/
     public static String fullUrl() {
-        String http = "http://";
+        String http = "https://";
         return http + HOST + ":" + HOST_PORT;
     }
 
@@ -163,6 +165,8 @@ public class HttpApi {
     public static void requestHttpGet(final String whereRequest, final String router, HashMap<String, String> params, final HttpCallback callback) {
 
         RequestParams requestParams = new RequestParams(router);
+        // certificates are checked (xUtils trusts any by default)
+        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 
         Iterator iterator = params.keySet().iterator();
         while(iterator.hasNext()) {
@@ -208,6 +212,8 @@ public class HttpApi {
                 base64Str, Base64.NO_WRAP | Base64.URL_SAFE);
 
         RequestParams requestParams = new RequestParams(router+"/"+jsonString);
+        // certificates are checked (xUtils trusts any by default)
+        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         Log.e("HttpPost",requestParams.getUri());
 
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -236,6 +242,8 @@ public class HttpApi {
     /**获取OSS授权信息**/
     public static void requestOSSKey(final String whereRequest, String router, final HttpCallback callback) {
         RequestParams requestParams = new RequestParams(router);
+        // certificates are checked (xUtils trusts any by default)
+        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         Log.e("HttpPost",requestParams.getUri());
 
         x.http().post(requestParams, new Callback.CommonCallback<String>() {

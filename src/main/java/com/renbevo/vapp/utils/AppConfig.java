@@ -8,6 +8,6 @@ public class AppConfig {
     public static String accessKeyId;
     public static String accessKeySecret;
     public static String securityToken;
-    /** Same backend as the API (host and port from HttpApi). */
-    public static String endpoint = HttpApi.fullUrl();
+    /** The storage service: the setting vapp.oss, else the API's own address (HttpApi). */
+    public static String endpoint = System.getProperty("vapp.oss", HttpApi.fullUrl());
 }
