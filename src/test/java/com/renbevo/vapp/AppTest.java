@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
@@ -127,6 +128,20 @@ public abstract class AppTest {
     /** Waits for the toast that says the given text. */
     protected static void waitForToast(final String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Scrolls the list to its end with no network until the failed load-more says so, then back to its top. */
+    protected static void failLoadMore(RecyclerView list) throws Exception {
+        String error = list.getContext().getString(R.string.request_error);
+        try (AutoCloseable off = noNetwork()) {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return error.equals(ShadowToast.getTextOfLatestToast());
+            });
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     protected static String text(Activity activity, int id) {

@@ -12,7 +12,6 @@ import com.renbevo.vapp.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -61,15 +60,7 @@ public class VideoRewardActivityTest extends AppTest {
         assertEquals("10.0元", text(mine, R.id.tv_price));
 
         // the next page comes when the list is scrolled to its end, also after a failed try
-        try (AutoCloseable off = noNetwork()) {
-            started.smoothScrollToPosition(started.getAdapter().getItemCount() - 1);
-            waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                return activity.getString(R.string.request_error).equals(ShadowToast.getTextOfLatestToast());
-            });
-        }
-        started.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        failLoadMore(started);
         started.smoothScrollToPosition(started.getAdapter().getItemCount() - 1);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

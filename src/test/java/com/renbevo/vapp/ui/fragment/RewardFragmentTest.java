@@ -120,15 +120,7 @@ public class RewardFragmentTest extends AppTest {
         click(main.findViewById(R.id.linear_newest));
 
         // the next ten come when the list is scrolled to its end, also after a failed try
-        try (AutoCloseable off = noNetwork()) {
-            newest.smoothScrollToPosition(newest.getAdapter().getItemCount() - 1);
-            waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                return main.getString(R.string.request_error).equals(ShadowToast.getTextOfLatestToast());
-            });
-        }
-        newest.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        failLoadMore(newest);
         newest.smoothScrollToPosition(newest.getAdapter().getItemCount() - 1);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
