@@ -113,6 +113,14 @@ public class MarketJobsTest extends VideoAppTest {
         shadowOf(a).receiveResult(charge, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
     }
 
+    /** The market's three pages, once each has its first rows. */
+    private static List<View> loadedPages(ViewPager pager) throws Exception {
+        List<View> pages = new ArrayList<>();
+        for (int k = 0; k < 3; k++) pages.add(((FragmentPagerAdapter) pager.getAdapter()).getItem(k).getView());
+        for (View page : pages) waitFor(() -> rows(page.findViewById(R.id.more_release_recycler)) > 0);
+        return pages;
+    }
+
     private static JSONObject lastOrder(int persionId) throws Exception {
         return ((JSONArray) call("/rentOrder/getMyOrder", "persionid", persionId)).getJSONObject(0);
     }
@@ -128,10 +136,10 @@ public class MarketJobsTest extends VideoAppTest {
         MoreReleaseActivity activity = Robolectric.buildActivity(MoreReleaseActivity.class, intent).setup().get();
         assertEquals("线下", text(activity, R.id.title));
         ViewPager pager = activity.findViewById(R.id.morePager);
+        loadedPages(pager);
         pager.setCurrentItem(0);
         pager.setCurrentItem(1); // the last page's view is made again
-        List<View> pages = new ArrayList<>();
-        for (int k = 0; k < 3; k++) pages.add(((FragmentPagerAdapter) pager.getAdapter()).getItem(k).getView());
+        List<View> pages = loadedPages(pager);
         waitFor(() -> rows(pages.get(1).findViewById(R.id.more_release_recycler)) == 10);
 
         click(activity.findViewById(R.id.title));
