@@ -70,7 +70,7 @@ public class Backend {
     public static void main(String[] args) {
         int port = Integer.getInteger("vapp.port", 18088);
         start(port);
-        System.out.println("backend on https port " + port + ", storage on http port " + Integer.getInteger("vapp.ossPort", port + 1));
+        System.out.println("backend on https port " + port + ", storage on http port " + ossPort(port));
     }
 
     /** Starts a server with an empty store (plus the seeded skill list and dictionary). */
@@ -96,7 +96,7 @@ public class Backend {
         try {
             HttpsServer s = HttpsServer.create(new InetSocketAddress(port), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(TLS));
-            HttpServer storage = HttpServer.create(new InetSocketAddress(Integer.getInteger("vapp.ossPort", port + 1)), 0);
+            HttpServer storage = HttpServer.create(new InetSocketAddress(ossPort(port)), 0);
             // several threads: the OSS callback calls this same server while the PUT is open
             ExecutorService pool = Executors.newCachedThreadPool();
             for (HttpServer each : new HttpServer[]{s, storage}) {
@@ -108,6 +108,10 @@ public class Backend {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    static int ossPort(int port) {
+        return Integer.getInteger("vapp.ossPort", port + 1);
     }
 
     static SSLContext tls(String keystore, char[] password) {

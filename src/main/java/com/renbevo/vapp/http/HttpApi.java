@@ -162,11 +162,15 @@ public class HttpApi {
 
     /**网络请求方法**/
 
+    /** Has the request check the server's certificate against the trust store (xUtils trusts any by default). */
+    private static RequestParams checked(RequestParams requestParams) {
+        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
+        return requestParams;
+    }
+
     public static void requestHttpGet(final String whereRequest, final String router, HashMap<String, String> params, final HttpCallback callback) {
 
-        RequestParams requestParams = new RequestParams(router);
-        // certificates are checked (xUtils trusts any by default)
-        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
+        RequestParams requestParams = checked(new RequestParams(router));
 
         Iterator iterator = params.keySet().iterator();
         while(iterator.hasNext()) {
@@ -211,9 +215,7 @@ public class HttpApi {
         String jsonString = Base64.encodeToString(
                 base64Str, Base64.NO_WRAP | Base64.URL_SAFE);
 
-        RequestParams requestParams = new RequestParams(router+"/"+jsonString);
-        // certificates are checked (xUtils trusts any by default)
-        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
+        RequestParams requestParams = checked(new RequestParams(router+"/"+jsonString));
         Log.e("HttpPost",requestParams.getUri());
 
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -241,9 +243,7 @@ public class HttpApi {
 
     /**获取OSS授权信息**/
     public static void requestOSSKey(final String whereRequest, String router, final HttpCallback callback) {
-        RequestParams requestParams = new RequestParams(router);
-        // certificates are checked (xUtils trusts any by default)
-        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
+        RequestParams requestParams = checked(new RequestParams(router));
         Log.e("HttpPost",requestParams.getUri());
 
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
