@@ -79,6 +79,11 @@ public class GeoCoder {
         });
     }
 
+    /** Answers not yet handed to the listener are dropped. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /** Geocoder answers null or an empty list when nothing matches. */
     private static List<Address> nonNull(List<Address> found) {
         return found != null ? found : new ArrayList<Address>();

@@ -322,6 +322,8 @@ public class MapActivity extends SwipeBackActivity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         mLocationClient.stop();
+        mLocationClient.unRegisterLocationListener(myListener);
+        mGeoCoder.destroy();
         mMapView.onDestroy();
     }
 

@@ -287,6 +287,9 @@ public class PaymentActivity extends WheelBaseActivity implements
 					right_txt.setOnClickListener(this);
 					ToastUtils.showToast(getActivity(), jo.get("result")
 							.toString());
+				} else {
+					right_txt.setOnClickListener(this);
+					ToastUtils.showToast(getActivity(), "支付失败");
 				}
 			} else if ("getaccount".equals(whereRequest)) {
 				Log.e("GETACCOUNT", response);

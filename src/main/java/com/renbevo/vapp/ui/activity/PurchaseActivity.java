@@ -502,6 +502,9 @@ public class PurchaseActivity extends WheelBaseActivity implements View.OnClickL
                 }else if (obj.equals("200")){
                     right_txt.setOnClickListener(this);
                     ToastUtils.showToast(this,jsonObject.get("result").toString());
+                }else {
+                    right_txt.setOnClickListener(this);
+                    ToastUtils.showToast(this,"支付失败");
                 }
             }else if ("getaccount".equals(whereRequest)){
                 Log.e("GETACCOUNT",result);

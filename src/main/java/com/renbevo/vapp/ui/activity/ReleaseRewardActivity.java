@@ -445,6 +445,10 @@ public class ReleaseRewardActivity extends WheelBaseActivity implements View.OnC
                         // Pingpp.REQUEST_CODE_PAYMENT.
                         Pingpp.createPayment(this, data);//调起第三方支付
                     }
+                } else if (status.equals("200")) {
+                    ToastUtils.showToast(this, jsonObject.get("result").toString());
+                } else {
+                    ToastUtils.showToast(this, "支付失败");
                 }
             }else if("getaccount".equals(whereRequest)){
                 Log.e("GETACCOUNT",result);

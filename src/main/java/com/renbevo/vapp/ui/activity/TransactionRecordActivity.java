@@ -143,8 +143,8 @@ public class TransactionRecordActivity extends SwipeBackActivity implements View
     private void getRedPacket() {
         HashMap<String, Map<String, String>> params = new HashMap<>();
         Map<String, String> main = new HashMap<>();
-        // The page advances before the request is sent; onError steps it back, so the next
-        // load-more after a failure asks for the same page again.
+        // The page advances before the request is sent; onError and a refused answer step it
+        // back, so the next load-more after a failure asks for the same page again.
         pageNo++;
         int startRow = 15 * pageNo;
         main.put("persionid", ""+application.getmPreferences().getPid());
@@ -212,7 +212,7 @@ public class TransactionRecordActivity extends SwipeBackActivity implements View
 
                 String obj = jsonObject.get("status").toString();
                 // Status "100" carries rows and "200" shows an error toast. Any other status
-                // changes nothing.
+                // shows nothing.
                 if (obj.equals("100")) {
                     JSONArray persion = jsonObject.getJSONArray("result");
                     Log.e("FINDDATA", result);
@@ -269,6 +269,10 @@ public class TransactionRecordActivity extends SwipeBackActivity implements View
                     ToastUtils.showToast(getActivity(), R.string.request_error);
                 }
 
+            }
+            if (!"100".equals(jsonObject.getString("status"))) {
+                // A refused page is asked for again by the next load-more.
+                pageNo--;
             }
         }
     }

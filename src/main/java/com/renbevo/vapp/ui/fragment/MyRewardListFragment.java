@@ -207,6 +207,10 @@ public class MyRewardListFragment extends BaseFragment
                 } else if (status.equals("200")) {
                     ToastUtils.showToast(getActivity(), R.string.request_error);
                 }
+                if (!status.equals("100")) {
+                    // A refused page is asked for again next time.
+                    pageNo--;
+                }
             }
         }
     }

@@ -186,6 +186,9 @@ public class RewardAllFragment extends BaseFragment implements HttpCallback , BG
                         }
                     }
                     detailAdapter.notifyDataSetChanged();
+                } else if (pageNo > 0) {
+                    // a refused page is asked for again by the next load-more
+                    pageNo--;
                 }
             }
         }

@@ -173,6 +173,10 @@ public class RewardListFragment extends BaseFragment implements HttpCallback {
                 }else if(code.equals("200")){
                     ToastUtils.showToast(getActivity(), R.string.request_error);
                 }
+                if(!code.equals("100")){
+                    // A refused page is asked for again next time.
+                    pageNo--;
+                }
             }
         }
 

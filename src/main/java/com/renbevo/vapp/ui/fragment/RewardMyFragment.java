@@ -168,6 +168,9 @@ public class RewardMyFragment extends BaseFragment implements HttpCallback, BGAR
                         }
                     }
                     detailAdapter.notifyDataSetChanged();
+                }else if(pageNo>0){
+                    // a refused page is asked for again by the next load-more
+                    pageNo--;
                 }
             }
         }

@@ -175,6 +175,9 @@ public class RewardRankingFragment extends BaseFragment implements HttpCallback,
                     // Sent after every status-100 response, empty pages included, so the list
                     // is redrawn even when no rows were added.
                     handler.sendEmptyMessage(20);
+                }else if(pageNo>0){
+                    // a refused page is asked for again by the next load-more
+                    pageNo--;
                 }
             }
         }

@@ -131,7 +131,10 @@ public class MapActivityTest extends AppTest {
         click(activity.findViewById(R.id.to_search));
         waitForToast("定位失败");
         assertFalse(activity.isFinishing());
-        controller.destroy();
+        ((MapView) activity.findViewById(R.id.mapView)).getMap().performMapClick(new LatLng(31.200, 121.400));
+        controller.destroy(); // before the places near the tap come
         assertEquals(0, shadowOf(manager()).getLocationUpdateListeners().size()); // closed: no more updates
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, places(activity).size()); // nor answers
     }
 }

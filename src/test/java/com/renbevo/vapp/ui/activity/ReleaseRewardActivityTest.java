@@ -109,6 +109,9 @@ public class ReleaseRewardActivityTest extends AppTest {
         shadow.receiveResult(charge.intent, shadowOf(payment.get()).getResultCode(), result);
         waitForToast("取消支付");
         assertEquals("[]", listed());
+        click(activity.findViewById(R.id.right_txt));
+        click(payDialog().findViewById(R.id.layout_balance)); // the balance is 0.00: the refusal is shown
+        waitForToast("余额不足");
     }
 
     @Test
