@@ -49,14 +49,14 @@ public abstract class AppTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         if (backend == null) {
-            backend = Backend.start(Integer.getInteger("vapp.port", 18088));
+            backend = Backend.start(HttpApi.HOST_PORT);
         }
     }
 
     /** Until close(), the backend refuses every connection, as with no network; its data stays. */
     protected static AutoCloseable noNetwork() {
         backend.stop();
-        return () -> backend = Backend.serve(Integer.getInteger("vapp.port", 18088));
+        return () -> backend = Backend.serve(HttpApi.HOST_PORT);
     }
 
     /** Logs in through LoginActivity as the user with this phone (created at the first login). */
