@@ -211,11 +211,11 @@ public class HttpApi {
         extend.setSecret(Utils.getMD5(router));
         params.put("extend", extend);
         String jsonStr = JSON.toJSONString(params, true);
-        byte[] base64Str = jsonStr.getBytes();
-        String jsonString = Base64.encodeToString(
-                base64Str, Base64.NO_WRAP | Base64.URL_SAFE);
+        byte[] jsonBytes = jsonStr.getBytes();
+        String base64Json = Base64.encodeToString(
+                jsonBytes, Base64.NO_WRAP | Base64.URL_SAFE);
 
-        RequestParams requestParams = checked(new RequestParams(router+"/"+jsonString));
+        RequestParams requestParams = checked(new RequestParams(router+"/"+base64Json));
         Log.e("HttpPost",requestParams.getUri());
 
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
