@@ -175,7 +175,7 @@ public class HttpApi {
         Iterator iterator = params.keySet().iterator();
         while(iterator.hasNext()) {
             String key = (String) iterator.next();
-            String value = (String) params.get(key);
+            String value = params.get(key);
             byte [] valueBytes = value.getBytes();
             String base64Value = Base64.encodeToString(valueBytes, Base64.NO_WRAP | Base64.URL_SAFE);
             requestParams.addBodyParameter(key,base64Value);
