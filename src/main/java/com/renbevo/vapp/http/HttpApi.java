@@ -95,8 +95,7 @@ public class HttpApi {
 
     /**接口地址**/
     public static String fullUrl() {
-        String http = "https://";
-        return http + HOST + ":" + HOST_PORT;
+        return "https://" + HOST + ":" + HOST_PORT;
     }
 
     public static final String CHECK_CODE = fullUrl()+"/sms/send";
