@@ -21,10 +21,10 @@ public class SemiCircleSpinIndicator extends BaseIndicatorController {
     @Override
     public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
-        // One full turn every 600 ms; -1 repeats forever. Started here before it is returned.
+        // One full turn every 600 ms, repeated forever. Started here before it is returned.
         ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(getTarget(), "rotation", 0f, 180f, 360f);
         rotateAnim.setDuration(600);
-        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setRepeatCount(ObjectAnimator.INFINITE);
         rotateAnim.start();
         animators.add(rotateAnim);
         return animators;
