@@ -33,7 +33,7 @@ aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -I "$fw" \
   -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   "${extra[@]}" -J "$build/generated-sources/r" -F "$build/resources.ap_"
-# the first commit holds its own com/renbevo/vapp/Manifest.java: keep aapt's copy out of the build
+# the app has its own com/renbevo/vapp/Manifest.java in src/main/java: keep aapt's copy out of the build
 rm -f "$build/generated-sources/r/com/renbevo/vapp/Manifest.java"
 
 cat > "$build/test-classes/com/android/tools/test_config.properties" <<PROPS
