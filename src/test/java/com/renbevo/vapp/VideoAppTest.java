@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test data and gestures of the video jobs: users made through the login screen, videos posted to the backend. */
+/** Test data and gestures of the video tests: users made through the login screen, videos posted to the backend. */
 public abstract class VideoAppTest extends AppTest {
 
     /** Logs in through the login screen as this phone and returns the user's id. */
