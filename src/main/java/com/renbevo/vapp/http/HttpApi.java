@@ -171,9 +171,9 @@ public class HttpApi {
 
         RequestParams requestParams = checked(new RequestParams(router));
 
-        Iterator iterator = params.keySet().iterator();
+        Iterator<String> iterator = params.keySet().iterator();
         while(iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             String value = params.get(key);
             byte [] valueBytes = value.getBytes();
             String base64Value = Base64.encodeToString(valueBytes, Base64.NO_WRAP | Base64.URL_SAFE);
