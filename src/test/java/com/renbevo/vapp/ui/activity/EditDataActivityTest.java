@@ -173,7 +173,7 @@ public class EditDataActivityTest extends AppTest {
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        // a save without a new avatar stores the rest (S23)
+        // a save without a new avatar stores the rest
         edit = openEditor();
         click(edit.findViewById(R.id.layout_nickname));
         returnNick(edit, editNick(edit, "Bob"));

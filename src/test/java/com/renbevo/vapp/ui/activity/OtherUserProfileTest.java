@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** UserInforActivity showing another user (J20), and following from there (J12). */
+/** UserInforActivity showing another user, and following from there. */
 public class OtherUserProfileTest extends VideoAppTest {
 
     @Test

@@ -69,7 +69,7 @@ public class TaskCenterActivityTest extends AppTest {
         TaskCenterActivity tasks = openTasks();
         assertFalse(profileDone(tasks));
 
-        // backing out of the edit screen leaves the task open (S11)
+        // backing out of the edit screen leaves the task open
         click(tasks.findViewById(R.id.layout_perfect));
         Intent intent = shadowOf(tasks).getNextStartedActivityForResult().intent;
         assertEquals(EditDataActivity.class.getName(), intent.getComponent().getClassName());

@@ -109,7 +109,6 @@ public class WalletTest extends AppTest {
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
-    // J42
     @Test
     public void walletShowsTheBalanceOfTheMeTabAndHandsItBack() throws Exception {
         login("13700004201");
@@ -131,7 +130,6 @@ public class WalletTest extends AppTest {
         assertEquals("25.50", text(main, R.id.tv_amount));
     }
 
-    // J43
     @Test
     public void rechargeGoesToPingppWhichLeavesItUnpaid() throws Exception {
         login("13700004301");
@@ -156,7 +154,7 @@ public class WalletTest extends AppTest {
         assertEquals("5.00", balance());
     }
 
-    // J44, with an openid stored by an earlier sign-in
+    // with an openid stored by an earlier sign-in
     @Test
     public void withdrawsToTheStoredOpenid() throws Exception {
         login("13700004401");
@@ -180,7 +178,7 @@ public class WalletTest extends AppTest {
         assertEquals("17.50", text(wallet, R.id.text_sum));
     }
 
-    // J44, first time: the WeChat sign-in gives the openid
+    // first time: the WeChat sign-in gives the openid
     @Test
     public void withdrawsAfterTheWeChatSignIn() throws Exception {
         login("13700004402");
@@ -200,7 +198,6 @@ public class WalletTest extends AppTest {
         assertEquals("5.00", balance());
     }
 
-    // J45
     @Test
     public void recordsShowWithdrawalsRedPacketsAndAllMovesPaged() throws Exception {
         login("13700004501");
@@ -242,7 +239,7 @@ public class WalletTest extends AppTest {
         }
     }
 
-    // J43, J44: what the screens check
+    // what the recharge and withdrawal screens check
     @Test
     public void rechargeAndWithdrawalRefuseWhatIsMissing() throws Exception {
         login("13700004601");
