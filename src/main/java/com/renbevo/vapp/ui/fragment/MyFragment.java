@@ -269,14 +269,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ht
     @Subscribe
     public void onEvent(String message) {
         // Logout resets the figures, ID, nickname and avatar.
-        if(message.equals("log_out")){
+        if(message.equals(SetupActivity.ACTION_LOG_OUT)){
             tv_amount.setText("0");
             tv_redpacket.setText("0");
             tv_id.setText("ID:");
             tv_nickname.setText("未登录");
             im_head.setImageDrawable(null);
             im_head.setBackgroundResource(R.mipmap.default_avatar);
-        }else if(message.equals("update_my info")){
+        }else if(message.equals(LoginActivity.ACTION_UPDATE_MYINFO)){
             setData();
             getAccount();
         }
