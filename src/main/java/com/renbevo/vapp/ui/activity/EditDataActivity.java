@@ -245,7 +245,7 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
             case R.id.layout_nickname://改昵称
                 intent.setClass(this, EditNickActivity.class);
                 intent.putExtra("flag","0");
-                startActivityForResult(intent,102);
+                startActivityForResult(intent,REQUEST_CODE_NICKNAME);
                 break;
             case R.id.layout_sex: //改性别
                 currentText = tv_sex;
@@ -526,7 +526,7 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null) {
