@@ -91,7 +91,7 @@ public class TransactionRecordActivity extends SwipeBackActivity implements View
     //初始化视图
     private void initView() {
 
-        mRecyclerView.setLayoutManager(new XLinearLayoutManager(getActivity(), 1, false));
+        mRecyclerView.setLayoutManager(new XLinearLayoutManager(getActivity(), XLinearLayoutManager.VERTICAL, false));
         mRecyclerView.setRefreshProgressStyle(22);//设置下拉刷新Progress的样式
         mRecyclerView.setLoadingMoreProgressStyle(7);//设置上拉加载更多Progress的样式
         mRecyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);//设置下拉刷新箭头

@@ -205,8 +205,7 @@ public class UserInforActivity extends SwipeBackActivity implements View.OnClick
         });
 
 
-        // 1 = vertical orientation
-        mRecyclerView.setLayoutManager(new XLinearLayoutManager(this, 1, false));
+        mRecyclerView.setLayoutManager(new XLinearLayoutManager(this, XLinearLayoutManager.VERTICAL, false));
         mMyReleaseAdapter = new MyReleaseAdapter(releaseList);
         mRecyclerView.setAdapter(mMyReleaseAdapter);
         mMyReleaseAdapter.setOnItemClickListener(new MyReleaseAdapter.OnRecyclerViewItemClickListener() {
@@ -611,14 +610,14 @@ public class UserInforActivity extends SwipeBackActivity implements View.OnClick
     private Handler handler = new Handler() {
 
         @Override
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 99) {
                 if (null != head_bg) {
                     // setBackground exists from API 16. Older devices use the deprecated
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         background_img.setBackground(head_bg);
                     } else {
                         background_img.setBackgroundDrawable(head_bg);
