@@ -210,61 +210,61 @@ public class TransactionRecordActivity extends SwipeBackActivity implements View
             // branch runs.
             if ("getredpacket".equals(whereRequest)) {
 
-                String obj = jsonObject.get("status").toString();
+                String status = jsonObject.get("status").toString();
                 // Status "100" carries rows and "200" shows an error toast. Any other status
                 // shows nothing.
-                if (obj.equals("100")) {
-                    JSONArray persion = jsonObject.getJSONArray("result");
+                if (status.equals("100")) {
+                    JSONArray records = jsonObject.getJSONArray("result");
                     Log.e("FINDDATA", result);
                     // An empty result means there are no more rows, so load-more stays off until
                     // the next refresh.
-                    if (persion.size() > 0) {
-                        List<TRecordBean> links = JSON.parseArray(persion.toJSONString(), TRecordBean.class);
-                        if (links.size() > 0 && links != null) {
-                            tList.addAll(links);
+                    if (records.size() > 0) {
+                        List<TRecordBean> rows = JSON.parseArray(records.toJSONString(), TRecordBean.class);
+                        if (rows.size() > 0 && rows != null) {
+                            tList.addAll(rows);
                         }
                     } else {
                         mRecyclerView.setLoadingMoreEnabled(false);
                     }
-                } else if (obj.equals("200")) {
+                } else if (status.equals("200")) {
 
                     ToastUtils.showToast(getActivity(), R.string.request_error);
                 }
 
             } else if ("getsub".equals(whereRequest)) {
 
-                String obj = jsonObject.get("status").toString();
-                if (obj.equals("100")) {
-                    JSONArray persion = jsonObject.getJSONArray("result");
+                String status = jsonObject.get("status").toString();
+                if (status.equals("100")) {
+                    JSONArray records = jsonObject.getJSONArray("result");
                     Log.e("FINDDATA", result);
-                    if (persion.size() > 0) {
-                        List<TRecordBean> links = JSON.parseArray(persion.toJSONString(), TRecordBean.class);
-                        if (links.size() > 0 && links != null) {
-                            tList.addAll(links);
+                    if (records.size() > 0) {
+                        List<TRecordBean> rows = JSON.parseArray(records.toJSONString(), TRecordBean.class);
+                        if (rows.size() > 0 && rows != null) {
+                            tList.addAll(rows);
                         }
                     } else {
                         mRecyclerView.setLoadingMoreEnabled(false);
                     }
-                } else if (obj.equals("200")) {
+                } else if (status.equals("200")) {
 
                     ToastUtils.showToast(getActivity(), R.string.request_error);
                 }
 
             } else if ("getcashrecord".equals(whereRequest)) {
 
-                String obj = jsonObject.get("status").toString();
-                if (obj.equals("100")) {
-                    JSONArray persion = jsonObject.getJSONArray("result");
+                String status = jsonObject.get("status").toString();
+                if (status.equals("100")) {
+                    JSONArray records = jsonObject.getJSONArray("result");
                     Log.e("FINDDATA", result);
-                    if (persion.size() > 0) {
-                        List<TRecordBean> links = JSON.parseArray(persion.toJSONString(), TRecordBean.class);
-                        if (links.size() > 0 && links != null) {
-                            tList.addAll(links);
+                    if (records.size() > 0) {
+                        List<TRecordBean> rows = JSON.parseArray(records.toJSONString(), TRecordBean.class);
+                        if (rows.size() > 0 && rows != null) {
+                            tList.addAll(rows);
                         }
                     } else {
                         mRecyclerView.setLoadingMoreEnabled(false);
                     }
-                } else if (obj.equals("200")) {
+                } else if (status.equals("200")) {
 
                     ToastUtils.showToast(getActivity(), R.string.request_error);
                 }

@@ -432,16 +432,16 @@ public class UserInforActivity extends SwipeBackActivity implements View.OnClick
         if (TextUtils.isEmpty(result)) return;
         Log.e("GETRELEASE", result);
         JSONObject jsonObject = JSON.parseObject(result);
-        String obj = jsonObject.get("status").toString();
+        String status = jsonObject.get("status").toString();
         if ("getmyvideo".equals(whereRequest)) {
             Log.e("MYVIDEO", result);
-            if (obj.equals("100")) {
+            if (status.equals("100")) {
                 JSONArray videoArray = jsonObject.getJSONArray("result");
                 if (videoArray.size() > 0) {
                     more_works.setVisibility(View.VISIBLE);
-                    List<VideoBean> links = JSON.parseArray(videoArray.toJSONString(), VideoBean.class);
-                    if (links != null) {
-                        videoList.addAll(links);
+                    List<VideoBean> videos = JSON.parseArray(videoArray.toJSONString(), VideoBean.class);
+                    if (videos != null) {
+                        videoList.addAll(videos);
                         if (videoList.size() > 0) {
                             vList.clear();
                             // Copies indices currentMax-4 .. currentMax-1, so with currentMax 4
@@ -461,7 +461,7 @@ public class UserInforActivity extends SwipeBackActivity implements View.OnClick
             }
         } else if ("getmyrelease".equals(whereRequest)) {
             Log.e("MYRELEASE", result);
-            if (obj.equals("100")) {
+            if (status.equals("100")) {
                 JSONArray releaseArray = jsonObject.getJSONArray("result");
                 if (releaseArray.size() > 0) {
                     layout_release.setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class UserInforActivity extends SwipeBackActivity implements View.OnClick
             }
         } else if ("getotherpersion".equals(whereRequest)) {
             Log.e("FINDVIDEO", result);
-            if (obj.equals("100")) {
+            if (status.equals("100")) {
                 JSONObject json = JSON.parseObject(jsonObject.get("result").toString());
                 // A missing avatar becomes "" so the URL is just the host. The image callback then
                 // blurs whatever loads into the header background.
@@ -520,7 +520,7 @@ public class UserInforActivity extends SwipeBackActivity implements View.OnClick
         } else if ("userfollow".equals(whereRequest)) {
             Log.e("USERFOLLOW", result);
             String followResult = jsonObject.get("result").toString();
-            if (obj.equals("100")) {
+            if (status.equals("100")) {
                 // followResult "0" means the user is now followed. "1" means they were unfollowed,
                 // and only that case sets result 101 for the caller.
                 if ("0".equals(followResult)) {
@@ -545,7 +545,7 @@ public class UserInforActivity extends SwipeBackActivity implements View.OnClick
             }
         } else if ("getpersion".equals(whereRequest)) {
             Log.e("GETPERSION", result);
-            if (obj.equals("100")) {
+            if (status.equals("100")) {
                 JSONObject json = JSON.parseObject(jsonObject.get("result").toString());
                 if (!TextUtils.isEmpty(json.getString("avatar"))) {
                     xUtilsImageUtils.display(user_avatar, "http://media.example" + json.getString("avatar"), this);
