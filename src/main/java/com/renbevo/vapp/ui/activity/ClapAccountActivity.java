@@ -309,14 +309,14 @@ public class ClapAccountActivity extends SwipeBackActivity implements View.OnCli
                     ToastUtils.showToast(this, "支付成功");
                     // The new balance is added with BigDecimal so decimal amounts stay exact, for
                     // example "12.5" + "10" gives "22.5".
-                    BigDecimal bd = new BigDecimal(text_sum.getText().toString().trim());
-                    BigDecimal bd1 = new BigDecimal(money);
-                    BigDecimal bd2 = bd.add(bd1);
-                    text_sum.setText(bd2.toString());
+                    BigDecimal balance = new BigDecimal(text_sum.getText().toString().trim());
+                    BigDecimal paid = new BigDecimal(money);
+                    BigDecimal newBalance = balance.add(paid);
+                    text_sum.setText(newBalance.toString());
                     Intent intent = new Intent();
                     // Returns the updated balance to the caller under the same "amount" key it was
                     // given.
-                    intent.putExtra("amount", bd2.toString());
+                    intent.putExtra("amount", newBalance.toString());
                     setResult(Activity.RESULT_OK, intent);
                     AppManager.getInstance().finishActivity(this);
                 } else if ("fail".equals(result)) {

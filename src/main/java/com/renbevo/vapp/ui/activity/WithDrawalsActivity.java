@@ -192,15 +192,15 @@ public class WithDrawalsActivity extends SwipeBackActivity implements View.OnCli
 
                     // BigDecimal keeps the subtraction exact. For example, 10.00 minus 3.5 gives
                     // 6.50 with no floating-point residue.
-                    BigDecimal bd = new BigDecimal(text_sum.getText().toString().trim());
-                    BigDecimal bd2 = new BigDecimal(et_input.getText().toString().trim());
+                    BigDecimal balance = new BigDecimal(text_sum.getText().toString().trim());
+                    BigDecimal withdrawn = new BigDecimal(et_input.getText().toString().trim());
                     // 剩余余额 = 原余额 - 提现金额
-                    BigDecimal bd3 = bd.subtract(bd2);
+                    BigDecimal newBalance = balance.subtract(withdrawn);
 
-                    text_sum.setText(bd3.toString());
+                    text_sum.setText(newBalance.toString());
 
                     Intent intent = new Intent();
-                    intent.putExtra("amount", bd3.toString());
+                    intent.putExtra("amount", newBalance.toString());
                     // Result code 34 returns the new balance to the caller under the same "amount"
                     // key.
                     setResult(34, intent);
