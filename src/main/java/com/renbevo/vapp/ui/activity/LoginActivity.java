@@ -101,12 +101,12 @@ public class LoginActivity extends SwipeBackActivity implements View.OnClickList
                 }
                 break;
             case R.id.login:
-                String id_num = edit_account.getText().toString();
+                String phone = edit_account.getText().toString();
                 String code = check_code.getText().toString();
-                if (!TextUtils.isEmpty(id_num)) {
-                    if (Utils.isChinaPhoneLegal(id_num)) {
+                if (!TextUtils.isEmpty(phone)) {
+                    if (Utils.isChinaPhoneLegal(phone)) {
                         if(!TextUtils.isEmpty(code)){
-                            userLogin(id_num,code);
+                            userLogin(phone,code);
                         }else{
                             ToastUtils.showToast(this, R.string.edit_verification_code);
                         }
@@ -161,18 +161,18 @@ public class LoginActivity extends SwipeBackActivity implements View.OnClickList
                     ToastUtils.showToast(this, "短信发送失败");
             } else if ("login".equals(whereRequest)) {
                 if (status.equals("100")) {
-                    JSONObject jsonObject1 = JSON.parseObject(jsonObject.get("result").toString());
-                    application.getmPreferences().setNickName(TextUtils.isEmpty(jsonObject1.getString("nikename")) ? "" :
-                            jsonObject1.getString("nikename"));
-                    application.getmPreferences().setPid(jsonObject1.getIntValue("persionId"));
-                    application.getmPreferences().setSex(jsonObject1.getIntValue("sex") == 0 ? 0 : 1);
-                    application.getmPreferences().setPhone(jsonObject1.getLong("phone").toString());
-                    application.getmPreferences().setAvatar(jsonObject1.getString("avatar") == null ? "" :
-                            jsonObject1.getString("avatar"));
-                    application.getmPreferences().setCity(jsonObject1.getString("city") == null ? "" : jsonObject1.getString("city"));
-                    application.getmPreferences().setAge(jsonObject1.getIntValue("age") == 0 ? 18 : jsonObject1.getIntValue
+                    JSONObject user = JSON.parseObject(jsonObject.get("result").toString());
+                    application.getmPreferences().setNickName(TextUtils.isEmpty(user.getString("nikename")) ? "" :
+                            user.getString("nikename"));
+                    application.getmPreferences().setPid(user.getIntValue("persionId"));
+                    application.getmPreferences().setSex(user.getIntValue("sex") == 0 ? 0 : 1);
+                    application.getmPreferences().setPhone(user.getLong("phone").toString());
+                    application.getmPreferences().setAvatar(user.getString("avatar") == null ? "" :
+                            user.getString("avatar"));
+                    application.getmPreferences().setCity(user.getString("city") == null ? "" : user.getString("city"));
+                    application.getmPreferences().setAge(user.getIntValue("age") == 0 ? 18 : user.getIntValue
                             ("age"));
-                    application.getmPreferences().setRenbevoNum("" + jsonObject1.getLong("miyuenum"));
+                    application.getmPreferences().setRenbevoNum("" + user.getLong("miyuenum"));
                     loginChat();
                 } else if (status.equals("202")) {
                     ToastUtils.showToast(this, R.string.check_code_error);
