@@ -102,9 +102,9 @@ public class WXEntryActivity extends WXCallbackActivity implements
 
 			String openid = object.get("openid").toString();
 			application.getmPreferences().setOpenid(openid);
-			WithDrawalsActivity wa = WithDrawalsActivity.open;
-			if (wa != null) {
-				wa.pay(openid);
+			WithDrawalsActivity withdrawals = WithDrawalsActivity.open;
+			if (withdrawals != null) {
+				withdrawals.pay(openid);
 			}
 
 		}

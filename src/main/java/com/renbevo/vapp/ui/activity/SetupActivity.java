@@ -256,11 +256,11 @@ public class SetupActivity extends SwipeBackActivity implements View.OnClickList
             if ("getpersion".equals(whereRequest)) {
                 Log.e("GETPERSION", result);
                 if (status.equals("100")) {
-                    JSONObject pObj = JSON.parseObject(jsonObject.get("result").toString());
+                    JSONObject person = JSON.parseObject(jsonObject.get("result").toString());
                     // The verification row gets its click listener only here. Before the response
                     // arrives it does nothing. Statuses 0 and 3 make it clickable, 1 and 2 set a
                     // status label, and other values leave it inert.
-                    int approveStatus = pObj.getIntValue("approvestatus");
+                    int approveStatus = person.getIntValue("approvestatus");
                     switch (approveStatus) {
                         case 0:
                             layout_id_authenticat.setOnClickListener(this);

@@ -31,9 +31,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
-    public TransactionAdapter(Context context, List<TRecordBean> finds, int type) {
+    public TransactionAdapter(Context context, List<TRecordBean> records, int type) {
         this.context = context;
-        this.mDatas = finds;
+        this.mDatas = records;
         this.type = type;
     }
 

@@ -220,10 +220,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ht
                 if ("getaccount".equals(whereRequest)) {
                     Log.e("GETACCOUNT", result);
                     if (status.equals("100")) {
-                        JSONObject jsonobj1 = jsonObject.getJSONObject("result");
+                        JSONObject account = jsonObject.getJSONObject("result");
                         // amount is kept as text so it can be handed to the wallet screen.
-                        amount = jsonobj1.get("amount").toString();
-                        String red = jsonobj1.get("redPacket").toString();
+                        amount = account.get("amount").toString();
+                        String red = account.get("redPacket").toString();
                         tv_amount.setText(amount);
                         tv_redpacket.setText(red);
                     }
