@@ -65,7 +65,7 @@ public class IDAuthenticatActivity extends SwipeBackActivity implements View.OnC
     @ViewInject(R.id.layout_idcard)
     RelativeLayout layout_idcard;
     public static final int REQUEST_CODE_SELECT = 100;
-    private int code;
+    private int targetImage;
     String name,idcard;
     private String frontPath, sidePath, srcPath;
     private PaishouApplication application;
@@ -95,7 +95,7 @@ public class IDAuthenticatActivity extends SwipeBackActivity implements View.OnC
         layout_idcard.setOnClickListener(this);
     }
 
-    private void initData() {
+    private void addApprove() {
         HashMap<String, Object> map = new HashMap<String, Object>();
         Map<String, Object> mainMap = new HashMap<String, Object>();
         mainMap.put("persionid", application.getmPreferences().getPid());
@@ -117,7 +117,7 @@ public class IDAuthenticatActivity extends SwipeBackActivity implements View.OnC
         else if (sidePath == null || sidePath.equals(""))
             ToastUtils.showToast(this, "请上传身份证反面");
         else
-            initData();
+            addApprove();
     }
 
     @Override
@@ -141,11 +141,11 @@ public class IDAuthenticatActivity extends SwipeBackActivity implements View.OnC
                 startActivityForResult(intent, 4);
                 break;
             case R.id.image_front:
-                code = 1;
+                targetImage = 1;
                 showCustomDialog();
                 break;
             case R.id.image_side:
-                code = 2;
+                targetImage = 2;
                 showCustomDialog();
                 break;
         }
@@ -196,7 +196,7 @@ public class IDAuthenticatActivity extends SwipeBackActivity implements View.OnC
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    if (code == 1) {
+                    if (targetImage == 1) {
                         frontPath = srcPath;
                         x.image().bind(image_front, frontPath);
                     } else {
@@ -211,7 +211,7 @@ public class IDAuthenticatActivity extends SwipeBackActivity implements View.OnC
                     Cursor c = cr.query(uri, null, null, null, null);
                     c.moveToFirst();
                     srcPath = c.getString(c.getColumnIndex("_data"));
-                    if (code == 1) {
+                    if (targetImage == 1) {
                         frontPath = srcPath;
                         x.image().bind(image_front, srcPath);
                     } else {
