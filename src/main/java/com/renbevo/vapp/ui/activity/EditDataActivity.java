@@ -129,7 +129,7 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
     public static final int REQUEST_CODE_PREVIEW = 101;
     public static final int REQUEST_CODE_NICKNAME = 102;
     String imagespath;//读取文件路径
-    String testObject;//文件名
+    String objectName;//文件名
 
     private ArrayList<ImageItem> selImageList; //当前选择的所有图片
     private OSS oss;
@@ -354,10 +354,10 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
     public void asyncPutAvatarServerCallback() {
         nickName = nickname.getText().toString().trim();
         sex = tv_sex.getText().toString().trim();
-        String str = tv_age.getText().toString().trim();
-        age = str.substring(0, str.length() - 1);
+        String ageText = tv_age.getText().toString().trim();
+        age = ageText.substring(0, ageText.length() - 1);
         city = tv_city.getText().toString().trim();
-        testObject = new Date().getTime() + ".jpg";
+        objectName = new Date().getTime() + ".jpg";
         final Map<String, Object> main = new HashMap<String, Object>();//业务
         main.put("persionid", application.getmPreferences().getPid());
         main.put("nikename", nickName);
@@ -375,12 +375,12 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
             HttpApi.requestHttpPost("editdata", HttpApi.EDIT_DATA, map, this);
             return;
         }
-        main.put("avatar", "/avatar/" + testObject);
-        PutObjectRequest put = new PutObjectRequest("your-bucket-name", testObject, imagespath);
+        main.put("avatar", "/avatar/" + objectName);
+        PutObjectRequest put = new PutObjectRequest("your-bucket-name", objectName, imagespath);
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentType("image/jpeg");//图片格式
         put.setMetadata(metadata);
-        put.setObjectKey("avatar/" + testObject);//文件上传的文件夹名字
+        put.setObjectKey("avatar/" + objectName);//文件上传的文件夹名字
         put.setCallbackParam(new HashMap<String, String>() {
             {
                 Map map = new HashMap();
@@ -410,9 +410,9 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
                 String serverCallbackReturnJson = result.getServerCallbackReturnBody();
                 Log.e("servercallback", serverCallbackReturnJson);
                 try {
-                    org.json.JSONObject object1 = new org.json.JSONObject(serverCallbackReturnJson);
-                    Log.e("11111111", object1.getString("status"));
-                    if("100".equals(object1.getString("status"))){
+                    org.json.JSONObject callbackAnswer = new org.json.JSONObject(serverCallbackReturnJson);
+                    Log.e("11111111", callbackAnswer.getString("status"));
+                    if("100".equals(callbackAnswer.getString("status"))){
                         Message message = new Message();
                         message.what = 33;
                         message.obj = serverCallbackReturnJson;
