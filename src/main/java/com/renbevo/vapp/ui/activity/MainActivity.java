@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
 
     private int page = 0;
 
-    private Map<Integer, Boolean> map = new HashMap<Integer, Boolean>();
+    private Map<Integer, Boolean> loaded = new HashMap<Integer, Boolean>();
     private List<Fragment> fragmentList = new ArrayList<Fragment>();
     private List<LinearLayout> layoutList = new ArrayList<LinearLayout>();
 
@@ -68,10 +68,10 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             // fragment stack保存了，所以不要重复加载，也就是说，防止重复加载
             page = savedInstanceState.getInt("page", 0);
-            map.put(0, savedInstanceState.getBoolean("0", false));
-            map.put(1, savedInstanceState.getBoolean("1", false));
-            map.put(2, savedInstanceState.getBoolean("2", false));
-            map.put(3, savedInstanceState.getBoolean("3", false));
+            loaded.put(0, savedInstanceState.getBoolean("0", false));
+            loaded.put(1, savedInstanceState.getBoolean("1", false));
+            loaded.put(2, savedInstanceState.getBoolean("2", false));
+            loaded.put(3, savedInstanceState.getBoolean("3", false));
             // 取回FragmentManager恢复的fragment，每个标签只保留一个
             List<Fragment> fragments = fm.getFragments();
             if (fragments != null) {
@@ -111,8 +111,8 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < layoutList.size(); i++) {
             layoutList.get(i).setSelected(false);
             // 恢复的标签保持已加载
-            if (map.get(i) == null) {
-                map.put(i, false);
+            if (loaded.get(i) == null) {
+                loaded.put(i, false);
             }
             if (i == position) {
                 layoutList.get(i).setSelected(true);
@@ -134,19 +134,19 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Each fragment gets its own transaction. The chosen one is added to frame_layout_main on
-     * first use and only shown after that; all others are hidden. map must hold a key for
+     * first use and only shown after that; all others are hidden. loaded must hold a key for
      * position, which initData fills for 0 to 3.
      */
     private void selectFragment(int position) {
         page = position;
         for (int i = 0; i < fragmentList.size(); i++) {
             if (i == position) {
-                if (map.get(position)) {// 已加载过了，直接显示
+                if (loaded.get(position)) {// 已加载过了，直接显示
 
                     fm.beginTransaction().show(fragmentList.get(position))
                             .commit();
                 } else {
-                    map.put(position, true);
+                    loaded.put(position, true);
                     fm.beginTransaction()
                             .add(R.id.frame_layout_main, fragmentList.get(position))
                             .show(fragmentList.get(position))
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         outState.putInt("page", page);
         for (int i = 0; i < layoutList.size(); i++) {
-            outState.putBoolean("" + i, map.get(i));
+            outState.putBoolean("" + i, loaded.get(i));
         }
     }
 
