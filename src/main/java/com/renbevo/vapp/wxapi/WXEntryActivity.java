@@ -42,9 +42,6 @@ public class WXEntryActivity extends WXCallbackActivity implements
 
 	@Override
 	public void onResp(BaseResp baseResp) {
-		@SuppressWarnings("unused")
-		int result = baseResp.errCode;
-
 		switch (baseResp.errCode) {
 
 			case BaseResp.ErrCode.ERR_COMM:

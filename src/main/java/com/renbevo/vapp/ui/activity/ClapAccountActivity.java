@@ -76,7 +76,7 @@ public class ClapAccountActivity extends SwipeBackActivity implements View.OnCli
      * money is the amount sent to the server; it is set by a preset click or by typing in
      * et_input.
      */
-    private String amount, money, data;
+    private String amount, money;
     private PaishouApplication application;
     /**
      * Slots 0 to 7 hold the preset views in the same order as the indices used in onClick().
@@ -281,9 +281,8 @@ public class ClapAccountActivity extends SwipeBackActivity implements View.OnCli
                 if (jsonObject.get("status").toString().equals("100")) {
                     // On status "100", the server's charge object is passed unchanged to Ping++ to
                     // open its payment screen.
-                    data = jsonObject.get("result").toString();
                     // 开始调取ping++ 支付界面
-                    Pingpp.createPayment(this, data);
+                    Pingpp.createPayment(this, jsonObject.get("result").toString());
                 }
             }
         }

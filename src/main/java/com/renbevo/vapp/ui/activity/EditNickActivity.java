@@ -114,8 +114,7 @@ public class EditNickActivity extends SwipeBackActivity implements View.OnClickL
                 Toast.makeText(this,"请身份证号",Toast.LENGTH_LONG).show();
             }else {
                 try {
-                    boolean b = IDCard.IDCardValidate(text);
-                    if (!b){
+                    if (!IDCard.IDCardValidate(text)){
                         ToastUtils.showToast(this,"身份证号码不正确，请重新输入");
                     }else {
                         Intent data =new Intent();

@@ -177,8 +177,7 @@ public class SetupActivity extends SwipeBackActivity implements View.OnClickList
                 break;
             case R.id.text_signout:
                 dialog = new AlertDialog.Builder(this).create();
-                String msg = getResources().getString(R.string.sign_out_hint);
-                dialog.setMessage(msg);
+                dialog.setMessage(getResources().getString(R.string.sign_out_hint));
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

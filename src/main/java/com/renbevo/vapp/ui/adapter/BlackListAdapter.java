@@ -53,8 +53,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.Blac
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_blacklist, null);
         //将创建的View注册点击事件
         view.setOnClickListener(this);
-        BlackListAdapter.BlackView vh = new BlackView(view);
-        return vh;
+        return new BlackView(view);
     }
 
     //将数据与界面进行绑定的操作
