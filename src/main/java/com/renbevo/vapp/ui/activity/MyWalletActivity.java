@@ -82,12 +82,12 @@ public class MyWalletActivity extends SwipeBackActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Back returns the same result code 0x25 (37) and "amount" extra as the back button,
+            // Back returns the same result code 37 and "amount" extra as the back button,
             // so the caller gets one result whichever way the page is left.
             case KeyEvent.KEYCODE_BACK: {
                 Intent intent=new Intent();
                 intent.putExtra("amount",amount);
-                setResult(0x00000025,intent);
+                setResult(37,intent);
                 AppManager.getInstance().finishActivity();
                 break;
             }
@@ -103,7 +103,7 @@ public class MyWalletActivity extends SwipeBackActivity implements View.OnClickL
         switch (v.getId()){
             case R.id.back:
                 intent.putExtra("amount",amount);
-                setResult(0x00000025,intent);
+                setResult(37,intent);
                 AppManager.getInstance().finishActivity(this);
                 break;
             case R.id.layout_recharge:  //充值
@@ -147,9 +147,9 @@ public class MyWalletActivity extends SwipeBackActivity implements View.OnClickL
                 case 0: //充值返回的
                     break;
                 case 1:  //提现返回数据
-                    // Withdrawal may also end with code 0x22 (34) and still carry a new balance.
+                    // Withdrawal may also end with code 34 and still carry a new balance.
                     // Any other non-OK result leaves the balance as it is.
-                    if(resultCode==0x00000022){
+                    if(resultCode==34){
                         amount = data.getStringExtra("amount");
                         text_sum.setText(amount);
                     }
