@@ -505,8 +505,8 @@ public class EditDataActivity extends WheelBaseActivity implements View.OnClickL
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
 
-        TextView uploadAvatar = (TextView) mDialog.findViewById(R.id.upload_avatar);
-        TextView cancel = (TextView) mDialog.findViewById(R.id.cancel);
+        TextView uploadAvatar = mDialog.findViewById(R.id.upload_avatar);
+        TextView cancel = mDialog.findViewById(R.id.cancel);
         uploadAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

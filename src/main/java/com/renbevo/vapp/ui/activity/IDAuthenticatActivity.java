@@ -164,9 +164,9 @@ public class IDAuthenticatActivity extends SwipeBackActivity implements View.OnC
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
-        TextView photograph = (TextView) mDialog.findViewById(R.id.text_photograph);
-        TextView album = (TextView) mDialog.findViewById(R.id.text_album);
-        TextView cancel = (TextView) mDialog.findViewById(R.id.text_cancel);
+        TextView photograph = mDialog.findViewById(R.id.text_photograph);
+        TextView album = mDialog.findViewById(R.id.text_album);
+        TextView cancel = mDialog.findViewById(R.id.text_cancel);
         photograph.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mDialog.dismiss();

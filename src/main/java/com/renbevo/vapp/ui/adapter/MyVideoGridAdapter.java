@@ -48,7 +48,7 @@ public class MyVideoGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_more_myvideo, parent, false);
         }
-        ImageView image_video = (ImageView) convertView.findViewById(R.id.image_video);
+        ImageView image_video = convertView.findViewById(R.id.image_video);
         image_video.setImageDrawable(null);
         image_video.setTag(list.get(position).getPath());
         new BitMapTask(image_video).execute("http://media.example" + list.get(position).getPath());

@@ -168,10 +168,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         public ReleaseView(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            text_time = (TextView) itemView.findViewById(R.id.text_time);
-            text_type = (TextView) itemView.findViewById(R.id.text_type);
-            text_sum = (TextView) itemView.findViewById(R.id.text_sum);
+            imageView = itemView.findViewById(R.id.imageView);
+            text_time = itemView.findViewById(R.id.text_time);
+            text_type = itemView.findViewById(R.id.text_type);
+            text_sum = itemView.findViewById(R.id.text_sum);
         }
     }
 
