@@ -166,9 +166,9 @@ public class BlacklistActivity extends SwipeBackActivity implements View.OnClick
                     JSONArray persion = jsonObject.getJSONArray("result");
                     Log.e("GETBLACKLIST",result);
                     if (persion.size() > 0) {
-                        List<BlackListBean> links = JSON.parseArray(persion.toJSONString(), BlackListBean.class);
-                        if (links != null&&links.size()>0) {
-                            mList.addAll(links);
+                        List<BlackListBean> blocked = JSON.parseArray(persion.toJSONString(), BlackListBean.class);
+                        if (blocked != null&&blocked.size()>0) {
+                            mList.addAll(blocked);
                         }
 
                     } else {

@@ -214,13 +214,13 @@ public class UserInforActivity extends SwipeBackActivity implements View.OnClick
                 // The adapter reports the clicked row as its position in string form, so it must
                 // match an index in releaseList.
                 int position = Integer.parseInt(data);
-                RentBean rb = releaseList.get(position);
+                RentBean rent = releaseList.get(position);
                 Intent intent = new Intent(getActivity(), ReleaseDetailActivity.class);
-                intent.putExtra("rentid", rb.getId());
+                intent.putExtra("rentid", rent.getId());
                 // Release flag "1" maps to releaseType 1; any other value maps to 2.
-                int type = rb.getFlag().equals("1") ? 1 : 2;
+                int type = rent.getFlag().equals("1") ? 1 : 2;
                 intent.putExtra("releaseType", type);
-                intent.putExtra("skillName", rb.getSkillname());
+                intent.putExtra("skillName", rent.getSkillname());
                 getActivity().startActivity(intent);
             }
         });
