@@ -80,7 +80,7 @@ public class EditNickActivity extends SwipeBackActivity implements View.OnClickL
             case R.id.right_txt:
                 // Trimmed, so input made only of spaces counts as empty.
                 String text = edittext.getText().toString().trim();
-                difference(text);
+                checkAndReturn(text);
                 break;
         }
     }
@@ -90,7 +90,7 @@ public class EditNickActivity extends SwipeBackActivity implements View.OnClickL
      * under "nickname" with result code 102. Name and ID card both use RESULT_OK, under "name" and
      * "idcard", so the caller has to tell them apart by extra key or request code.
      */
-    private void difference(String text) {
+    private void checkAndReturn(String text) {
         if (flag.equals("0")){
             if (text==null || "".equals(text)){
                 Toast.makeText(this,R.string.please_edit_nickname,Toast.LENGTH_LONG).show();
