@@ -21,7 +21,7 @@ public class OtherUserProfileTest extends VideoAppTest {
     public void anotherUsersProfileWithCountsVideosAndReleasesAndFollow() throws Exception {
         int owner = user("13600001401");
         api("/persion/updatePersion", "persionid", owner, "nikename", "Olga", "age", "25", "sex", "0");
-        int w1 = video(owner, "olga1", null, null);
+        int olderVideo = video(owner, "olga1", null, null);
         video(owner, "olga2", null, null);
         api("/rent/addRent", "persionid", owner, "skillid", 1, "path", "/image/olga.jpg", "cost", "20", "details", "play");
         int fan = user("13600001402");
@@ -31,32 +31,32 @@ public class OtherUserProfileTest extends VideoAppTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInforActivity.class)
                 .putExtra("flag", "0").putExtra("persionId", "" + owner);
-        UserInforActivity a = Robolectric.buildActivity(UserInforActivity.class, intent).setup().get();
-        waitFor(() -> a.findViewById(R.id.layout_follow).hasOnClickListeners());
-        GridView grid = a.findViewById(R.id.grid_view);
+        UserInforActivity profile = Robolectric.buildActivity(UserInforActivity.class, intent).setup().get();
+        waitFor(() -> profile.findViewById(R.id.layout_follow).hasOnClickListeners());
+        GridView grid = profile.findViewById(R.id.grid_view);
         waitFor(() -> grid.getAdapter().getCount() == 2);
-        assertEquals("Olga", text(a, R.id.tv_nickname));
-        assertEquals("25", text(a, R.id.tv_age));
-        assertEquals("关注1", text(a, R.id.tv_follow));
-        assertEquals("粉丝1", text(a, R.id.tv_fans));
-        assertEquals("+", text(a, R.id.sample));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.more_works).getVisibility());
-        waitFor(() -> a.findViewById(R.id.layout_release).getVisibility() == View.VISIBLE);
+        assertEquals("Olga", text(profile, R.id.tv_nickname));
+        assertEquals("25", text(profile, R.id.tv_age));
+        assertEquals("关注1", text(profile, R.id.tv_follow));
+        assertEquals("粉丝1", text(profile, R.id.tv_fans));
+        assertEquals("+", text(profile, R.id.sample));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.more_works).getVisibility());
+        waitFor(() -> profile.findViewById(R.id.layout_release).getVisibility() == View.VISIBLE);
 
         grid.performItemClick(null, 1, 1); // the older one
-        Intent watch = shadowOf(a).getNextStartedActivity();
-        assertEquals(w1, watch.getIntExtra("videoId", 0));
-        click(a.findViewById(R.id.more_works));
-        assertEquals("" + owner, shadowOf(a).getNextStartedActivity().getStringExtra("persionId"));
+        Intent watch = shadowOf(profile).getNextStartedActivity();
+        assertEquals(olderVideo, watch.getIntExtra("videoId", 0));
+        click(profile.findViewById(R.id.more_works));
+        assertEquals("" + owner, shadowOf(profile).getNextStartedActivity().getStringExtra("persionId"));
 
-        click(a.findViewById(R.id.layout_follow));
+        click(profile.findViewById(R.id.layout_follow));
         waitForToast(RuntimeEnvironment.getApplication().getString(R.string.follow_success));
-        assertEquals("-", text(a, R.id.sample));
+        assertEquals("-", text(profile, R.id.sample));
         assertEquals("2", api("/persion/getOtherPersion", "otherpersionid", "" + owner, "mypersionid", me)
                 .getJSONObject("result").getString("fansCount"));
-        click(a.findViewById(R.id.layout_follow));
+        click(profile.findViewById(R.id.layout_follow));
         waitForToast(RuntimeEnvironment.getApplication().getString(R.string.unfollow_success));
-        assertEquals("+", text(a, R.id.sample));
-        assertEquals(101, shadowOf(a).getResultCode());
+        assertEquals("+", text(profile, R.id.sample));
+        assertEquals(101, shadowOf(profile).getResultCode());
     }
 }
