@@ -550,23 +550,23 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             if ("getdialog".equals(whereRequest)) {
                 Log.e("FINDVIDEO", result);
                 if (status.equals("100")) {//成功
-                    com.alibaba.fastjson.JSONObject o = object.getJSONObject("result");
-                    if (o.size() < 0) {
+                    com.alibaba.fastjson.JSONObject dialogResult = object.getJSONObject("result");
+                    if (dialogResult.size() < 0) {
                         layout_orderstate.setVisibility(View.GONE);
                     } else {
-                        JSONArray JsonArr = o.getJSONArray("invite");
-                        JSONArray JsonArr1 = o.getJSONArray("inviteOrder");
-                        JSONArray JsonArr2 = o.getJSONArray("rent");
-                        JSONArray JsonArr3 = o.getJSONArray("rentOrder");
+                        JSONArray inviteArray = dialogResult.getJSONArray("invite");
+                        JSONArray inviteOrderArray = dialogResult.getJSONArray("inviteOrder");
+                        JSONArray rentArray = dialogResult.getJSONArray("rent");
+                        JSONArray rentOrderArray = dialogResult.getJSONArray("rentOrder");
                         // When all four arrays are empty, the panel is hidden.
-                        if (JsonArr.size() > 0 || JsonArr1.size() > 0 || JsonArr3.size() > 0 || JsonArr2.size() > 0) {
+                        if (inviteArray.size() > 0 || inviteOrderArray.size() > 0 || rentOrderArray.size() > 0 || rentArray.size() > 0) {
                             layout_orderstate.setVisibility(View.VISIBLE);
 //包养订单
-                            if (JsonArr3.size() > 0) {
+                            if (rentOrderArray.size() > 0) {
                                 // type is set before parsing, so the action buttons shown below
                                 // send rent requests.
                                 type = 0;
-                                List<OrderStatusBean> list = JSON.parseArray(JsonArr3.toJSONString(), OrderStatusBean.class);
+                                List<OrderStatusBean> list = JSON.parseArray(rentOrderArray.toJSONString(), OrderStatusBean.class);
                                 if (list != null) {
                                     rentOrderList.clear();
                                     rentOrderList.addAll(list);
@@ -680,13 +680,13 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                 }
                             }
 //邀约订单
-                            if (JsonArr1.size() > 0) {
+                            if (inviteOrderArray.size() > 0) {
                                 // inviteOrder entries show no date or time, so those rows are
                                 // hidden.
                                 type = 1;
                                 text_date.setVisibility(View.GONE);
                                 text_time.setVisibility(View.GONE);
-                                List<OrderStatusBean> list = JSON.parseArray(JsonArr1.toJSONString(), OrderStatusBean.class);
+                                List<OrderStatusBean> list = JSON.parseArray(inviteOrderArray.toJSONString(), OrderStatusBean.class);
                                 if (list != null) {
                                     inviteOrderList.clear();
                                     inviteOrderList.addAll(list);
@@ -784,7 +784,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             // Reached only when no order entry above returned. An offer hides the
                             // date, unit and progress rows and shows the price and the place-order
                             // button.
-                            if (JsonArr2.size() > 0) {
+                            if (rentArray.size() > 0) {
                                 text_date.setVisibility(View.GONE);
                                 text_time.setVisibility(View.GONE);
                                 text_unit.setVisibility(View.GONE);
@@ -795,7 +795,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                 place_order.setVisibility(View.VISIBLE);
                                 place_order.setOnClickListener(this);
                                 type = 0;
-                                List<OrderStatusBean> list = JSON.parseArray(JsonArr2.toJSONString(), OrderStatusBean.class);
+                                List<OrderStatusBean> list = JSON.parseArray(rentArray.toJSONString(), OrderStatusBean.class);
                                 if (list != null) {
                                     rentList.clear();
                                     rentList.addAll(list);
@@ -812,7 +812,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                     tv_unit.setText("/" + mBean.getUnit());
                                 }
 
-                            } else if (JsonArr.size() > 0) {
+                            } else if (inviteArray.size() > 0) {
                                 // An invite offer is shown only when there is no rent offer.
                                 text_date.setVisibility(View.GONE);
                                 text_time.setVisibility(View.GONE);
@@ -824,7 +824,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                 place_order.setVisibility(View.VISIBLE);
                                 place_order.setOnClickListener(this);
                                 type = 1;
-                                List<OrderStatusBean> list = JSON.parseArray(JsonArr.toJSONString(), OrderStatusBean.class);
+                                List<OrderStatusBean> list = JSON.parseArray(inviteArray.toJSONString(), OrderStatusBean.class);
                                 if (list != null) {
                                     inviteList.clear();
                                     inviteList.addAll(list);
