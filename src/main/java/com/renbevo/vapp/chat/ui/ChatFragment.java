@@ -197,10 +197,10 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         text_evaluate = (TextView) view.findViewById(R.id.text_evaluate);
         agree_refund = (TextView) view.findViewById(R.id.agree_refund);
         refuse_refund = (TextView) view.findViewById(R.id.refuse_refund);
-        view_one = (View) view.findViewById(R.id.view_one);
-        view_two = (View) view.findViewById(R.id.view_two);
-        view_three = (View) view.findViewById(R.id.view_three);
-        view_four = (View) view.findViewById(R.id.view_four);
+        view_one = view.findViewById(R.id.view_one);
+        view_two = view.findViewById(R.id.view_two);
+        view_three = view.findViewById(R.id.view_three);
+        view_four = view.findViewById(R.id.view_four);
         btn_one = (RadioButton) view.findViewById(R.id.btn_one);
         btn_two = (RadioButton) view.findViewById(R.id.btn_two);
         btn_three = (RadioButton) view.findViewById(R.id.btn_three);

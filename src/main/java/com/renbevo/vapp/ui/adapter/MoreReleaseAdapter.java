@@ -96,7 +96,7 @@ public class MoreReleaseAdapter extends RecyclerView.Adapter<MoreReleaseAdapter.
             imageView = (ImageView) itemView.findViewById(R.id.imageView);
             text_nickname = (TextView) itemView.findViewById(R.id.text_nickname);
             linear_sex_bg = (LinearLayout) itemView.findViewById(R.id.linear_sex_bg);
-            view_sex = (View) itemView.findViewById(R.id.view_sex);
+            view_sex = itemView.findViewById(R.id.view_sex);
             text_age = (TextView) itemView.findViewById(R.id.text_age);
             text_price = (TextView) itemView.findViewById(R.id.text_price);
             text_skillname = (TextView) itemView.findViewById(R.id.text_skillname);

@@ -99,7 +99,7 @@ public class PersionCommentAdapter extends RecyclerView.Adapter<PersionCommentAd
             text_nickname = (TextView) itemView.findViewById(R.id.text_nickname);
             comment_content = (TextView) itemView.findViewById(R.id.comment_content);
             comment_time = (TextView) itemView.findViewById(R.id.comment_time);
-            view_line = (View) itemView.findViewById(R.id.view_line);
+            view_line = itemView.findViewById(R.id.view_line);
         }
     }
 
