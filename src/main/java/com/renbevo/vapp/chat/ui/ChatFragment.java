@@ -471,8 +471,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 Map<String, EaseUser> mUsers = dao.getContactList();
                 EaseUser mData = mUsers.get(toChatUsername);
                 String path = mData.getAvatar();
-                String path1 = path.replace("http://app-server.example/", "");
-                intent.putExtra("avatar", path1);
+                String avatarPath = path.replace("http://app-server.example/", "");
+                intent.putExtra("avatar", avatarPath);
                 intent.putExtra("nickName", mData.getNickname());
                 intent.putExtra("userid", toChatUsername);
                 intent.putExtra("skillName", mBean.getSkillname());
