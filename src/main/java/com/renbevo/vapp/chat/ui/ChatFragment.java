@@ -585,8 +585,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                     // starttime is passed to Date as milliseconds since the epoch.
                                     text_date.setText(Utils.showDate(mBean.getStarttime()));
                                     Date date = new Date(mBean.getStarttime());
-                                    String ss = format.format(date);
-                                    text_time.setText(ss);
+                                    text_time.setText(format.format(date));
                                     text_unit.setText(mBean.getCount() + mBean.getUnit());
                                     String rentstatus = mBean.getStatus().toString();
                                     // Status "0" or empty ends the whole reply without touching
