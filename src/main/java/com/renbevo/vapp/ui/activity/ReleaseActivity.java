@@ -507,17 +507,17 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(result)) {
             Log.e("GETSKILL", result);
             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(result);
-            String obj = jsonObject.get("status").toString();
+            String status = jsonObject.get("status").toString();
             if ("getskill".equals(whereRequest)) {
                 int i;
 
-                if (obj.equals("100")) {
-                    JSONArray videoArray = jsonObject.getJSONArray("result");
-                    if (videoArray.size() > 0) {
-                        List<SkillBean> links = JSON.parseArray(videoArray.toJSONString(), SkillBean.class);
-                        if (links != null && links.size() > 0) {
-                            for (int i1 = 0; i1 < links.size(); i1++) {
-                                SkillBean sb = links.get(i1);
+                if (status.equals("100")) {
+                    JSONArray skillArray = jsonObject.getJSONArray("result");
+                    if (skillArray.size() > 0) {
+                        List<SkillBean> skills = JSON.parseArray(skillArray.toJSONString(), SkillBean.class);
+                        if (skills != null && skills.size() > 0) {
+                            for (int i1 = 0; i1 < skills.size(); i1++) {
+                                SkillBean sb = skills.get(i1);
                                 if (sb.getType() == 0) {
                                     onlineList.add(sb);
                                 } else {
@@ -558,7 +558,7 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
                 progressDialog.dismiss();
             } else if ("amountrange".equals(whereRequest)) {
                 progressDialog.dismiss();
-                if (obj.equals("100")) {
+                if (status.equals("100")) {
                     JSONArray amountArray = jsonObject.getJSONArray("result");
                     if (amountArray.size() > 0) {
                         for (int i = 0; i < amountArray.size(); i++) {
