@@ -288,7 +288,7 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
                     }
                 } else if (currentText == text_skill) {
                     int Current = mViewCity.getCurrentItem();
-                    mCurrentProviceName = mCurrentProviceName + " " + cities[Current];
+                    mCurrentProviceName = mCurrentProviceName + " " + skillNames[Current];
                     SkillBean sb = null;
                     if (mCurrentProviceName.contains("线上")) {
                         sb = onlineList.get(Current);
@@ -536,7 +536,7 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
                                 lineSkill[i] = lineList.get(i).getSkillname();
                             }
 
-                            cities = onlineSkill;
+                            skillNames = onlineSkill;
                             release_type.setOnClickListener(this);
                             layout_skill.setOnClickListener(this);
                             layout_whenlong.setOnClickListener(this);
@@ -577,7 +577,7 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
         ToastUtils.showToast(this, R.string.request_error);
     }
 
-    private String[] cities;
+    private String[] skillNames;
 
 
     public void setDialog(String[] data) {
@@ -619,23 +619,23 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
             int pCurrent = mViewProvince.getCurrentItem();
             mCurrentProviceName = mProvinceDatas[pCurrent];
             if (currentText == text_skill) {
-                updateCities();
+                updateSkillNames();
             }
 
         }
     }
 
-    private void updateCities() {
+    private void updateSkillNames() {
 
         int pCurrent = mViewProvince.getCurrentItem();
         mCurrentProviceName = mProvinceDatas[pCurrent];
         if ("线上".equals(mCurrentProviceName)) {
-            cities = onlineSkill;
+            skillNames = onlineSkill;
         } else {
-            cities = lineSkill;
+            skillNames = lineSkill;
         }
 
-        mViewCity.setViewAdapter(new ArrayWheelAdapter<>(this, cities));
+        mViewCity.setViewAdapter(new ArrayWheelAdapter<>(this, skillNames));
         mViewCity.setCurrentItem(0);
     }
 
@@ -643,14 +643,14 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
         mProvinceDatas = new String[2];
         for (int i = 0; i < mDatas.length; i++) {
             mProvinceDatas[i] = mDatas[i];
-            String[] cityNames = new String[onlineSkill.length];
+            String[] names = new String[onlineSkill.length];
             for (int j = 0; j < onlineSkill.length; j++) {
-                cityNames[j] = onlineSkill[j];
+                names[j] = onlineSkill[j];
             }
-            mCitisDatasMap.put(mDatas[i], cityNames);
+            mCitisDatasMap.put(mDatas[i], names);
         }
 
-        cities = onlineSkill;
+        skillNames = onlineSkill;
         mViewCity.setViewAdapter(new ArrayWheelAdapter<>(this, onlineSkill));
         mViewCity.setCurrentItem(0);
     }
