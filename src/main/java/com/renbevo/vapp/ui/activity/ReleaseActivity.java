@@ -287,14 +287,14 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
                         text_price.setText("");
                     }
                 } else if (currentText == text_skill) {
-                    int Current = mViewCity.getCurrentItem();
-                    mCurrentProviceName = mCurrentProviceName + " " + skillNames[Current];
+                    int skillIndex = mViewCity.getCurrentItem();
+                    mCurrentProviceName = mCurrentProviceName + " " + skillNames[skillIndex];
                     SkillBean sb = null;
                     if (mCurrentProviceName.contains("线上")) {
-                        sb = onlineList.get(Current);
+                        sb = onlineList.get(skillIndex);
                         showCityView(1);
                     } else if (mCurrentProviceName.contains("线下")) {
-                        sb = lineList.get(Current);
+                        sb = lineList.get(skillIndex);
                         if (text_type.getText().toString().contains("出租")) {
                             showCityView(1);
                         } else {
