@@ -289,9 +289,9 @@ public class MoreReleaseActivity extends WheelBaseActivity implements View.OnCli
 			// Only status "100" with a non-empty result array fills the picker. Otherwise the
 			// title stays unclickable.
 			if (status.equals("100")){
-				JSONArray videoArray = jsonObject.getJSONArray("result");
-				if (videoArray.size() > 0){
-					skillList = JSON.parseArray(videoArray.toJSONString(), SkillBean.class);
+				JSONArray skillArray = jsonObject.getJSONArray("result");
+				if (skillArray.size() > 0){
+					skillList = JSON.parseArray(skillArray.toJSONString(), SkillBean.class);
 					if (skillList != null && skillList.size() > 0){
 						arraySkill = new String[skillList.size()];
 						for (int i = 0; i < skillList.size(); i++){
