@@ -328,8 +328,7 @@ public class MoreReleaseActivity extends WheelBaseActivity implements View.OnCli
 	//技能选择
 	private void setUpData() {
 		// The wheel restarts at the first skill every time the picker opens.
-		int pCurrent = 0;
-		mViewProvince.setCurrentItem(pCurrent);
+		mViewProvince.setCurrentItem(0);
 		// Fills the inherited picker data with the loaded skill names.
 		mProvinceDatas = arraySkill;
 		mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(this, mProvinceDatas));
