@@ -187,13 +187,13 @@ public class MyMoreReleaseActivity extends SwipeBackActivity implements View.OnC
 			if ("getmyrelease".equals(whereRequest)){
 				String status =  jsonObject.get("status").toString();
 				if (status.equals("100")){
-					JSONArray persion = jsonObject.getJSONArray("result");
+					JSONArray rentArray = jsonObject.getJSONArray("result");
 					Log.e("FINDDATA", result);
 					// An empty result array ends paging by disabling load-more.
-					if (persion.size() > 0){
-						List<RentBean> links = JSON.parseArray(persion.toJSONString(),RentBean.class);
-						if (links.size() > 0 && links != null)
-							moreList.addAll(links);
+					if (rentArray.size() > 0){
+						List<RentBean> rents = JSON.parseArray(rentArray.toJSONString(),RentBean.class);
+						if (rents.size() > 0 && rents != null)
+							moreList.addAll(rents);
 					}else{
 						mRecyclerView.setLoadingMoreEnabled(false);
 					}

@@ -181,14 +181,14 @@ public class  MoreReleaseFragment extends BaseFragment implements HttpCallback{
                 // Expects a "status" field; a response without it throws here.
                 String status = jsonObject.get("status").toString();
                 if (status.equals("100")) {
-                    JSONArray persion = jsonObject.getJSONArray("result");
+                    JSONArray rentArray = jsonObject.getJSONArray("result");
                     Log.e("FINDDATA",result);
                     // An empty page means no more rows, so load-more stays off until the next
                     // refresh.
-                    if(persion.size()>0){
-                        List<RentBean> links = JSON.parseArray(persion.toJSONString(), RentBean.class);
-                        if(links.size()>0) {
-                            moreList.addAll(links);
+                    if(rentArray.size()>0){
+                        List<RentBean> rents = JSON.parseArray(rentArray.toJSONString(), RentBean.class);
+                        if(rents.size()>0) {
+                            moreList.addAll(rents);
                         }
                     }else{
                         mRecyclerView.setLoadingMoreEnabled(false);
