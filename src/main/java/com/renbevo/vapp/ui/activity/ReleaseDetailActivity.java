@@ -537,9 +537,9 @@ public class ReleaseDetailActivity extends SwipeBackActivity
                 JSONArray array = jsonObject.getJSONArray("result");
                 Log.e("FINDDATA",result);
                 if(array.size() > 0) {
-                    List<VideoCommentBean> links = JSON.parseArray(array.toJSONString(), VideoCommentBean.class);
-                    if(links.size() > 0 && null != links) {
-                        moreList.addAll(links);
+                    List<VideoCommentBean> comments = JSON.parseArray(array.toJSONString(), VideoCommentBean.class);
+                    if(comments.size() > 0 && null != comments) {
+                        moreList.addAll(comments);
                         // The count shown is the number of comments loaded so far, not a server
                         // total. It grows with each page.
                         text_comment_count.setText("共产生评价(" + moreList.size() + ")");
