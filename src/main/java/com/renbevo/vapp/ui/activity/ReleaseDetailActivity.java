@@ -571,13 +571,13 @@ public class ReleaseDetailActivity extends SwipeBackActivity
             }
         }else if("receivered".equals(whereRequest)) {
             Log.e("111",result);
-            String obj = jsonObject.get("status").toString();
+            String status = jsonObject.get("status").toString();
             // animationDrawable belongs to the latest dialog opened by showDialog. The response
             // stops it whatever the status.
             if (animationDrawable.isRunning()) {
                 animationDrawable.stop();
             }
-            if (obj.equals("100")) {
+            if (status.equals("100")) {
                 // On success the red packet icon stops opening the dialog. On status 201 only the
                 // open button is hidden, and the icon stays clickable.
                 redpacket.setOnClickListener(null);
@@ -585,7 +585,7 @@ public class ReleaseDetailActivity extends SwipeBackActivity
                 // On success the result field holds the amount, shown after the "¥" sign.
                 text_redhint.setText("¥" + jsonObject.get("result"));
                 ToastUtils.showToast(this, "领取成功～");
-            } else if (obj.equals("201")) {
+            } else if (status.equals("201")) {
                 btn_open.setVisibility(View.GONE);
                 ToastUtils.showToast(this, "你已经领取过了哟～");
             } else {
