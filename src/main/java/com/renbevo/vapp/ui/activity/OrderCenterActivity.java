@@ -3,6 +3,7 @@ package com.renbevo.vapp.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -75,7 +76,7 @@ public class OrderCenterActivity extends SwipeBackActivity implements View.OnCli
     private void initView() {
         // vertical orientation
         mRecyclerView.setLayoutManager(new XLinearLayoutManager(getActivity(),
-                                                                1, false));
+                                                                LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingMoreProgressStyle(7);
         mRecyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);

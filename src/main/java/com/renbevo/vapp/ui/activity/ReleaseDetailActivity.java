@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -159,7 +160,7 @@ public class ReleaseDetailActivity extends SwipeBackActivity
         title.setText(skillName);
         // vertical orientation
         mRecyclerView.setLayoutManager(new XLinearLayoutManager(getActivity(),
-                1, false));
+                LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingMoreProgressStyle(7);
         mRecyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);
