@@ -166,9 +166,9 @@ public class OrderStateActivity extends WheelBaseActivity implements View.OnClic
                 if(!TextUtils.isEmpty(text_explain.getText())){
                     intent.putExtra("explain",text_explain.getText().toString());
                 }
-                // Request code 0x0B (11). The current explanation is passed on only when it is
+                // Request code 11. The current explanation is passed on only when it is
                 // non-empty.
-                startActivityForResult(intent,0x000000B);
+                startActivityForResult(intent,11);
                 break;
         }
     }
