@@ -297,20 +297,20 @@ public class MapActivity extends SwipeBackActivity implements OnClickListener {
         }
 
         @Override
-        public void onGetGeoCodeResult(GeoCodeResult arg0) {
-            if (arg0 == null || arg0.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+        public void onGetGeoCodeResult(GeoCodeResult result) {
+            if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
                 ToastUtils.showToast(MapActivity.this, "未找到结果");
                 return;
             }
-            if (arg0.error == SearchResult.ERRORNO.NO_ERROR) {
-                if (arg0.getLocation() != null) {
+            if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+                if (result.getLocation() != null) {
                     mBaiduMap.clear();
-                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(arg0.getLocation());
+                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(result.getLocation());
                     mBaiduMap.setMapStatus(u);
                     // A forward geocode only yields a point, so it chains into a reverse geocode
                     // to fill the list with POIs around the found location.
                     mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().
-                            location(arg0.getLocation()));
+                            location(result.getLocation()));
                 } else {
                     ToastUtils.showToast(MapActivity.this, "没有数据");
                 }
