@@ -240,13 +240,13 @@ public class PurchaseActivity extends WheelBaseActivity implements View.OnClickL
                 break;
             case R.id.tv_ok:
                 if (currentText==text_time){
-                    int pCurrent = mViewDayProvince.getCurrentItem();
-                    int pCurrent1 = mViewHourProvince.getCurrentItem();
-                    int pCurrent2 = mViewMinuteProvince.getCurrentItem();
-                    int pCurrent3 = mViewNumberProvince.getCurrentItem();
-                    checkedtime = hoursArr[pCurrent1]+":"+minuteArr[pCurrent2];
-                    checkedWhenlong = whenLong[pCurrent3];
-                    String timers = dayArr[pCurrent]+" "+checkedtime+" "+checkedWhenlong;
+                    int dayIndex = mViewDayProvince.getCurrentItem();
+                    int hourIndex = mViewHourProvince.getCurrentItem();
+                    int minuteIndex = mViewMinuteProvince.getCurrentItem();
+                    int whenLongIndex = mViewNumberProvince.getCurrentItem();
+                    checkedtime = hoursArr[hourIndex]+":"+minuteArr[minuteIndex];
+                    checkedWhenlong = whenLong[whenLongIndex];
+                    String timers = dayArr[dayIndex]+" "+checkedtime+" "+checkedWhenlong;
                     currentText.setText(timers);
                     int count = Integer.parseInt(checkedWhenlong.substring(0,checkedWhenlong.indexOf("小时")));
                     text_count.setText(money+"*"+count);
