@@ -38,28 +38,28 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
     // 0: first grid (online), 1: second grid (line); also sent as request "type"
     private int type = 0;
     /**
-     * Page counter for the first grid. 0 means no page is shown yet; onlineCurrentPage1 does the
+     * Page counter for the first grid. 0 means no page is shown yet; lineCurrentPage does the
      * same for the second grid.
      */
     private int onlineCurrentPage = 0;
     private GridView line_grid;
     private GridView online_grid;
     /**
-     * Visible page of the first grid, refilled from rList by setOnlineGrid.
+     * Visible page of the first grid, refilled from onlineRents by setOnlineGrid.
      */
     private List<RentBean> onlineList = new ArrayList<>();
-    private List<RentBean> rList = new ArrayList<>();
+    private List<RentBean> onlineRents = new ArrayList<>();
     // 1: lease tab, 2: invitation tab
     private int releaseType = 1;
     private LinearLayout linear_change_line;
     private LinearLayout linear_change_online;
 
     private ReleaseGridAdapter releaseGridAdapter1;
-    private int onlineCurrentPage1 = 0;
+    private int lineCurrentPage = 0;
     /**
      * All items loaded for the second grid; lineList holds its visible page.
      */
-    private List<RentBean> rList1 = new ArrayList<>();
+    private List<RentBean> lineRents = new ArrayList<>();
     private List<RentBean> lineList = new ArrayList<>();
     private RelativeLayout linear_lease;
     private TextView text_lease;
@@ -149,9 +149,9 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
         if (view.getId() == R.id.linear_lease) {
             // Switching tab drops the loaded and the shown lists and page counters before reloading.
             onlineCurrentPage = 0;
-            onlineCurrentPage1 = 0;
-            rList.clear();
-            rList1.clear();
+            lineCurrentPage = 0;
+            onlineRents.clear();
+            lineRents.clear();
             onlineList.clear();
             lineList.clear();
             releaseGridAdapter.notifyDataSetChanged();
@@ -169,9 +169,9 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
             initLeaseData(type);
         } else if (view.getId() == R.id.linear_invitation) {
             onlineCurrentPage = 0;
-            onlineCurrentPage1 = 0;
-            rList.clear();
-            rList1.clear();
+            lineCurrentPage = 0;
+            onlineRents.clear();
+            lineRents.clear();
             onlineList.clear();
             lineList.clear();
             releaseType = 2;
@@ -230,9 +230,9 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
                             return;
                         }
                         if (type == 0) {
-                            rList.addAll(links);
+                            onlineRents.addAll(links);
                             // If the first grid gets no items, the second request is never sent.
-                            if (rList.size() > 0) {
+                            if (onlineRents.size() > 0) {
                                 // Paging and "more" clicks are only attached once the grid has
                                 // items.
                                 linear_change_online.setOnClickListener(this);
@@ -247,9 +247,9 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
                                 }
                             }
                         } else if (type == 1) {
-                            // Appends rather than replaces; onClick clears rList1 before a reload.
-                            rList1.addAll(links);
-                            if (rList1.size() > 0) {
+                            // Appends rather than replaces; onClick clears lineRents before a reload.
+                            lineRents.addAll(links);
+                            if (lineRents.size() > 0) {
                                 linear_change_line.setOnClickListener(this);
                                 setLineGrid();
                                 line_more.setOnClickListener(this);
@@ -270,7 +270,7 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
         // Wraps to the first page after 5 pages (15 items, the requested page size), or when the
         // next page would start past the end. With 7 items, successive calls show items 0-2, 3-5,
         // 6, then 0-2 again.
-        if (onlineCurrentPage >= 5 || onlineCurrentPage * 3 >= rList.size()) {
+        if (onlineCurrentPage >= 5 || onlineCurrentPage * 3 >= onlineRents.size()) {
             onlineCurrentPage = 0;
         }
         if (onlineList.size() > 0) {
@@ -279,8 +279,8 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
         // The counter is 1-based after this increment; page n covers indexes 3n-3 to 3n-1.
         onlineCurrentPage++;
         int currentMax = onlineCurrentPage * 3;
-        for (int i = currentMax - 3; i < currentMax && i < rList.size(); i++) {
-            onlineList.add(rList.get(i));
+        for (int i = currentMax - 3; i < currentMax && i < onlineRents.size(); i++) {
+            onlineList.add(onlineRents.get(i));
         }
         releaseGridAdapter.notifyDataSetChanged();
 
@@ -290,16 +290,16 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
      * Same paging as setOnlineGrid, for the second grid.
      */
     public void setLineGrid() {
-        if (onlineCurrentPage1 >= 5 || onlineCurrentPage1 * 3 >= rList1.size()) {
-            onlineCurrentPage1 = 0;
+        if (lineCurrentPage >= 5 || lineCurrentPage * 3 >= lineRents.size()) {
+            lineCurrentPage = 0;
         }
         if (lineList.size() > 0) {
             lineList.clear();
         }
-        onlineCurrentPage1++;
-        int currentMax = onlineCurrentPage1 * 3;
-        for (int i = currentMax - 3; i < currentMax && i < rList1.size(); i++) {
-            lineList.add(rList1.get(i));
+        lineCurrentPage++;
+        int currentMax = lineCurrentPage * 3;
+        for (int i = currentMax - 3; i < currentMax && i < lineRents.size(); i++) {
+            lineList.add(lineRents.get(i));
         }
         releaseGridAdapter1.notifyDataSetChanged();
     }
