@@ -54,7 +54,7 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
     private LinearLayout linear_change_line;
     private LinearLayout linear_change_online;
 
-    private ReleaseGridAdapter releaseGridAdapter1;
+    private ReleaseGridAdapter lineGridAdapter;
     private int lineCurrentPage = 0;
     /**
      * All items loaded for the second grid; lineList holds its visible page.
@@ -103,12 +103,12 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
         line_more = findViewById(R.id.line_more);
 
         // The adapter is built over onlineList, which setOnlineGrid refills in place.
-        releaseGridAdapter = new ReleaseGridAdapter(context, onlineList);
-        online_grid.setAdapter(releaseGridAdapter);
+        onlineGridAdapter = new ReleaseGridAdapter(context, onlineList);
+        online_grid.setAdapter(onlineGridAdapter);
         line_grid = findViewById(R.id.line_grid);
         linear_change_line = findViewById(R.id.linear_change_line);
-        releaseGridAdapter1 = new ReleaseGridAdapter(context, lineList);
-        line_grid.setAdapter(releaseGridAdapter1);
+        lineGridAdapter = new ReleaseGridAdapter(context, lineList);
+        line_grid.setAdapter(lineGridAdapter);
         // Starts the chain: the response for the first grid triggers the request for the second.
         initLeaseData(type);
 
@@ -154,11 +154,11 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
             lineRents.clear();
             onlineList.clear();
             lineList.clear();
-            releaseGridAdapter.notifyDataSetChanged();
-            releaseGridAdapter1.notifyDataSetChanged();
+            onlineGridAdapter.notifyDataSetChanged();
+            lineGridAdapter.notifyDataSetChanged();
             releaseType = 1;
-            releaseGridAdapter.setReleaseType(1);
-            releaseGridAdapter1.setReleaseType(1);
+            onlineGridAdapter.setReleaseType(1);
+            lineGridAdapter.setReleaseType(1);
             mTabLine.setVisibility(VISIBLE);
             mTabLine1.setVisibility(GONE);
             text_lease.setTextColor(getResources().getColor(R.color.blue));
@@ -175,10 +175,10 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
             onlineList.clear();
             lineList.clear();
             releaseType = 2;
-            releaseGridAdapter.notifyDataSetChanged();
-            releaseGridAdapter1.notifyDataSetChanged();
-            releaseGridAdapter.setReleaseType(2);
-            releaseGridAdapter1.setReleaseType(2);
+            onlineGridAdapter.notifyDataSetChanged();
+            lineGridAdapter.notifyDataSetChanged();
+            onlineGridAdapter.setReleaseType(2);
+            lineGridAdapter.setReleaseType(2);
             mTabLine1.setVisibility(VISIBLE);
             mTabLine.setVisibility(GONE);
             text_lease.setTextColor(getResources().getColor(R.color.black_text_color));
@@ -263,7 +263,7 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
     }
 
 
-    private ReleaseGridAdapter releaseGridAdapter;
+    private ReleaseGridAdapter onlineGridAdapter;
 
     // shows the next page of 3 items, cycling through at most 5 pages
     public void setOnlineGrid() {
@@ -282,7 +282,7 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
         for (int i = currentMax - 3; i < currentMax && i < onlineRents.size(); i++) {
             onlineList.add(onlineRents.get(i));
         }
-        releaseGridAdapter.notifyDataSetChanged();
+        onlineGridAdapter.notifyDataSetChanged();
 
     }
 
@@ -301,7 +301,7 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
         for (int i = currentMax - 3; i < currentMax && i < lineRents.size(); i++) {
             lineList.add(lineRents.get(i));
         }
-        releaseGridAdapter1.notifyDataSetChanged();
+        lineGridAdapter.notifyDataSetChanged();
     }
 
 
