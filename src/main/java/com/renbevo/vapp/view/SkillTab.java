@@ -213,24 +213,24 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
 
     @Override
     public void onSuccess(String result, String whereRequest) {
-        List<RentBean> links;
+        List<RentBean> rents;
         if (!TextUtils.isEmpty(result)) {
             Log.e("GETRELEASE", result);
             JSONObject jsonObject = JSON.parseObject(result);
             // Only status "100" with a non-empty result array is used. Anything else leaves the
             // grids as they are.
             if (jsonObject.get("status").toString().equals("100")) {
-                JSONArray videoArray = jsonObject.getJSONArray("result");
-                if (videoArray.size() > 0) {
-                    links = JSON.parseArray(videoArray.toJSONString(), RentBean.class);
-                    if (links != null) {
+                JSONArray rentArray = jsonObject.getJSONArray("result");
+                if (rentArray.size() > 0) {
+                    rents = JSON.parseArray(rentArray.toJSONString(), RentBean.class);
+                    if (rents != null) {
                         // The response is routed by the current type; one sent for another tab or
                         // grid (the tab switched while it was on its way) is dropped.
                         if (!whereRequest.equals((releaseType == 1 ? "getrelease" : "getinvitaion") + type)) {
                             return;
                         }
                         if (type == 0) {
-                            onlineRents.addAll(links);
+                            onlineRents.addAll(rents);
                             // If the first grid gets no items, the second request is never sent.
                             if (onlineRents.size() > 0) {
                                 // Paging and "more" clicks are only attached once the grid has
@@ -248,7 +248,7 @@ public class SkillTab extends FrameLayout implements View.OnClickListener, HttpC
                             }
                         } else if (type == 1) {
                             // Appends rather than replaces; onClick clears lineRents before a reload.
-                            lineRents.addAll(links);
+                            lineRents.addAll(rents);
                             if (lineRents.size() > 0) {
                                 linear_change_line.setOnClickListener(this);
                                 setLineGrid();
