@@ -61,11 +61,11 @@ public class  MoreReleaseFragment extends BaseFragment implements HttpCallback{
      * empty constructor gets the defaults (type 0, rentType 0, releaseType 1).
      */
     public static Fragment getInstance(int type,int rentType,int releaseType) {
-        MoreReleaseFragment homeFragment = new MoreReleaseFragment();
-        homeFragment.type=type;
-        homeFragment.rentType=rentType;
-        homeFragment.releaseType=releaseType;
-        return homeFragment;
+        MoreReleaseFragment fragment = new MoreReleaseFragment();
+        fragment.type=type;
+        fragment.rentType=rentType;
+        fragment.releaseType=releaseType;
+        return fragment;
     }
     @Nullable
     @Override
