@@ -197,10 +197,10 @@ public class OrderCenterActivity extends SwipeBackActivity implements View.OnCli
                     // An empty page means there is no more data, so load-more stays off until the
                     // next refresh.
                     if(resultArray.size()>0){
-                        List<OrderBean> orderlist = JSON
+                        List<OrderBean> orders = JSON
                                 .parseArray(resultArray.toJSONString(), OrderBean.class);
-                        if (orderlist.size() > 0 && orderlist != null) {
-                            orderList.addAll(orderlist);
+                        if (orders.size() > 0 && orders != null) {
+                            orderList.addAll(orders);
                         }
                     }else{
                         mRecyclerView.setLoadingMoreEnabled(false);
