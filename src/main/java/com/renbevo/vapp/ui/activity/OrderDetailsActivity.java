@@ -87,8 +87,7 @@ public class OrderDetailsActivity extends SwipeBackActivity implements View.OnCl
             // A missing time defaults to 0, which formats as the epoch start in the device time
             // zone. Unlike the other fields, this line is always set.
             long times=getIntent().getLongExtra("time",0);
-            String time=format.format(times);
-            text_time.setText(time);
+            text_time.setText(format.format(times));
             String unit=intent.getStringExtra("unit");
             if(!TextUtils.isEmpty(unit)){
                 text_unit.setText(unit);

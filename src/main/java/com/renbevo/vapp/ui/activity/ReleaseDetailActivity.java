@@ -453,8 +453,7 @@ public class ReleaseDetailActivity extends SwipeBackActivity
                 text_city.setText(detailBean.getCity());
                 text_time.setText(Utils.showDate(detailBean.getUpdatetime()));
                 String hint = getResources().getString(R.string.orders_count_hint);
-                String hintTest = String.format(hint,detailBean.getCount()+"");
-                text_order_numbers.setText(hintTest);
+                text_order_numbers.setText(String.format(hint,detailBean.getCount()+""));
                 text_evaluation_grade.setText(detailBean.getStar() + "");
                 // An empty description falls back to the explain_hint string.
                 text_explain.setText(TextUtils.isEmpty(detailBean.getDetails()) ?
