@@ -86,8 +86,8 @@ public class OrderDetailsActivity extends SwipeBackActivity implements View.OnCl
             }
             // A missing time defaults to 0, which formats as the epoch start in the device time
             // zone. Unlike the other fields, this line is always set.
-            long times=getIntent().getLongExtra("time",0);
-            text_time.setText(format.format(times));
+            long time=getIntent().getLongExtra("time",0);
+            text_time.setText(format.format(time));
             String unit=intent.getStringExtra("unit");
             if(!TextUtils.isEmpty(unit)){
                 text_unit.setText(unit);
