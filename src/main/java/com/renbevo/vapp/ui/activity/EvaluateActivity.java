@@ -84,13 +84,13 @@ public class EvaluateActivity extends SwipeBackActivity implements View.OnClickL
     private void addEvaluate(){
         progressDialog.show();
         HashMap map=new HashMap();
-        Map bean = new HashMap();
-        bean.put("ordernum", ordernum);
-        bean.put("bypersionid", persionid);
-        bean.put("persionid", application.getmPreferences().getPid());
-        bean.put("content", edit_evaluate.getText().toString().trim());
-        bean.put("star", starBar.getStarMark());
-        map.put("main", bean);
+        Map params = new HashMap();
+        params.put("ordernum", ordernum);
+        params.put("bypersionid", persionid);
+        params.put("persionid", application.getmPreferences().getPid());
+        params.put("content", edit_evaluate.getText().toString().trim());
+        params.put("star", starBar.getStarMark());
+        map.put("main", params);
         HttpApi.requestHttpPost("addevaluate", HttpApi.ADD_EVALUATE, map, this);
     }
     @Override
