@@ -468,12 +468,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 Intent intent = new Intent(getActivity(), PurchaseActivity.class);
                 // The contact for toChatUsername was saved by setUpView.
                 UserDao dao = new UserDao(PaishouApplication.getApplication());
-                Map<String, EaseUser> mUsers = dao.getContactList();
-                EaseUser mData = mUsers.get(toChatUsername);
-                String path = mData.getAvatar();
+                Map<String, EaseUser> contacts = dao.getContactList();
+                EaseUser peer = contacts.get(toChatUsername);
+                String path = peer.getAvatar();
                 String avatarPath = path.replace("http://app-server.example/", "");
                 intent.putExtra("avatar", avatarPath);
-                intent.putExtra("nickName", mData.getNickname());
+                intent.putExtra("nickName", peer.getNickname());
                 intent.putExtra("userid", toChatUsername);
                 intent.putExtra("skillName", mBean.getSkillname());
                 // type decides which id is sent as rentid: the rent id for 0 and the invite id for
