@@ -232,8 +232,8 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
                     if (!TextUtils.isEmpty(text_type.getText())) {
                         if (!TextUtils.isEmpty(text_skill.getText())) {
                             if (!TextUtils.isEmpty(text_price.getText())) {
-                                String[] typeArr1 = getResources().getStringArray(R.array.release_type);
-                                if (typeArr1[1].equals(text_type.getText())) {
+                                String[] typeArr = getResources().getStringArray(R.array.release_type);
+                                if (typeArr[1].equals(text_type.getText())) {
                                     if (!TextUtils.isEmpty(text_whenlong.getText())) {
                                         if (!TextUtils.isEmpty(text_sex.getText())) {
                                             if (text_skill.getText().toString().contains("线下")) {
@@ -254,7 +254,7 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
                                         ToastUtils.showToast(ReleaseActivity.this, R.string.select_whenlong);
                                     }
 
-                                } else if (typeArr1[0].equals(text_type.getText())) {
+                                } else if (typeArr[0].equals(text_type.getText())) {
                                     getAccessKey();
                                 }
                             } else {
@@ -407,10 +407,10 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
                         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(AppConfig.accessKeyId, AppConfig.accessKeySecret, AppConfig.securityToken);
                         oss = new OSSClient(getApplicationContext(), AppConfig.endpoint, credentialProvider);
 
-                        String[] typeArr1 = getResources().getStringArray(R.array.release_type);
-                        if (typeArr1[1].equals(text_type.getText())) {
+                        String[] typeArr = getResources().getStringArray(R.array.release_type);
+                        if (typeArr[1].equals(text_type.getText())) {
                             asyncInvitationServerCallback();
-                        } else if (typeArr1[0].equals(text_type.getText())) {
+                        } else if (typeArr[0].equals(text_type.getText())) {
                             asyncRentServerCallback();
                         }
                         return;
