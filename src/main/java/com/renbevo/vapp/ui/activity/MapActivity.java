@@ -126,7 +126,7 @@ public class MapActivity extends SwipeBackActivity implements OnClickListener {
         list_address.setAdapter(adapter);
         list_address.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PoiInfo info = nearList.get(position);
                 // Clearing first keeps a single marker on the map. The tapped row becomes the
                 // highlighted one, and the map centers on it.
