@@ -35,7 +35,7 @@ import java.util.Map;
 public class RewardDetailAdapter extends RecyclerView.Adapter<RewardDetailAdapter.FindView>
         implements View.OnClickListener {
     List<RewardDetailBean> mDatas;
-    private Fragment context;
+    private Fragment fragment;
     private boolean isMe;
     private int type;
     private String rewardid;
@@ -51,7 +51,7 @@ public class RewardDetailAdapter extends RecyclerView.Adapter<RewardDetailAdapte
         this.isMe = isMe;
         mDatas = finds;
         this.type = type;
-        this.context = fragment;
+        this.fragment = fragment;
         this.rewardid = rewardid;
         this.endTime = endTime;
     }
@@ -256,23 +256,23 @@ public class RewardDetailAdapter extends RecyclerView.Adapter<RewardDetailAdapte
                 // status must be a JSON string, and "100" counts as success.
                 String str = (String) JSON.parseObject(result).get("status");
                 // Nothing to show once the screen is gone.
-                if (context.getActivity() == null) return;
+                if (fragment.getActivity() == null) return;
                 if (str.equals("100")) {
-                    ToastUtils.showToast(context.getActivity(), "成功");
+                    ToastUtils.showToast(fragment.getActivity(), "成功");
                 } else {
-                    ToastUtils.showToast(context.getActivity(), "失败");
+                    ToastUtils.showToast(fragment.getActivity(), "失败");
                 }
 
                 // For type 1 the host activity must be a RewardDetailActivity. Refresh runs after
                 // any reply, success or not, but not after onError.
                 if (type == 1)
-                    ((RewardDetailActivity) context.getActivity()).beginRefreshing();
+                    ((RewardDetailActivity) fragment.getActivity()).beginRefreshing();
             }
 
             @Override
             public void onError(String errorMsg, String whereRequest) {
-                if (context.getActivity() == null) return;
-                ToastUtils.showToast(context.getActivity(), "失败");
+                if (fragment.getActivity() == null) return;
+                ToastUtils.showToast(fragment.getActivity(), "失败");
             }
         });
     }
