@@ -254,10 +254,10 @@ public class RewardDetailAdapter extends RecyclerView.Adapter<RewardDetailAdapte
             public void onSuccess(String result, String whereRequest) {
                 Log.e("111", result);
                 // status must be a JSON string, and "100" counts as success.
-                String str = (String) JSON.parseObject(result).get("status");
+                String status = (String) JSON.parseObject(result).get("status");
                 // Nothing to show once the screen is gone.
                 if (fragment.getActivity() == null) return;
-                if (str.equals("100")) {
+                if (status.equals("100")) {
                     ToastUtils.showToast(fragment.getActivity(), "成功");
                 } else {
                     ToastUtils.showToast(fragment.getActivity(), "失败");
