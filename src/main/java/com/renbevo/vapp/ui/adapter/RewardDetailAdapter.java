@@ -225,8 +225,7 @@ public class RewardDetailAdapter extends RecyclerView.Adapter<RewardDetailAdapte
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            Bitmap bitmap = Utils.createVideoThumbnail((String) objects[0], 30, 30);
-            return bitmap;
+            return Utils.createVideoThumbnail((String) objects[0], 30, 30);
         }
 
         @Override

@@ -100,8 +100,7 @@ public class RewardGridAdapter extends BaseAdapter {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            Bitmap bitmap = Utils.createVideoThumbnail((String) params[0], 30, 30);
-            return bitmap;
+            return Utils.createVideoThumbnail((String) params[0], 30, 30);
         }
 
         @Override
