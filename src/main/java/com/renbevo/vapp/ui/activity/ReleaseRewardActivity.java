@@ -476,10 +476,10 @@ public class ReleaseRewardActivity extends WheelBaseActivity implements View.OnC
         mDialog.setContentView(R.layout.pay_dialog);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.show();
-        RelativeLayout layout_weixin = (RelativeLayout) mDialog.findViewById(R.id.layout_weixin);
-        RelativeLayout layout_ali = (RelativeLayout) mDialog.findViewById(R.id.layout_ali);
-        RelativeLayout layout_balance = (RelativeLayout) mDialog.findViewById(R.id.layout_balance);
-        TextView tv_balance=(TextView) mDialog.findViewById(R.id.tv_balance);
+        RelativeLayout layout_weixin = mDialog.findViewById(R.id.layout_weixin);
+        RelativeLayout layout_ali = mDialog.findViewById(R.id.layout_ali);
+        RelativeLayout layout_balance = mDialog.findViewById(R.id.layout_balance);
+        TextView tv_balance=mDialog.findViewById(R.id.tv_balance);
         // String concatenation shows "null" if amount has not been set.
         tv_balance.setText("(余额"+amount+"元)");
         layout_weixin.setOnClickListener(new View.OnClickListener() {

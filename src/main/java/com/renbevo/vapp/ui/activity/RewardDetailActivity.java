@@ -550,9 +550,9 @@ public class RewardDetailActivity extends SwipeBackActivity implements View.OnCl
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.show();
 
-        LinearLayout layout_wechat_friends = (LinearLayout) mDialog.findViewById(R.id.layout_wechat_friends);
-        LinearLayout layout_wechat_circle = (LinearLayout) mDialog.findViewById(R.id.layout_wechat_circle);
-        LinearLayout layout_qq_friends = (LinearLayout) mDialog.findViewById(R.id.layout_qq_friends);
+        LinearLayout layout_wechat_friends = mDialog.findViewById(R.id.layout_wechat_friends);
+        LinearLayout layout_wechat_circle = mDialog.findViewById(R.id.layout_wechat_circle);
+        LinearLayout layout_qq_friends = mDialog.findViewById(R.id.layout_qq_friends);
         layout_wechat_friends.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -142,24 +142,24 @@ public class MyRewardAdapter extends RecyclerView.Adapter<MyRewardAdapter.Reward
 
         public RewardView(View itemView) {
             super(itemView);
-            text_time = (TextView) itemView.findViewById(R.id.text_time);
-            text_content = (TextView) itemView.findViewById(R.id.text_content);
-            text_price = (TextView) itemView.findViewById(R.id.text_price);
-            end_time = (TextView) itemView.findViewById(R.id.end_time);
-            text_count = (TextView) itemView.findViewById(R.id.text_count);
-            gridView = (GridView) itemView.findViewById(R.id.gridview);
-            layout_empty = (LinearLayout) itemView.findViewById(R.id.layout_empty);
-            layout_yes = (LinearLayout) itemView.findViewById(R.id.layout_yes);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            tv_end_time = (TextView) itemView.findViewById(R.id.tv_end_time);
+            text_time = itemView.findViewById(R.id.text_time);
+            text_content = itemView.findViewById(R.id.text_content);
+            text_price = itemView.findViewById(R.id.text_price);
+            end_time = itemView.findViewById(R.id.end_time);
+            text_count = itemView.findViewById(R.id.text_count);
+            gridView = itemView.findViewById(R.id.gridview);
+            layout_empty = itemView.findViewById(R.id.layout_empty);
+            layout_yes = itemView.findViewById(R.id.layout_yes);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_end_time = itemView.findViewById(R.id.tv_end_time);
 
 
-            lyout_head = (RelativeLayout) itemView.findViewById(R.id.lyout_head);
-            user_avatar = (ImageView) itemView.findViewById(R.id.user_avatar);
-            text_nickname = (TextView) itemView.findViewById(R.id.text_nickname);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            text_rank = (TextView) itemView.findViewById(R.id.text_rank);
-            text_amount = (TextView) itemView.findViewById(R.id.text_amount);
+            lyout_head = itemView.findViewById(R.id.lyout_head);
+            user_avatar = itemView.findViewById(R.id.user_avatar);
+            text_nickname = itemView.findViewById(R.id.text_nickname);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            text_rank = itemView.findViewById(R.id.text_rank);
+            text_amount = itemView.findViewById(R.id.text_amount);
         }
     }
 

@@ -107,15 +107,15 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
 
         public RewardView(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.user_avatar);
-            text_nickname = (TextView) view.findViewById(R.id.text_nickname);
-            text_time = (TextView) view.findViewById(R.id.text_time);
-            text_content = (TextView) view.findViewById(R.id.text_content);
-            text_price = (TextView) view.findViewById(R.id.text_price);
-            end_time = (TextView) view.findViewById(R.id.end_time);
-            text_count = (TextView) view.findViewById(R.id.text_count);
-            text_nodata = (TextView) view.findViewById(R.id.text_nodata);
-            gridView = (GridView) view.findViewById(R.id.gridview);
+            imageView = view.findViewById(R.id.user_avatar);
+            text_nickname = view.findViewById(R.id.text_nickname);
+            text_time = view.findViewById(R.id.text_time);
+            text_content = view.findViewById(R.id.text_content);
+            text_price = view.findViewById(R.id.text_price);
+            end_time = view.findViewById(R.id.end_time);
+            text_count = view.findViewById(R.id.text_count);
+            text_nodata = view.findViewById(R.id.text_nodata);
+            gridView = view.findViewById(R.id.gridview);
         }
     }
 

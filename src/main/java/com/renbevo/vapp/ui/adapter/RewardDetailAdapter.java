@@ -194,18 +194,18 @@ public class RewardDetailAdapter extends RecyclerView.Adapter<RewardDetailAdapte
 
         public FindView(View view) {
             super(view);
-            image_thumbnail = (ImageView) view.findViewById(R.id.image_thumbnail);
-            headImageView = (ImageView) view.findViewById(R.id.headImageView);
-            nickname = (TextView) view.findViewById(R.id.nickname);
-            layout_top = (LinearLayout) view.findViewById(R.id.layout_top);
-            text_topnum = (TextView) view.findViewById(R.id.text_topnum);
-            text_topmoney = (TextView) view.findViewById(R.id.text_topmoney);
-            layout_screen = (LinearLayout) view.findViewById(R.id.layout_screen);
-            video_like = (LinearLayout) view.findViewById(R.id.video_like);
-            video_pass = (LinearLayout) view.findViewById(R.id.video_pass);
-            text_info = (TextView) view.findViewById(R.id.text_info);
-            type_info = (View) view.findViewById(R.id.type_info);
-            like_video = (ImageView) view.findViewById(R.id.like_video);
+            image_thumbnail = view.findViewById(R.id.image_thumbnail);
+            headImageView = view.findViewById(R.id.headImageView);
+            nickname = view.findViewById(R.id.nickname);
+            layout_top = view.findViewById(R.id.layout_top);
+            text_topnum = view.findViewById(R.id.text_topnum);
+            text_topmoney = view.findViewById(R.id.text_topmoney);
+            layout_screen = view.findViewById(R.id.layout_screen);
+            video_like = view.findViewById(R.id.video_like);
+            video_pass = view.findViewById(R.id.video_pass);
+            text_info = view.findViewById(R.id.text_info);
+            type_info = view.findViewById(R.id.type_info);
+            like_video = view.findViewById(R.id.like_video);
         }
     }
 

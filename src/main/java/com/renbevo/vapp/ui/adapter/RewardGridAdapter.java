@@ -52,7 +52,7 @@ public class RewardGridAdapter extends BaseAdapter {
         RewardVideoBean bean = data[position];
 
 
-        TextView text_sort = (TextView) convertView.findViewById(R.id.text_sort);
+        TextView text_sort = convertView.findViewById(R.id.text_sort);
         text_sort.setVisibility(View.VISIBLE);
 
         // Only the first five positions get a rank badge background; a recycled cell loses its
@@ -73,7 +73,7 @@ public class RewardGridAdapter extends BaseAdapter {
         // Rank is one-based: position 0 shows "1".
         text_sort.setText(position + 1 + "");
 
-        ImageView image_thumbnail = (ImageView) convertView.findViewById(R.id.image_thumbnail);
+        ImageView image_thumbnail = convertView.findViewById(R.id.image_thumbnail);
         // Each bind clears the cell and starts a new task that loads the thumbnail off the main
         // thread.
         image_thumbnail.setImageDrawable(null);

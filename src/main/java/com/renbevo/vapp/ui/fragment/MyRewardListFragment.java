@@ -87,8 +87,8 @@ public class MyRewardListFragment extends BaseFragment
         // The header is built from the activity's inflater with no parent and added to the list as
         // a header view.
         headerView = getActivity().getLayoutInflater().inflate(R.layout.item_list_head, null);
-        text_count = (TextView) headerView.findViewById(R.id.text_count);
-        text_rewardsum = (TextView) headerView.findViewById(R.id.text_rewardsum);
+        text_count = headerView.findViewById(R.id.text_count);
+        text_rewardsum = headerView.findViewById(R.id.text_rewardsum);
         mRecyclerView.setLayoutManager(new XLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingMoreProgressStyle(7);                    //设置加载更多Progress的样式
