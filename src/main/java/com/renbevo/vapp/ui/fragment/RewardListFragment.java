@@ -158,10 +158,10 @@ public class RewardListFragment extends BaseFragment implements HttpCallback {
             if("getreward".equals(whereRequest)){
                 String code=jsonObject.get("status").toString();
                 if(code.equals("100")){
-                    JSONArray persion = jsonObject.getJSONArray("result");
+                    JSONArray rewards = jsonObject.getJSONArray("result");
                     Log.e("FINDDATA",result);
-                    if(persion.size()>0){
-                        List<RewardBean> links = JSON.parseArray(persion.toJSONString(),RewardBean.class);
+                    if(rewards.size()>0){
+                        List<RewardBean> links = JSON.parseArray(rewards.toJSONString(),RewardBean.class);
                         if(links!=null&&links.size()>0){
                             mList.addAll(links);
                         }
