@@ -195,9 +195,9 @@ public class MyRewardListFragment extends BaseFragment
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
                     Log.e("FINDDATA", result);
                     if (jsonArray.size() > 0) {
-                        List<RewardBean> links = JSON.parseArray(jsonArray.toJSONString(), RewardBean.class);
-                        if (links != null && links.size() > 0) {
-                            mList.addAll(links);
+                        List<RewardBean> page = JSON.parseArray(jsonArray.toJSONString(), RewardBean.class);
+                        if (page != null && page.size() > 0) {
+                            mList.addAll(page);
                         }
                     } else {
                         // An empty page turns off load-more until the next refresh turns it back

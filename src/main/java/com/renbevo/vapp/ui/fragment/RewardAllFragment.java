@@ -176,13 +176,13 @@ public class RewardAllFragment extends BaseFragment implements HttpCallback , BG
                     }
                     Log.e("GETLEASE" , jsonArray.toString());
                     if (jsonArray.size() > 0) {
-                        List<RewardDetailBean> links = JSON.parseArray(jsonArray.toJSONString(), RewardDetailBean.class);
-                        if (links != null) {
+                        List<RewardDetailBean> page = JSON.parseArray(jsonArray.toJSONString(), RewardDetailBean.class);
+                        if (page != null) {
                             // A first-page response replaces the list instead of appending to it.
                             if (pageNo == 0) {
                                 mDatas.clear();
                             }
-                            mDatas.addAll(links);
+                            mDatas.addAll(page);
                         }
                     }
                     detailAdapter.notifyDataSetChanged();

@@ -161,9 +161,9 @@ public class RewardListFragment extends BaseFragment implements HttpCallback {
                     JSONArray rewards = jsonObject.getJSONArray("result");
                     Log.e("FINDDATA",result);
                     if(rewards.size()>0){
-                        List<RewardBean> links = JSON.parseArray(rewards.toJSONString(),RewardBean.class);
-                        if(links!=null&&links.size()>0){
-                            mList.addAll(links);
+                        List<RewardBean> page = JSON.parseArray(rewards.toJSONString(),RewardBean.class);
+                        if(page!=null&&page.size()>0){
+                            mList.addAll(page);
                         }
                     }else{
                         // An empty page ends paging. Only a pull-to-refresh turns load-more back

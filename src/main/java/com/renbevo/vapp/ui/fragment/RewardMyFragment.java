@@ -157,14 +157,14 @@ public class RewardMyFragment extends BaseFragment implements HttpCallback, BGAR
                     }
                     Log.e("GETLEASE",rewards.toString());
                     if(rewards.size()>0){
-                        List<RewardDetailBean> links = JSON.parseArray(rewards.toJSONString(),RewardDetailBean.class);
-                        if(links!=null){
+                        List<RewardDetailBean> page = JSON.parseArray(rewards.toJSONString(),RewardDetailBean.class);
+                        if(page!=null){
                             // A first-page response replaces the list rather than appending to
                             // whatever is already there.
                             if(pageNo==0){
                                 mDatas.clear();
                             }
-                            mDatas.addAll(links);
+                            mDatas.addAll(page);
                         }
                     }
                     detailAdapter.notifyDataSetChanged();

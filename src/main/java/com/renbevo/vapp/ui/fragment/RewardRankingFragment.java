@@ -163,13 +163,13 @@ public class RewardRankingFragment extends BaseFragment implements HttpCallback,
                     }
                     JSONArray rewards = jsonObject.getJSONArray("result");
                     if(rewards.size()>0){
-                        List<RewardDetailBean> links = JSON.parseArray(rewards.toJSONString(),RewardDetailBean.class);
-                        if(links!=null){
+                        List<RewardDetailBean> page = JSON.parseArray(rewards.toJSONString(),RewardDetailBean.class);
+                        if(page!=null){
                             // A first-page response replaces the list instead of appending to it.
                             if(pageNo==0){
                                 mDatas.clear();
                             }
-                            mDatas.addAll(links);
+                            mDatas.addAll(page);
                         }
                     }
                     // Sent after every status-100 response, empty pages included, so the list
