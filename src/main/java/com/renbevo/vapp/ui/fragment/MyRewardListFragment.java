@@ -183,9 +183,9 @@ public class MyRewardListFragment extends BaseFragment
                 // Status "100" carries data and "200" shows an error toast. Any other status is
                 // ignored without feedback.
                 if (status.equals("100")) {
-                    JSONObject jsonObject2 =jsonObject.getJSONObject("countandsum");
-                    count = jsonObject2.getString("count");
-                    rewardsum = jsonObject2.getFloatValue("rewardsum");
+                    JSONObject countAndSum =jsonObject.getJSONObject("countandsum");
+                    count = countAndSum.getString("count");
+                    rewardsum = countAndSum.getFloatValue("rewardsum");
 
                     // The header totals are overwritten by every successful page, not only the
                     // first.

@@ -171,8 +171,8 @@ public class RewardAllFragment extends BaseFragment implements HttpCallback , BG
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
                     // `ranking` is parsed only when the response has it.
                     if (jsonObject.containsKey("ranking")) {
-                        JSONObject jsonObject2=jsonObject.getJSONObject("ranking");
-                        ranking= JSON.parseObject(jsonObject2.toJSONString() , RankingBean.class);
+                        JSONObject rankingJson=jsonObject.getJSONObject("ranking");
+                        ranking= JSON.parseObject(rankingJson.toJSONString() , RankingBean.class);
                     }
                     Log.e("GETLEASE" , jsonArray.toString());
                     if (jsonArray.size() > 0) {

@@ -152,8 +152,8 @@ public class RewardMyFragment extends BaseFragment implements HttpCallback, BGAR
                     // The ranking object is parsed only when the response has "ranking".
                     // Otherwise the previous value is kept.
                     if(jsonObject.containsKey("ranking")){
-                        JSONObject object = jsonObject.getJSONObject("ranking");
-                        ranking = JSON.parseObject(object.toJSONString(),RankingBean.class);
+                        JSONObject rankingJson = jsonObject.getJSONObject("ranking");
+                        ranking = JSON.parseObject(rankingJson.toJSONString(),RankingBean.class);
                     }
                     Log.e("GETLEASE",rewards.toString());
                     if(rewards.size()>0){

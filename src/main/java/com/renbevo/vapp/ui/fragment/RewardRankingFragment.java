@@ -158,8 +158,8 @@ public class RewardRankingFragment extends BaseFragment implements HttpCallback,
                     // The ranking is parsed before the list, so the adapter built at the first
                     // message 20 sees it. The field is kept when the response has no "ranking".
                     if(jsonObject.containsKey("ranking")){
-                        JSONObject object = jsonObject.getJSONObject("ranking");
-                        rankingBean = JSON.parseObject(object.toString(),RankingBean.class);
+                        JSONObject rankingJson = jsonObject.getJSONObject("ranking");
+                        rankingBean = JSON.parseObject(rankingJson.toString(),RankingBean.class);
                     }
                     JSONArray rewards = jsonObject.getJSONArray("result");
                     if(rewards.size()>0){
