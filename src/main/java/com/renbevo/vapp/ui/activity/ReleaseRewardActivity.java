@@ -221,8 +221,7 @@ public class ReleaseRewardActivity extends WheelBaseActivity implements View.OnC
         // character leaves the number N.
         Date dt = new Date(System.currentTimeMillis());//当前时间加上活动天数之后 得到更新的时间
         String s=currentText.getText().toString();
-        String a=s.substring(0,s.length()-1);
-        int day = Integer.parseInt(a);
+        int day = Integer.parseInt(s.substring(0,s.length()-1));
         // day comes from {"1天","2天","3天"}, so at most 3 * 86,400,000 = 259,200,000 ms, which fits
         // in an int.
         endTime=format.format(new Date(dt.getTime()+(day*24*60*60*1000)));//该时间用于后台提交
