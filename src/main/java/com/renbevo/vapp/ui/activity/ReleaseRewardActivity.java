@@ -354,8 +354,7 @@ public class ReleaseRewardActivity extends WheelBaseActivity implements View.OnC
             @Override
             public void afterTextChanged(Editable s) {
                 // Only displays the count against 100. This listener does not cut the text.
-                int num = s.length();
-                tv_num.setText(num + "/100");
+                tv_num.setText(s.length() + "/100");
             }
         });
     }
