@@ -212,7 +212,7 @@ public class RewardDetailActivity extends SwipeBackActivity implements View.OnCl
 
             // The release check runs last, and the pager is set up from its response through the
             // handler.
-            isRelease();
+            requestIsRelease();
         }else{
             AppManager.getInstance().finishActivity(this);
         }
@@ -418,7 +418,7 @@ public class RewardDetailActivity extends SwipeBackActivity implements View.OnCl
      * Asks the server whether the current user has already released for this reward. The pid is
      * sent as a string.
      */
-    public void isRelease(){
+    public void requestIsRelease(){
         progressDialog.show();
         Map<String, Object> paramsMap = new HashMap<>();
         Map<String, Object> map = new HashMap<>();
