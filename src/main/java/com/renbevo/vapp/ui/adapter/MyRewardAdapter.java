@@ -30,9 +30,9 @@ public class MyRewardAdapter extends RecyclerView.Adapter<MyRewardAdapter.Reward
     private List<RewardBean> mDatas;
     private int type;
 
-    public MyRewardAdapter(Context context, List<RewardBean> finds,int type) {
+    public MyRewardAdapter(Context context, List<RewardBean> rewards,int type) {
         this.context = context;
-        mDatas = finds;
+        mDatas = rewards;
         this.type = type;
     }
 

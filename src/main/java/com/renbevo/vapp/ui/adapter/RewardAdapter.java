@@ -25,8 +25,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
         implements View.OnClickListener {
     List<RewardBean> mDatas;
 
-    public RewardAdapter(List<RewardBean> finds) {
-        mDatas = finds;
+    public RewardAdapter(List<RewardBean> rewards) {
+        mDatas = rewards;
     }
 
     @Override

@@ -46,10 +46,10 @@ public class RewardDetailAdapter extends RecyclerView.Adapter<RewardDetailAdapte
     /**
      * endTime is compared with System.currentTimeMillis, so it is epoch milliseconds.
      */
-    public RewardDetailAdapter(RankingBean ranking, List<RewardDetailBean> finds, int type, boolean isMe, Fragment fragment, String rewardid,long endTime) {
+    public RewardDetailAdapter(RankingBean ranking, List<RewardDetailBean> entries, int type, boolean isMe, Fragment fragment, String rewardid,long endTime) {
         this.ranking = ranking;
         this.isMe = isMe;
-        mDatas = finds;
+        mDatas = entries;
         this.type = type;
         this.fragment = fragment;
         this.rewardid = rewardid;
