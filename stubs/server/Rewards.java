@@ -98,11 +98,11 @@ public class Rewards {
         int flag = i(m, "flag"), me = i(m, "persionid");
         List<JSONObject> l = flag == 0 ? ranked(r) : newest(entries(r));
         if (flag == 2) l.removeIf(v -> v.getIntValue("persionId") != me);
-        JSONObject a = ok(page(l, m, v -> pick(v, "videoId", "path", "like").fluentPut("count", Videos.likes(v))
+        return ok(page(l, m, v -> pick(v, "videoId", "path", "like").fluentPut("count", Videos.likes(v))
                 .fluentPut("avatar", user(v.get("persionId")).get("avatar"))
-                .fluentPut("nikename", user(v.get("persionId")).get("nikename"))));
-        return a.fluentPut("ranking", row("first", prize(r, 0), "second", prize(r, 1), "third", prize(r, 2),
-                "four", prize(r, 3), "five", prize(r, 4)));
+                .fluentPut("nikename", user(v.get("persionId")).get("nikename"))))
+                .fluentPut("ranking", row("first", prize(r, 0), "second", prize(r, 1), "third", prize(r, 2),
+                        "four", prize(r, 3), "five", prize(r, 4)));
     }
 
     /** flag 0: rewards I posted (sum offered), 1: rewards I entered (with my rank and prize; sum won). */
