@@ -170,20 +170,20 @@ public class Backend {
 
     // POST /<a>/<b>/<base64url of {"main":{...},"extend":{"secret":...}}>; the secret is not checked
     static void api(HttpExchange ex, String path) throws IOException {
-        String[] p = path.split("/");
-        Function<JSONObject, JSONObject> h = p.length >= 3 ? ROUTES.get("/" + p[1] + "/" + p[2]) : null;
-        if (h == null) {
+        String[] parts = path.split("/");
+        Function<JSONObject, JSONObject> handler = parts.length >= 3 ? ROUTES.get("/" + parts[1] + "/" + parts[2]) : null;
+        if (handler == null) {
             reply(ex, 404, "text/plain", "no route " + path);
             return;
         }
-        JSONObject req = p.length > 3 ? JSON.parseObject(new String(Base64.getUrlDecoder().decode(p[3]), StandardCharsets.UTF_8)) : null;
+        JSONObject req = parts.length > 3 ? JSON.parseObject(new String(Base64.getUrlDecoder().decode(parts[3]), StandardCharsets.UTF_8)) : null;
         JSONObject main = req == null || req.getJSONObject("main") == null ? new JSONObject() : req.getJSONObject("main");
         JSONObject answer;
         synchronized (Backend.class) {
             Rewards.settle();
-            answer = h.apply(main);
+            answer = handler.apply(main);
         }
-        System.out.println("/" + p[1] + "/" + p[2] + " " + main.toJSONString() + " -> " + answer.toJSONString());
+        System.out.println("/" + parts[1] + "/" + parts[2] + " " + main.toJSONString() + " -> " + answer.toJSONString());
         reply(ex, 200, "application/json", answer.toJSONString());
     }
 
