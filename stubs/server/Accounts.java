@@ -125,9 +125,9 @@ public class Accounts {
         return ok(counted(u).fluentPut("isAtt", att(i(m, "mypersionid"), i(m, "otherpersionid")) != null ? "0" : "1"));
     }
 
-    /** The follow of b by a, or null. */
-    static JSONObject att(int a, int b) {
-        for (JSONObject r : where("att", "persionId", a)) if (r.getIntValue("attId") == b) return r;
+    /** The row saying that follower follows followed, or null. */
+    static JSONObject att(int follower, int followed) {
+        for (JSONObject r : where("att", "persionId", follower)) if (r.getIntValue("attId") == followed) return r;
         return null;
     }
 
