@@ -54,7 +54,7 @@ public class FansActivityTest extends VideoAppTest {
         click(benProfile.findViewById(R.id.layout_follow));
         waitForToast(RuntimeEnvironment.getApplication().getString(R.string.unfollow_success));
         click(benProfile.findViewById(R.id.back));
-        assertEquals(101, shadowOf(benProfile).getResultCode()); // S5: the back button keeps it
+        assertEquals(101, shadowOf(benProfile).getResultCode()); // the back button keeps it
 
         shadowOf(list).receiveResult(benIntent, 101, null);
         waitFor(() -> rows(rows) == 1);
