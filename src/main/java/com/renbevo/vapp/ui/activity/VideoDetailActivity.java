@@ -457,10 +457,10 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
             JSONObject jsonObject = JSON.parseObject(result);
             // status is compared as a string, and only "100" counts as success. A blank result
             // skips all handling, but the progress dialog has already been dismissed.
-            String obj = jsonObject.get("status").toString();
+            String status = jsonObject.get("status").toString();
             if ("findVideo".equals(whereRequest)) {
                 Log.e("FINDVIDEO",result);
-                if (obj.equals("100")) {
+                if (status.equals("100")) {
                     JSONObject object = jsonObject.getJSONObject("result");
                     detailBean = JSON.parseObject(object.toJSONString(), VideoDetailBean.class);
                     if(detailBean !=null){
@@ -536,7 +536,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
             else if ("userfollow".equals(whereRequest)) {
                 Log.e("USERFOLLOW",result);
                 String followResult = jsonObject.get("result").toString();
-                if (obj.equals("100")) {
+                if (status.equals("100")) {
                     // In the follow response, result "0" means the owner is now followed and "1"
                     // means now unfollowed. On a failed status, the same value picks which failure
                     // message is shown.
@@ -562,7 +562,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 
             }else if("addlikes".equals(whereRequest)){
                 Log.e("ADDLIKES",result);
-                if (obj.equals("100")){
+                if (status.equals("100")){
                     like_count.setText((detailBean.getLikeCount()+1)+"");
                     image_likes.setImageResource(R.mipmap.likes_selected);
                     // After a successful like the listener is removed, which stops a second
@@ -574,7 +574,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 
             }else if ("addcomment".equals(whereRequest)){
                 Log.e("ADDCOMMENT",result);
-                if (obj.equals("100")){
+                if (status.equals("100")){
                     // Clearing the text also runs the watcher, which resets commentId and the
                     // hint. pageNo is then reset so the new comment appears on a fresh first page.
                     edit_comment.setText("");
@@ -589,7 +589,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 
             }else if ("getvideocomment".equals(whereRequest)){
                 Log.e("GETVIDEOCOMMENT",result);
-                if (obj.equals("100")){
+                if (status.equals("100")){
                     String count_comment = getResources().getString(R.string.comment_count);
                     String commentText = String.format(count_comment,jsonObject.getIntValue("count"));
                     text_comment_count.setText(commentText);
@@ -608,7 +608,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
                     }
                 }
             }else if("addblacklist".equals(whereRequest)){
-                if (obj.equals("100")){
+                if (status.equals("100")){
                     Log.e("ADDBLACKLIST",result);
                     // A result of 0 means the person was added to the blacklist; any other number
                     // means they were removed. The cast requires the result to be a JSON integer.
@@ -621,12 +621,12 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
                     ToastUtils.showToast(this,"添加失败");
                 }
             }else if ("videoreward".equals(whereRequest)){
-                if (obj.equals("100")){
+                if (status.equals("100")){
                     ToastUtils.showToast(this,"打赏成功!");
                 }else{
                     // Status "201" is the insufficient-balance case; any other non-100 status is a
                     // generic failure.
-                    if(obj.equals("201")){
+                    if(status.equals("201")){
                         ToastUtils.showToast(this,"账户余额不足，请充值!");
                     }else {
                         ToastUtils.showToast(this, "打赏失败!");
