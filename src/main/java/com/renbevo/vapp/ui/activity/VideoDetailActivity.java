@@ -161,7 +161,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
     /**
      * Person id of the author being replied to. 0 means no reply target.
      */
-    private int commentId;
+    private int replyPersionId;
 
     @Override
     public Activity getActivity() {
@@ -209,7 +209,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
                 VideoCommentBean commentBean = commList.get(i);
                 // Selecting a comment turns the next submission into a reply to that comment's
                 // author. SHOW_FORCED opens the keyboard even though the field was not tapped.
-                commentId = commentBean.getCommentPersionId();
+                replyPersionId = commentBean.getCommentPersionId();
                 String nickName = commentBean.getNikeName();
                 edit_comment.setHint("回复 "+nickName+":");
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -248,7 +248,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
             } else {
                 // An empty field also drops the reply target, so the next comment is a top-level
                 // comment, not a reply.
-                commentId = 0;
+                replyPersionId = 0;
                 edit_comment.setHint(R.string.write_comments);
                 text_send.setTextColor(getResources().getColor(R.color.text_gray));
                 layout_send.setOnClickListener(null);
@@ -415,7 +415,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
         main.put("content",edit_comment.getText().toString());
         // An empty bypersionid marks a top-level comment. Otherwise it holds the person id of the
         // comment being replied to, set from a list item click.
-        main.put("bypersionid",commentId==0?"":(commentId+""));
+        main.put("bypersionid",replyPersionId==0?"":(replyPersionId+""));
         params.put("main",main);
         HttpApi.requestHttpPost("addcomment",HttpApi.ADD_COMMENT,params,this);
     }
@@ -575,7 +575,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
             }else if ("addcomment".equals(whereRequest)){
                 Log.e("ADDCOMMENT",result);
                 if (status.equals("100")){
-                    // Clearing the text also runs the watcher, which resets commentId and the
+                    // Clearing the text also runs the watcher, which resets replyPersionId and the
                     // hint. pageNo is then reset so the new comment appears on a fresh first page.
                     edit_comment.setText("");
                     edit_comment.clearFocus();
@@ -649,7 +649,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
         // 布局高度增加超过 1/3屏幕高时，认为软键盘已收起
         if(oldBottom != 0 && bottom != 0 &&(bottom - oldBottom > keyHeight)){
             if(TextUtils.isEmpty(edit_comment.getText())) {
-                commentId = 0;
+                replyPersionId = 0;
                 edit_comment.setHint(R.string.write_comments);
             }
         }
