@@ -778,17 +778,17 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
         });
     }
 
-    private void showPayHint(final String str){
+    private void showPayHint(final String money){
         AlertDialog dialog=new AlertDialog.Builder(VideoDetailActivity.this).
                 setTitle("支付提示").
-                setMessage("余额打赏红包 ¥"+str+"元?").
+                setMessage("余额打赏红包 ¥"+money+"元?").
                 setPositiveButton("支付", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                                 // The amount sent is the chosen rewardNum string, e.g. "5". The
                                 // dialog is dismissed before the request starts.
-                                videoReward(str);
+                                videoReward(money);
                             }
                         }).
                 setNegativeButton("取消", new DialogInterface.OnClickListener() {
