@@ -205,8 +205,8 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
         list_comment.setAdapter(commentAdapter);
         list_comment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                VideoCommentBean commentBean = commList.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                VideoCommentBean commentBean = commList.get(position);
                 // Selecting a comment turns the next submission into a reply to that comment's
                 // author. SHOW_FORCED opens the keyboard even though the field was not tapped.
                 replyPersionId = commentBean.getCommentPersionId();
