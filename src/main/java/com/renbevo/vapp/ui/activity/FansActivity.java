@@ -153,12 +153,12 @@ public class FansActivity extends SwipeBackActivity implements View.OnClickListe
                 String status = jsonObject.get("status").toString();
                 if (status.equals("100")) {
                     if (result.contains("result")) {
-                        JSONArray goodsArray = jsonObject.getJSONArray("result");
+                        JSONArray resultArray = jsonObject.getJSONArray("result");
                         Log.e("FINDDATA", result);
-                        if (goodsArray.size() > 0) {
-                            List<AttOrFansBean> moreList1 = JSON.parseArray(goodsArray.toJSONString(), AttOrFansBean.class);
-                            if (moreList1.size() > 0 && moreList1 != null) {
-                                moreList.addAll(moreList1);
+                        if (resultArray.size() > 0) {
+                            List<AttOrFansBean> page = JSON.parseArray(resultArray.toJSONString(), AttOrFansBean.class);
+                            if (page.size() > 0 && page != null) {
+                                moreList.addAll(page);
                             }
                         }else {
                             // An empty page means no more data, so load-more stays off until the
