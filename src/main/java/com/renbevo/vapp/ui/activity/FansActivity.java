@@ -130,14 +130,14 @@ public class FansActivity extends SwipeBackActivity implements View.OnClickListe
     private void getAttorFans(String flag) {
         progressDialog.show();
         HashMap map = new HashMap();
-        Map attentionBean = new HashMap();
-        attentionBean.put("persionid", persionId);
-        attentionBean.put("flag", flag);
+        Map main = new HashMap();
+        main.put("persionid", persionId);
+        main.put("flag", flag);
         // Example: pageNo goes from -1 to 0 for startRow 0, then to 1 for startRow 10. The
         // multiplier must stay equal to pageSize.
-        attentionBean.put("startRow", "" + (++pageNo * 10));
-        attentionBean.put("pageSize", "10");
-        map.put("main", attentionBean);
+        main.put("startRow", "" + (++pageNo * 10));
+        main.put("pageSize", "10");
+        map.put("main", main);
         HttpApi.requestHttpPost("getattorfans", HttpApi.GET_ATTORFANS, map, this);
     }
     @Override
