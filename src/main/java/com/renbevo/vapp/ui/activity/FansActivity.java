@@ -3,6 +3,7 @@ package com.renbevo.vapp.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -78,7 +79,7 @@ public class FansActivity extends SwipeBackActivity implements View.OnClickListe
         initView();
     }
     private void initView(){
-        mRecyclerView.setLayoutManager(new XLinearLayoutManager(getActivity(),1,false));
+        mRecyclerView.setLayoutManager(new XLinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
         mRecyclerView.setRefreshProgressStyle(22);//设置刷新时动画的样式
         mRecyclerView.setLoadingMoreProgressStyle(7);//设置加载更多动画的样式
         mRecyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);//设置下拉动画图片
