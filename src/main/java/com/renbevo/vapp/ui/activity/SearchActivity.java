@@ -189,8 +189,8 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
     public void initHistory() {
         String str = application.getmPreferences().getSearchHistory();
         if (!TextUtils.isEmpty(str)) {
-            for (Object s : str.split(",")) {
-                historyKeywords.add((String) s);
+            for (String s : str.split(",")) {
+                historyKeywords.add(s);
             }
         }
         // The adapter wraps historyKeywords itself. Mutating that list and then calling
@@ -234,8 +234,8 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
             String historys = search + "," + history;
             application.getmPreferences().setSearchHistory(historys);
             historyKeywords.clear();
-            for (Object s : historys.split(",")) {
-                historyKeywords.add((String) s);
+            for (String s : historys.split(",")) {
+                historyKeywords.add(s);
             }
         }
         mArrAdapter.notifyDataSetChanged();
