@@ -187,9 +187,9 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
      * empty. split drops the trailing empty piece, so "b,a," gives [b, a].
      */
     public void initHistory() {
-        String str = application.getmPreferences().getSearchHistory();
-        if (!TextUtils.isEmpty(str)) {
-            for (String s : str.split(",")) {
+        String history = application.getmPreferences().getSearchHistory();
+        if (!TextUtils.isEmpty(history)) {
+            for (String s : history.split(",")) {
                 historyKeywords.add(s);
             }
         }
