@@ -288,10 +288,10 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
                 // disables load-more. Status "200" hides the list with an error toast. Any other
                 // status only ends the indicators.
                 if (status.equals("100") && result.contains("result")) {
-                    JSONArray view = jsonObject.getJSONArray("result");
+                    JSONArray resultArray = jsonObject.getJSONArray("result");
                     Log.e("SEARCHUSER", result);
-                    if (view.size() > 0) {
-                        List<SearchBean> links = JSON.parseArray(view.toJSONString(), SearchBean.class);
+                    if (resultArray.size() > 0) {
+                        List<SearchBean> links = JSON.parseArray(resultArray.toJSONString(), SearchBean.class);
                         if (links.size() > 0) {
                             mList.addAll(links);
                         }
