@@ -103,8 +103,8 @@ public class ReportActivity extends SwipeBackActivity implements View.OnClickLis
             Log.e("USERREPORT",result);
             // The status is compared as text, so a numeric 100 and the string "100" both count as
             // success.
-            String sign = JSON.parseObject(result).get("status").toString();
-            if("100".equals(sign)){
+            String status = JSON.parseObject(result).get("status").toString();
+            if("100".equals(status)){
                 ToastUtils.showToast(this,R.string.report_success);
                 AppManager.getInstance().finishActivity(this);
             }else{
