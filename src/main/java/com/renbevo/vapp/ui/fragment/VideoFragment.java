@@ -128,30 +128,30 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     // Tab页面切换的监听事件
     public class TabOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLine
                     .getLayoutParams();
             // All three branches compute (position + offset) * width / 4 + width / 6. With width
             // 1080, page 1 at rest gives 270 + 180 = 450 px.
-            if (arg0 == 0) {
-                lp.leftMargin = (int) ((arg0 + arg1) * screenWidth / 4) + (screenWidth / 6);
-            } else if (arg0 == 1) {
-                lp.leftMargin = (int) ((arg0 + arg1) * screenWidth / 4) + (screenWidth / 6);
+            if (position == 0) {
+                lp.leftMargin = (int) ((position + positionOffset) * screenWidth / 4) + (screenWidth / 6);
+            } else if (position == 1) {
+                lp.leftMargin = (int) ((position + positionOffset) * screenWidth / 4) + (screenWidth / 6);
             } else {
-                lp.leftMargin = (int) ((arg0 + arg1) * screenWidth / 4) + (screenWidth / 6);
+                lp.leftMargin = (int) ((position + positionOffset) * screenWidth / 4) + (screenWidth / 6);
             }
             mTabLine.setLayoutParams(lp);
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             resetTextView();
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     text_follow.setTextColor(res.getColor(R.color.blue));
                     break;
