@@ -90,13 +90,13 @@ public class CommentAdapter extends BaseAdapter {
 			style.setSpan(blackSpan, nick.length()+1, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			comment_content.setText(style);
 		}else{
-			String nik ;
+			String targetNick ;
 			if (TextUtils.isEmpty(cb.getByNikeName())) {
-				nik= "匿名";
+				targetNick= "匿名";
 			} else {
-				nik = cb.getByNikeName();
+				targetNick = cb.getByNikeName();
 			}
-			String str=nick+" 回复 "+nik+" : "+cb.getContent();
+			String str=nick+" 回复 "+targetNick+" : "+cb.getContent();
 			SpannableStringBuilder style = new SpannableStringBuilder(str);
 			style.setSpan(blueSpan, 0, nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 			// The offsets follow the separator: one space, the two-character reply word, then one
@@ -104,9 +104,9 @@ public class CommentAdapter extends BaseAdapter {
 			int replyStart = nick.length()+1;  
 			int replyEnd = nick.length()+1+2;
 			style.setSpan(blackSpan, replyStart, replyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			// For nick "Ann" (3) and nik "Bo" (2), the reply word spans 4..6 and the target spans
+			// For nick "Ann" (3) and targetNick "Bo" (2), the reply word spans 4..6 and the target spans
 			// 6..9. That blue range includes the space before "Bo"; the black tail runs from 9.
-			int targetEnd = nick.length()+1+2+1+nik.length();  
+			int targetEnd = nick.length()+1+2+1+targetNick.length();  
 			style.setSpan(blueSpan1, replyEnd, targetEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			style.setSpan(blackSpan1, targetEnd, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			comment_content.setText(style);
