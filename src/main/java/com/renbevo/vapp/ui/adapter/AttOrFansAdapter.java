@@ -52,8 +52,7 @@ public class AttOrFansAdapter extends RecyclerView.Adapter<AttOrFansAdapter.Rele
         view.setOnClickListener(this);
         // One listener is attached per created view. The row position is read from the view's tag
         // only when a click happens.
-        ReleaseView vh = new ReleaseView(view);
-        return vh;
+        return new ReleaseView(view);
     }
 
 
@@ -69,8 +68,7 @@ public class AttOrFansAdapter extends RecyclerView.Adapter<AttOrFansAdapter.Rele
         holder.view_sex.setBackgroundResource(bean.getSex() == 0 ? R.mipmap.girl : R.mipmap.man);
         holder.text_age.setText(bean.getAge() + "");
         holder.text_city.setText(bean.getCity());
-        String time = Utils.showDate(bean.getUpdatetime());
-        holder.text_time.setText(time);
+        holder.text_time.setText(Utils.showDate(bean.getUpdatetime()));
 
         List<String> type = new ArrayList<>();
 

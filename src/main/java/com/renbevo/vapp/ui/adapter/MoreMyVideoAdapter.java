@@ -109,8 +109,7 @@ public class MoreMyVideoAdapter extends RecyclerView.Adapter<MoreMyVideoAdapter.
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            Bitmap bitmap = Utils.createVideoThumbnail((String) objects[0], 30, 30);
-            return bitmap;
+            return Utils.createVideoThumbnail((String) objects[0], 30, 30);
         }
 
         @Override

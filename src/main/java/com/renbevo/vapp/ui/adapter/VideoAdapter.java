@@ -74,8 +74,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoView> i
 
             // Distance is rounded half-up to two decimals, e.g. 2.456 becomes 2.46. The BigDecimal
             // is built from the float's exact binary value.
-            float f = bean.getDistance();
-            BigDecimal bigDecimal = new BigDecimal(f);
+            BigDecimal bigDecimal = new BigDecimal(bean.getDistance());
             float fNum = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
 
@@ -161,8 +160,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoView> i
 
         @Override
         protected Object doInBackground(Object[] params) {
-            Bitmap bitmap = Utils.createVideoThumbnail((String) params[0], 30, 30);
-            return bitmap;
+            return Utils.createVideoThumbnail((String) params[0], 30, 30);
         }
 
         @Override

@@ -102,8 +102,7 @@ public class VideoDetailFragment extends BaseFragment implements HttpCallback {
 
         // Interval is in milliseconds. The listener stops the client after the first fix, so in
         // practice one result is used.
-        int span=1000;
-        option.setScanSpan(span);////定位sdk采用卫星定位和网络定位时，可以设置此参数设置定位请求发起的间隔。
+        option.setScanSpan(1000);////定位sdk采用卫星定位和网络定位时，可以设置此参数设置定位请求发起的间隔。
 
         option.setIsNeedAddress(true);//可选，设置是否需要地址信息，默认不需要
 
