@@ -224,7 +224,6 @@ public class ReleaseVideoActivity extends SwipeBackActivity implements View.OnCl
             //获得视频的总时间
             String duration_string = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // The metadata duration is in milliseconds; time is one tenth of it.
-            int duration = Integer.valueOf(duration_string) / 1000;
             int time = Integer.valueOf(duration_string) / 10;
             // 添加缩略图
             for (int i = 1; i <= 10; i++) {
