@@ -18,7 +18,7 @@ public class MoreMusicActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more_music);
-		addMoreMusic = (Button) findViewById(R.id.addMoreMusic);
+		addMoreMusic = findViewById(R.id.addMoreMusic);
 		addMoreMusic.setOnClickListener(this);
 	}
 

@@ -117,7 +117,7 @@ public class ReleaseVideoActivity extends SwipeBackActivity implements View.OnCl
     }
 
     private void initView() {
-        vGallery = (Gallery) findViewById(R.id.gallery_user_manuals);
+        vGallery = findViewById(R.id.gallery_user_manuals);
         mAdapter = new GalleryAdapter(this, bitmaps);
         vGallery.setAdapter(mAdapter);
         // A negative spacing makes neighbouring thumbnails overlap by 50 pixels.

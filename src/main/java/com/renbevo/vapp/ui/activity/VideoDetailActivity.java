@@ -672,9 +672,9 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.show();
-        LinearLayout layout_wechat_friends = (LinearLayout) mDialog.findViewById(R.id.layout_wechat_friends);
-        LinearLayout layout_wechat_circle = (LinearLayout) mDialog.findViewById(R.id.layout_wechat_circle);
-        LinearLayout layout_qq_friends = (LinearLayout) mDialog.findViewById(R.id.layout_qq_friends);
+        LinearLayout layout_wechat_friends = mDialog.findViewById(R.id.layout_wechat_friends);
+        LinearLayout layout_wechat_circle = mDialog.findViewById(R.id.layout_wechat_circle);
+        LinearLayout layout_qq_friends = mDialog.findViewById(R.id.layout_qq_friends);
         UMImage thumb = new UMImage(this, R.mipmap.icon);
         // All three share targets send the same web link, title, description and app-icon
         // thumbnail.
@@ -765,7 +765,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.show();
-        GridView red_grid = (GridView) mDialog.findViewById(R.id.red_grid);
+        GridView red_grid = mDialog.findViewById(R.id.red_grid);
         red_grid.setAdapter(new RedGiftAdapter(VideoDetailActivity.this));
         red_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

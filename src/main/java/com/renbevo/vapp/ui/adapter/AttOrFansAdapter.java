@@ -131,14 +131,14 @@ public class AttOrFansAdapter extends RecyclerView.Adapter<AttOrFansAdapter.Rele
 
         public ReleaseView(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            text_nickname = (TextView) itemView.findViewById(R.id.text_nickname);
-            linear_sex_bg = (LinearLayout) itemView.findViewById(R.id.linear_sex_bg);
+            imageView = itemView.findViewById(R.id.imageView);
+            text_nickname = itemView.findViewById(R.id.text_nickname);
+            linear_sex_bg = itemView.findViewById(R.id.linear_sex_bg);
             view_sex = itemView.findViewById(R.id.view_sex);
-            text_age = (TextView) itemView.findViewById(R.id.text_age);
-            text_city = (TextView) itemView.findViewById(R.id.text_city);
-            text_time = (TextView) itemView.findViewById(R.id.text_time);
-            layout_fans = (TagLayout) itemView.findViewById(R.id.layout_fans);
+            text_age = itemView.findViewById(R.id.text_age);
+            text_city = itemView.findViewById(R.id.text_city);
+            text_time = itemView.findViewById(R.id.text_time);
+            layout_fans = itemView.findViewById(R.id.layout_fans);
         }
     }
 

@@ -58,9 +58,9 @@ public class CommentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_videocomment, null);
 		}
-		TextView comment_content = (TextView) convertView.findViewById(R.id.comment_content);
-		TextView comment_time = (TextView) convertView.findViewById(R.id.comment_time);
-		ImageView headImage = (ImageView) convertView.findViewById(R.id.headImage);
+		TextView comment_content = convertView.findViewById(R.id.comment_content);
+		TextView comment_time = convertView.findViewById(R.id.comment_time);
+		ImageView headImage = convertView.findViewById(R.id.headImage);
 		// The avatar path from the bean is appended directly to the host string.
 		xUtilsImageUtils.display(headImage, "http://app.example" + cb.getAvatar(), 45);
 		String nick;

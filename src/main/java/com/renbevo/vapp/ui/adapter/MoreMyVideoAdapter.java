@@ -76,7 +76,7 @@ public class MoreMyVideoAdapter extends RecyclerView.Adapter<MoreMyVideoAdapter.
 
         public FindView(View itemView) {
             super(itemView);
-            image_video=(ImageView) itemView.findViewById(R.id.image_video);
+            image_video=itemView.findViewById(R.id.image_video);
         }
     }
 

@@ -132,12 +132,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoView> i
         public VideoView(View itemView) {
             super(itemView);
 
-            image_thumbnail = (ImageView) itemView.findViewById(R.id.image_thumbnail);
-            nickname = (TextView) itemView.findViewById(R.id.nickname);
-            headImageView = (ImageView) itemView.findViewById(R.id.headImageView);
-            text_info = (TextView) itemView.findViewById(R.id.text_info);
+            image_thumbnail = itemView.findViewById(R.id.image_thumbnail);
+            nickname = itemView.findViewById(R.id.nickname);
+            headImageView = itemView.findViewById(R.id.headImageView);
+            text_info = itemView.findViewById(R.id.text_info);
             type_info = itemView.findViewById(R.id.type_info);
-            reward_video = (ImageView) itemView.findViewById(R.id.reward_video);
+            reward_video = itemView.findViewById(R.id.reward_video);
         }
 
 
