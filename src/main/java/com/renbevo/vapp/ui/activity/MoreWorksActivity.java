@@ -163,8 +163,8 @@ public class MoreWorksActivity extends SwipeBackActivity implements  View.OnClic
 					JSONArray videoArray = jsonObject.getJSONArray("result");
 					// An empty page means there is nothing more, so load-more is switched off.
 					if (videoArray.size() > 0){
-						List<VideoBean> links = JSON.parseArray(videoArray.toJSONString(),VideoBean.class);
-						if(links != null) videoList.addAll(links);
+						List<VideoBean> videos = JSON.parseArray(videoArray.toJSONString(),VideoBean.class);
+						if(videos != null) videoList.addAll(videos);
 					}else{
 						mRecyclerView.setLoadingMoreEnabled(false);
 					}

@@ -291,9 +291,9 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
                     JSONArray resultArray = jsonObject.getJSONArray("result");
                     Log.e("SEARCHUSER", result);
                     if (resultArray.size() > 0) {
-                        List<SearchBean> links = JSON.parseArray(resultArray.toJSONString(), SearchBean.class);
-                        if (links.size() > 0) {
-                            mList.addAll(links);
+                        List<SearchBean> users = JSON.parseArray(resultArray.toJSONString(), SearchBean.class);
+                        if (users.size() > 0) {
+                            mList.addAll(users);
                         }
                     } else {
                         mRecyclerView.setLoadingMoreEnabled(false);

@@ -593,16 +593,16 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
                     String count_comment = getResources().getString(R.string.comment_count);
                     String commentText = String.format(count_comment,jsonObject.getIntValue("count"));
                     text_comment_count.setText(commentText);
-                    JSONArray videoArray = jsonObject.getJSONArray("result");
-                    if (videoArray.size()>0){
-                        List<VideoCommentBean> links = JSON.parseArray(videoArray.toJSONString(),VideoCommentBean.class);
-                        if (links != null){
+                    JSONArray commentArray = jsonObject.getJSONArray("result");
+                    if (commentArray.size()>0){
+                        List<VideoCommentBean> comments = JSON.parseArray(commentArray.toJSONString(),VideoCommentBean.class);
+                        if (comments != null){
                             // The list is cleared before each non-empty page is added, so it holds
                             // only the latest page, not the pages before it. An empty result array
                             // leaves the shown comments unchanged.
                             if (commList.size()>0)
                                 commList.clear();
-                            commList.addAll(links);
+                            commList.addAll(comments);
                             commentAdapter.notifyDataSetChanged();
                         }
                     }

@@ -208,9 +208,9 @@ public class VideoDetailFragment extends BaseFragment implements HttpCallback {
             if ("getVideo".equals(whereRequest) && jsonObject.get("status").toString().equals("100")) {
                 JSONArray videoArray = jsonObject.getJSONArray("result");
                 if(videoArray.size()> 0){
-                    List<VideoBean> link = JSON.parseArray(videoArray.toJSONString(), VideoBean.class);
-                    if (link != null) {
-                        videoList.addAll(link);
+                    List<VideoBean> videos = JSON.parseArray(videoArray.toJSONString(), VideoBean.class);
+                    if (videos != null) {
+                        videoList.addAll(videos);
                     }
                 }else{
                     // An empty page means no more data. Load-more stays off until the next
