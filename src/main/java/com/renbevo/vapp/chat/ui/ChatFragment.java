@@ -186,30 +186,30 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
      * getpersionid first, and getdialog once that succeeds.
      */
     private void init() {
-        headImage = (ImageView) view.findViewById(R.id.headImage);
-        text_skillname = (TextView) view.findViewById(R.id.text_skillname);
-        text_date = (TextView) view.findViewById(R.id.text_date);
-        text_time = (TextView) view.findViewById(R.id.text_time);
-        text_unit = (TextView) view.findViewById(R.id.text_unit);
-        text_sure = (TextView) view.findViewById(R.id.text_sure);
-        text_refund = (TextView) view.findViewById(R.id.text_refund);
-        text_finsh = (TextView) view.findViewById(R.id.text_finsh);
-        text_evaluate = (TextView) view.findViewById(R.id.text_evaluate);
-        agree_refund = (TextView) view.findViewById(R.id.agree_refund);
-        refuse_refund = (TextView) view.findViewById(R.id.refuse_refund);
+        headImage = view.findViewById(R.id.headImage);
+        text_skillname = view.findViewById(R.id.text_skillname);
+        text_date = view.findViewById(R.id.text_date);
+        text_time = view.findViewById(R.id.text_time);
+        text_unit = view.findViewById(R.id.text_unit);
+        text_sure = view.findViewById(R.id.text_sure);
+        text_refund = view.findViewById(R.id.text_refund);
+        text_finsh = view.findViewById(R.id.text_finsh);
+        text_evaluate = view.findViewById(R.id.text_evaluate);
+        agree_refund = view.findViewById(R.id.agree_refund);
+        refuse_refund = view.findViewById(R.id.refuse_refund);
         view_one = view.findViewById(R.id.view_one);
         view_two = view.findViewById(R.id.view_two);
         view_three = view.findViewById(R.id.view_three);
         view_four = view.findViewById(R.id.view_four);
-        btn_one = (RadioButton) view.findViewById(R.id.btn_one);
-        btn_two = (RadioButton) view.findViewById(R.id.btn_two);
-        btn_three = (RadioButton) view.findViewById(R.id.btn_three);
-        layout_round = (LinearLayout) view.findViewById(R.id.layout_round);
-        text_cost = (TextView) view.findViewById(R.id.text_cost);
-        tv_unit = (TextView) view.findViewById(R.id.tv_unit);
-        layou_progress = (LinearLayout) view.findViewById(R.id.layou_progress);
-        layout_status = (LinearLayout) view.findViewById(R.id.layout_status);
-        place_order = (TextView) view.findViewById(R.id.place_order);
+        btn_one = view.findViewById(R.id.btn_one);
+        btn_two = view.findViewById(R.id.btn_two);
+        btn_three = view.findViewById(R.id.btn_three);
+        layout_round = view.findViewById(R.id.layout_round);
+        text_cost = view.findViewById(R.id.text_cost);
+        tv_unit = view.findViewById(R.id.tv_unit);
+        layou_progress = view.findViewById(R.id.layou_progress);
+        layout_status = view.findViewById(R.id.layout_status);
+        place_order = view.findViewById(R.id.place_order);
         getPersionId();
 
     }

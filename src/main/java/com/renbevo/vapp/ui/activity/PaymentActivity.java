@@ -146,7 +146,7 @@ public class PaymentActivity extends WheelBaseActivity implements
 				.findViewById(R.id.layout_ali);
 		RelativeLayout layout_balance = (RelativeLayout) mDialog
 				.findViewById(R.id.layout_balance);
-		TextView tv_balance = (TextView) mDialog.findViewById(R.id.tv_balance);
+		TextView tv_balance = mDialog.findViewById(R.id.tv_balance);
 		tv_balance.setText("(余额" + amount + "元)");
 		layout_weixin.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -327,10 +327,10 @@ public class PurchaseActivity extends WheelBaseActivity implements View.OnClickL
         mDialog.setContentView(R.layout.pay_dialog);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.show();
-        RelativeLayout layout_weixin = (RelativeLayout)mDialog.findViewById(R.id.layout_weixin);
-        RelativeLayout layout_ali = (RelativeLayout)mDialog.findViewById(R.id.layout_ali);
-        RelativeLayout layout_balance = (RelativeLayout)mDialog.findViewById(R.id.layout_balance);
-        TextView tv_balance = (TextView)mDialog.findViewById(R.id.tv_balance);
+        RelativeLayout layout_weixin = mDialog.findViewById(R.id.layout_weixin);
+        RelativeLayout layout_ali = mDialog.findViewById(R.id.layout_ali);
+        RelativeLayout layout_balance = mDialog.findViewById(R.id.layout_balance);
+        TextView tv_balance = mDialog.findViewById(R.id.tv_balance);
         tv_balance.setText("(余额"+amount+"元)");
         layout_weixin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -446,9 +446,9 @@ public class ReleaseActivity extends WheelBaseActivity implements View.OnClickLi
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
 
-        TextView photograph = (TextView) mDialog.findViewById(R.id.text_photograph);
-        TextView album = (TextView) mDialog.findViewById(R.id.text_album);
-        TextView cancel = (TextView) mDialog.findViewById(R.id.text_cancel);
+        TextView photograph = mDialog.findViewById(R.id.text_photograph);
+        TextView album = mDialog.findViewById(R.id.text_album);
+        TextView cancel = mDialog.findViewById(R.id.text_cancel);
 
         photograph.setOnClickListener(new View.OnClickListener() {
             @Override

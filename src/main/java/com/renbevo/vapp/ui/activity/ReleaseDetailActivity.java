@@ -375,14 +375,14 @@ public class ReleaseDetailActivity extends SwipeBackActivity
         dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.show();
-        ImageView close = (ImageView) mDialog.findViewById(R.id.image_close);
+        ImageView close = mDialog.findViewById(R.id.image_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
             }
         });
-        btn_open = (ImageView) mDialog.findViewById(R.id.btn_open);
+        btn_open = mDialog.findViewById(R.id.btn_open);
         animationDrawable = (AnimationDrawable) btn_open.getBackground();
         btn_open.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -394,12 +394,12 @@ public class ReleaseDetailActivity extends SwipeBackActivity
                 getRed();
             }
         });
-        ImageView image_header  = (ImageView) mDialog.findViewById(R.id.image_header);
+        ImageView image_header  = mDialog.findViewById(R.id.image_header);
         xUtilsImageUtils.display(image_header,
                 "http://vapp.example" + detailBean.getAvatar(), true);
-        TextView text_nickname = (TextView) mDialog.findViewById(R.id.text_nickname);
+        TextView text_nickname = mDialog.findViewById(R.id.text_nickname);
         text_nickname.setText(detailBean.getNikename());
-        text_redhint = (TextView) mDialog.findViewById(R.id.text_redhint);
+        text_redhint = mDialog.findViewById(R.id.text_redhint);
     }
 
     @Override

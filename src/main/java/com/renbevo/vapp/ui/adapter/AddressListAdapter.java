@@ -52,9 +52,9 @@ public class AddressListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_addr, null);
         }
-        TextView text_name = (TextView) convertView.findViewById(R.id.text_name);
-        TextView text_addr = (TextView) convertView.findViewById(R.id.text_addr);
-        ImageView location_hint = (ImageView) convertView.findViewById(R.id.location_hint);
+        TextView text_name = convertView.findViewById(R.id.text_name);
+        TextView text_addr = convertView.findViewById(R.id.text_addr);
+        ImageView location_hint = convertView.findViewById(R.id.location_hint);
         PoiInfo info = list.get(position);
         text_name.setText(info.name);
         text_addr.setText(info.address);

@@ -93,15 +93,15 @@ public class MoreReleaseAdapter extends RecyclerView.Adapter<MoreReleaseAdapter.
         public ReleaseView(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            text_nickname = (TextView) itemView.findViewById(R.id.text_nickname);
-            linear_sex_bg = (LinearLayout) itemView.findViewById(R.id.linear_sex_bg);
+            imageView = itemView.findViewById(R.id.imageView);
+            text_nickname = itemView.findViewById(R.id.text_nickname);
+            linear_sex_bg = itemView.findViewById(R.id.linear_sex_bg);
             view_sex = itemView.findViewById(R.id.view_sex);
-            text_age = (TextView) itemView.findViewById(R.id.text_age);
-            text_price = (TextView) itemView.findViewById(R.id.text_price);
-            text_skillname = (TextView) itemView.findViewById(R.id.text_skillname);
-            text_time = (TextView) itemView.findViewById(R.id.text_time);
-            text_count = (TextView) itemView.findViewById(R.id.text_count);
+            text_age = itemView.findViewById(R.id.text_age);
+            text_price = itemView.findViewById(R.id.text_price);
+            text_skillname = itemView.findViewById(R.id.text_skillname);
+            text_time = itemView.findViewById(R.id.text_time);
+            text_count = itemView.findViewById(R.id.text_count);
 
         }
     }

@@ -156,14 +156,14 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ReleaseV
         public ReleaseView(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            text_flag = (TextView) itemView.findViewById(R.id.text_flag);
-            text_time = (TextView) itemView.findViewById(R.id.text_time);
-            text_unit = (TextView) itemView.findViewById(R.id.text_unit);
-            text_address = (TextView) itemView.findViewById(R.id.text_address);
-            text_pay = (TextView) itemView.findViewById(R.id.text_pay);
-            place_order = (TextView) itemView.findViewById(R.id.place_order);
-            starBar = (StarBar) itemView.findViewById(R.id.starBar);
+            imageView = itemView.findViewById(R.id.imageView);
+            text_flag = itemView.findViewById(R.id.text_flag);
+            text_time = itemView.findViewById(R.id.text_time);
+            text_unit = itemView.findViewById(R.id.text_unit);
+            text_address = itemView.findViewById(R.id.text_address);
+            text_pay = itemView.findViewById(R.id.text_pay);
+            place_order = itemView.findViewById(R.id.place_order);
+            starBar = itemView.findViewById(R.id.starBar);
         }
     }
 

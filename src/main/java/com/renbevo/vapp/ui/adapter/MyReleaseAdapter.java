@@ -84,11 +84,11 @@ public class MyReleaseAdapter extends RecyclerView.Adapter<MyReleaseAdapter.Rele
         public ReleaseView(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            text_nickname = (TextView) itemView.findViewById(R.id.text_nickname);
-            text_price = (TextView) itemView.findViewById(R.id.text_price);
-            text_flagname = (TextView) itemView.findViewById(R.id.text_flagname);
-            text_count = (TextView) itemView.findViewById(R.id.text_count);
+            imageView = itemView.findViewById(R.id.imageView);
+            text_nickname = itemView.findViewById(R.id.text_nickname);
+            text_price = itemView.findViewById(R.id.text_price);
+            text_flagname = itemView.findViewById(R.id.text_flagname);
+            text_count = itemView.findViewById(R.id.text_count);
 
         }
     }

@@ -95,10 +95,10 @@ public class PersionCommentAdapter extends RecyclerView.Adapter<PersionCommentAd
 
         public ReleaseView(View itemView) {
             super(itemView);
-            headImage = (ImageView) itemView.findViewById(R.id.headimage);
-            text_nickname = (TextView) itemView.findViewById(R.id.text_nickname);
-            comment_content = (TextView) itemView.findViewById(R.id.comment_content);
-            comment_time = (TextView) itemView.findViewById(R.id.comment_time);
+            headImage = itemView.findViewById(R.id.headimage);
+            text_nickname = itemView.findViewById(R.id.text_nickname);
+            comment_content = itemView.findViewById(R.id.comment_content);
+            comment_time = itemView.findViewById(R.id.comment_time);
             view_line = itemView.findViewById(R.id.view_line);
         }
     }

@@ -61,13 +61,13 @@ public class ReleaseGridAdapter extends BaseAdapter {
             // Inflated without a parent, so the item root's layout params are not applied.
             view = LayoutInflater.from(context).inflate(R.layout.item_release_gride, null);
         }
-        ImageView image_illumination = (ImageView) view.findViewById(R.id.image_illumination);
-        TextView text_skill = (TextView) view.findViewById(R.id.text_skill);
-        TextView text_nick = (TextView) view.findViewById(R.id.text_nick);
-        LinearLayout linear_sex_bg = (LinearLayout) view.findViewById(R.id.linear_sex_bg);
+        ImageView image_illumination = view.findViewById(R.id.image_illumination);
+        TextView text_skill = view.findViewById(R.id.text_skill);
+        TextView text_nick = view.findViewById(R.id.text_nick);
+        LinearLayout linear_sex_bg = view.findViewById(R.id.linear_sex_bg);
         View view_sex = view.findViewById(R.id.view_sex);
-        TextView text_age = (TextView) view.findViewById(R.id.text_age);
-        TextView text_price = (TextView) view.findViewById(R.id.text_price);
+        TextView text_age = view.findViewById(R.id.text_age);
+        TextView text_price = view.findViewById(R.id.text_price);
 
         if (rb != null) {
             if (!TextUtils.isEmpty(rb.getPath()))
