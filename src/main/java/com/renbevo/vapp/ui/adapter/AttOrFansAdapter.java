@@ -39,8 +39,8 @@ public class AttOrFansAdapter extends RecyclerView.Adapter<AttOrFansAdapter.Rele
     private List<AttOrFansBean> mDatas;
     private Context context;
 
-    public AttOrFansAdapter(Context context, List<AttOrFansBean> finds) {
-        this.mDatas = finds;
+    public AttOrFansAdapter(Context context, List<AttOrFansBean> users) {
+        this.mDatas = users;
         this.context = context;
     }
 

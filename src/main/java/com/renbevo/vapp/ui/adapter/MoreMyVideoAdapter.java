@@ -21,8 +21,8 @@ public class MoreMyVideoAdapter extends RecyclerView.Adapter<MoreMyVideoAdapter.
 
     private List<VideoBean> mDatas;
 
-    public MoreMyVideoAdapter(List<VideoBean> finds) {
-        mDatas = finds;
+    public MoreMyVideoAdapter(List<VideoBean> videos) {
+        mDatas = videos;
     }
 
     @Override

@@ -23,8 +23,8 @@ public class MoreReleaseAdapter extends RecyclerView.Adapter<MoreReleaseAdapter.
 
     private List<RentBean> mDatas;
 
-    public MoreReleaseAdapter(List<RentBean> finds) {
-        mDatas = finds;
+    public MoreReleaseAdapter(List<RentBean> rents) {
+        mDatas = rents;
     }
 
     @Override

@@ -32,9 +32,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ReleaseV
      */
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    public MyOrderAdapter(Context context, List<OrderBean> finds) {
+    public MyOrderAdapter(Context context, List<OrderBean> orders) {
         this.context = context;
-        mDatas = finds;
+        mDatas = orders;
     }
 
     @Override

@@ -20,8 +20,8 @@ public class MyReleaseAdapter extends RecyclerView.Adapter<MyReleaseAdapter.Rele
 
     private List<RentBean> mDatas;
 
-    public MyReleaseAdapter(List<RentBean> finds) {
-        mDatas = finds;
+    public MyReleaseAdapter(List<RentBean> rents) {
+        mDatas = rents;
     }
 
     @Override

@@ -23,9 +23,9 @@ public class PersionCommentAdapter extends RecyclerView.Adapter<PersionCommentAd
         implements View.OnClickListener {
     List<VideoCommentBean> mDatas;
 
-    public PersionCommentAdapter(List<VideoCommentBean> finds) {
+    public PersionCommentAdapter(List<VideoCommentBean> comments) {
         // Keeps the caller's list by reference, so caller changes show after a notify call.
-        mDatas = finds;
+        mDatas = comments;
     }
 
     @Override

@@ -20,8 +20,8 @@ public class ReleaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     List<Object> mDatas;
     private Context context;
 
-    public ReleaseAdapter(Context context,List<Object> finds) {
-        mDatas = finds;
+    public ReleaseAdapter(Context context,List<Object> rows) {
+        mDatas = rows;
         this.context = context;
     }
 

@@ -36,8 +36,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     int[] drawable = {R.drawable.shape_line_blue_radio, R.drawable.shape_line_yellow_radio, R.drawable.shape_line_green_radio, R.drawable.shape_line_red_radio};
     int[] textColor = {R.color.blue, R.color.yellow, R.color.green, R.color.red};
 
-    public SearchAdapter(List<SearchBean> finds, Context context) {
-        this.mDatas = finds;
+    public SearchAdapter(List<SearchBean> results, Context context) {
+        this.mDatas = results;
         this.context = context;
     }
 

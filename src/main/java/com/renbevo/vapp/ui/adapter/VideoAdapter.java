@@ -28,8 +28,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoView> i
     private int type;   //1 最新 2最热 3附近
 
 
-    public VideoAdapter(List<VideoBean> finds, int type) {
-        this.mDatas = finds;
+    public VideoAdapter(List<VideoBean> videos, int type) {
+        this.mDatas = videos;
         this.type = type;
     }
 
